@@ -1,0 +1,141 @@
+package com.fenvolin.payment.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.fenvolin.lib.log.Logger;
+import com.fenvolin.lib.log.LoggerFactory;
+import com.fenvolin.payment.R;
+import com.fenvolin.payment.api.WDPayResult;
+import com.fenvolin.payment.model.GlobalInfo;
+import com.fenvolin.payment.util.BundleUtils;
+import com.fenvolin.payment.util.IntentHelper;
+import com.qualator.framework.bundle.PluginPresenter;
+
+public class PayWeexRenderActivity extends AppCompatActivity {
+
+    PluginPresenter pluginPresenter = new PluginPresenter(this);
+    private Logger logger = LoggerFactory.getLogger("PayWeexRenderActivity");
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Presenter runs before super.onCreate so the plugin setup is in place before the activity
+        // initialises.
+        pluginPresenter.onCreate();
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pay_activity_weex_render);
+        findViewById(R.id.pay_btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishWithResult(new WDPayResult(PayWeexRenderActivity.this, 20001));
+            }
+        });
+        // Called unconditionally on create, so this screen always hands off to the H5 cashier.
+        launchH5Fallback();
+    }
+
+    private void launchH5Fallback() {
+        logger.e("页面出错，降级到H5");
+        // Without extras there is nothing to forward; the screen stays open until back is pressed.
+        if (getIntent() == null || getIntent().getExtras() == null) {
+            return;
+        }
+        // Sets a shared static for the whole process, not just this launch.
+        GlobalInfo.env = 1;
+        Intent intent = IntentHelper.createIntent(this, "com.fenvolin.payment.ACTION_H5", H5PaymentActivity.class);
+        intent.putExtra("title", "收银台");
+        intent.putExtra("service_type", 2);
+        intent.putExtra("url", BundleUtils.getString(getIntent().getExtras(), "url"));
+        intent.putExtra("isGetRequesst", true);
+        intent.putExtra("buyerId", BundleUtils.getString(getIntent().getExtras(), "buyerId"));
+        intent.putExtra("uss", BundleUtils.getString(getIntent().getExtras(), "uss"));
+        intent.putExtra("token", BundleUtils.getString(getIntent().getExtras(), "token"));
+        intent.putExtra("isFromWeexDegrade", true);
+        // Request code 10003 must match the check in onActivityResult.
+        startActivityForResult(intent, 10003);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10003) {
+            if (data != null) {
+                data.putExtra("type", "h5");
+            }
+            // Reports RESULT_OK whatever the H5 screen returned; data may be null, and when
+            // present it is tagged with type "h5".
+            setResult(Activity.RESULT_OK, data);
+            finish();
+        }
+    }
+
+    /**
+     * This method is executed when a key event occurs at this activity.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back always finishes with code 20001; super is still called afterwards.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finishWithResult(new WDPayResult(this, 20001));
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public void finishWithResult(WDPayResult result) {
+        Intent intent = new Intent();
+        intent.putExtra("result", result);
+        setResult(Activity.RESULT_OK, intent);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pluginPresenter.onDestroy();
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // The base context is wrapped by the plugin presenter so resources resolve through it.
+        super.attachBaseContext(pluginPresenter.createContext(newBase));
+    }
+
+    /**
+     * 转发Activity的生命周期函数
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        pluginPresenter.onPause();
+    }
+
+    @Override
+    public void setTheme(int resid) {
+        // A theme of 0 from the presenter means no mapping, so the requested theme is kept.
+        int theme = pluginPresenter.getTheme(resid);
+        super.setTheme(theme != 0 ? theme : resid);
+    }
+
+    /**
+     *以下是Activity跳转的转发
+     */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        // The presenter sees every outgoing intent before the system starts it.
+        pluginPresenter.startActivityForResult(intent);
+        super.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        pluginPresenter.startActivityForResult(intent);
+        super.startActivityForResult(intent, requestCode, options);
+    }
+}

@@ -1,0 +1,9 @@
+package framework.callback;
+
+/**
+ * Receives a single message string.
+ */
+public interface MessageCallback {
+
+  void onMessage(String message);
+}

@@ -1,0 +1,38 @@
+package payment.request;
+
+import com.fenvolin.payment.api.PayThorApi;
+import com.fenvolin.payment.util.JsonUtils;
+import com.jalnelix.android.lib.client.core.cancellable.Cancellable;
+import com.jalnelix.android.lib.protocol.thor.ThorCallback;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Result is the "result" flag of the biometrics upload query.
+ */
+public class BiometricsAskUploadRequest extends ApiRequest {
+    public BiometricsAskUploadRequest(PayThorApi api, Map params) {
+        super(api, params);
+    }
+
+    @Override
+    protected Cancellable doRequest(Map params, ThorCallback callback) {
+        return api.biometricsAskUpload(params, callback);
+    }
+
+    @Override
+    protected Boolean parseResponse(String result) throws JSONException {
+        return parseResult(result);
+    }
+
+    /**
+     * Throws JSONException only when the body is not a JSON object.
+     */
+    protected Boolean parseResult(String result) throws JSONException {
+        JSONObject resultObj = new JSONObject(result);
+        return JsonUtils.optBoolean(resultObj, "result");
+    }
+}

@@ -1,0 +1,42 @@
+package payment.request;
+
+import com.fenvolin.payment.api.PayThorApi;
+import com.fenvolin.payment.util.JsonUtils;
+import com.jalnelix.android.lib.client.core.cancellable.Cancellable;
+import com.jalnelix.android.lib.protocol.thor.ThorCallback;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 设置密码
+ */
+public class SetPasswordRequest extends ApiRequest {
+    /**
+     * Result is the "pass" flag from the response.
+     */
+    public SetPasswordRequest(PayThorApi api, Map params) {
+        super(api, params);
+    }
+
+    @Override
+    protected Cancellable doRequest(Map params, ThorCallback callback) {
+        return api.setPassword(params, callback);
+    }
+
+    @Override
+    protected Boolean parseResponse(String result) throws JSONException {
+        return parseResult(result);
+    }
+
+    /**
+     * Throws JSONException only when the body is not a JSON object.
+     */
+    protected Boolean parseResult(String result) throws JSONException {
+        JSONObject resultObj = new JSONObject(result);
+
+        return JsonUtils.optBoolean(resultObj, "pass");
+    }
+}
