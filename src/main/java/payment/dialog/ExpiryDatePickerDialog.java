@@ -58,8 +58,9 @@ public class ExpiryDatePickerDialog extends WheelPickerDialog {
     }
 
     public void setSelection(int month, int year) {
-        this.monthIndex = month;
-        this.dayIndex = year;
+        // initContent matches monthIndex against the years and uses dayIndex as the month.
+        this.monthIndex = year;
+        this.dayIndex = month;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class MessageDialog extends BaseDialog {
     }
 
     @Override
-    public void initViews() {
+    protected void setupView() {
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.pay_warn_new_dialog_layout);
     }
@@ -103,16 +103,8 @@ public class MessageDialog extends BaseDialog {
         return this;
     }
 
-    /**
-     * 重置对话框
-     */
     @Override
-    protected void onReset() {
-    }
-
-    @Override
-    protected void requestFeature(int featureType) {
-
+    protected void onBackKey() {
     }
 
     /**

@@ -3,6 +3,7 @@ package payment.dialog;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvolin.payment.R;
@@ -34,7 +35,7 @@ public class WarnDialog extends BaseDialog {
     }
 
     @Override
-    public void initViews() {
+    protected void setupView() {
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.pay_warn_dialog_layout);
         leftButton = (TextView) findViewById(R.id.dlg_left_btn);
@@ -50,8 +51,8 @@ public class WarnDialog extends BaseDialog {
     }
 
     /**
-     * Must be called after initViews has run, since it writes to rightButton directly; a null
-     * listener leaves the button visible but inert.
+     * Writes to rightButton directly, which setupView found in the constructor; a null listener
+     * leaves the button visible but inert.
      */
     public WarnDialog setRightButton(String text, WarnListener listener) {
         rightButton.setVisibility(View.VISIBLE);
@@ -73,11 +74,7 @@ public class WarnDialog extends BaseDialog {
     }
 
     @Override
-    protected void requestFeature(int featureId) {
-    }
-
-    @Override
-    protected void onReset() {
+    protected void onBackKey() {
     }
 
     public WarnDialog setLeftButton(int strId, WarnListener listener) {
@@ -116,6 +113,13 @@ public class WarnDialog extends BaseDialog {
 
     public void setTitleText(String msg) {
         titleView.setText(msg);
+    }
+
+    public WarnDialog setIconRes(int resId) {
+        ImageView iconView = (ImageView) findViewById(R.id.iv_dialog_icon);
+        iconView.setImageResource(resId);
+        iconView.setVisibility(View.VISIBLE);
+        return this;
     }
 
     @Override

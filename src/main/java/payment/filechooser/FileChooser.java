@@ -97,6 +97,7 @@ public class FileChooser implements IFileChooser {
     }
 
     private void showChooser() {
+        itemSelected = false;
         String[] items = new String[] {
                 activity.getString(R.string.pay_use_camera),
                 activity.getString(R.string.pay_use_gallery)
@@ -163,7 +164,7 @@ public class FileChooser implements IFileChooser {
         String imageFileName = "JPEG_" + timeStamp + "_" + UUID.randomUUID();
         imageFileName = imageFileName.replace("-", "_");
         File rootDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        imageFileName = rootDir + File.pathSeparator + imageFileName;
+        imageFileName = rootDir + File.separator + imageFileName;
         File file = new File(imageFileName);
         if(!file.exists()){
             file.getParentFile().mkdir();
@@ -250,9 +251,11 @@ public class FileChooser implements IFileChooser {
             // Grants the camera app access to the content Uri given as EXTRA_OUTPUT.
             takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-
+            fragment.startActivityForResult(takePictureIntent, 2);
+        } else {
+            // No camera app: the page gets null so its file input is not left waiting.
+            deliverResult(null);
         }
-        fragment.startActivityForResult(takePictureIntent, 2);
     }
 
     private void onGalleryChosen() {
@@ -397,6 +400,9 @@ public class FileChooser implements IFileChooser {
             }else if(requestCode == 102){
                 openGallery();
             }
+        }else{
+            // Refused: the page gets null so its file input is not left waiting.
+            deliverResult(null);
         }
     }
 }

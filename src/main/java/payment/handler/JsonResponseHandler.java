@@ -79,8 +79,8 @@ public class JsonResponseHandler extends StringResponseHandler {
                 onRequestSuccess(request, statusCode, (JSONArray) json);
             } else if (json instanceof String) {
                 // Text not starting with { or [ comes back as a String and is reported as a
-                // JSONException failure.
-                onRequestFailure(request, statusCode, (String) json, new JSONException("Response cannot be parsed as JSON data，data[" + json + "]"));
+                // JsonFormatError failure.
+                onRequestFailure(request, statusCode, (String) json, new JsonFormatError("Response cannot be parsed as JSON data，data[" + json + "]"));
             } else {
                 onRequestFailure(request, statusCode, response, new JSONException("Unexpected response type " + json.getClass().getName()));
             }

@@ -20,7 +20,7 @@ public class PayBiometricsRequest extends PayPasswordRequest {
     }
 
     @Override
-    protected Cancellable doRequest(Map<String, Object> params, ThorCallback<String> callback) {
+    protected Cancellable doRequest(Map params, ThorCallback callback) {
         return api.payBiometrics(params, callback);
     }
 }

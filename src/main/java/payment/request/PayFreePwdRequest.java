@@ -17,7 +17,7 @@ public class PayFreePwdRequest extends PayPasswordRequest {
     }
 
     @Override
-    protected Cancellable doRequest(Map<String, Object> params, ThorCallback<String> callback) {
+    protected Cancellable doRequest(Map params, ThorCallback callback) {
         return api.payFreePwd(params, callback);
     }
 

@@ -32,10 +32,9 @@ public class PopupInfoRequest extends ApiRequest {
         popupInfo.showTime = JsonUtils.optInt(resultObj, "showTime");
         popupInfo.title = JsonUtils.optString(resultObj, "title");
         popupInfo.showText = JsonUtils.optString(resultObj, "showText");
-        // The response keys "icon" and "image" are stored under differently named fields, and
-        // "image" is read into two fields.
+        // The response keys "icon", "desc" and "image" are stored under differently named fields.
         popupInfo.insuraanceIcon = JsonUtils.optString(resultObj, "icon");
-        popupInfo.insuraanceDesc = JsonUtils.optString(resultObj, "image");
+        popupInfo.insuraanceDesc = JsonUtils.optString(resultObj, "desc");
         popupInfo.insuraanceImage = JsonUtils.optString(resultObj, "image");
         return popupInfo;
     }

@@ -321,7 +321,7 @@ public class BaseActivity extends AppCompatActivity implements IModuleName, IPag
         messageDialog.setContentText(leftString);
         messageDialog.setCancelable(false);
         messageDialog.setConfirmButton(rightString, warnListener);
-        messageDialog.setMessageListener(leftWarnListener);
+        messageDialog.setCloseListener(leftWarnListener);
         messageDialog.show();
         return messageDialog;
     }
@@ -379,7 +379,7 @@ public class BaseActivity extends AppCompatActivity implements IModuleName, IPag
         }
 
         if (loadingNewDialog != null && loadingNewDialog.isShowing()) {
-            loadingNewDialog.updateInfo(popupInfo);
+            loadingNewDialog.updatePopup(popupInfo);
         } else {
             loadingNewDialog = LoadingDialog.create(this, popupInfo);
             loadingNewDialog.show();
@@ -408,7 +408,7 @@ public class BaseActivity extends AppCompatActivity implements IModuleName, IPag
 
     public void refreshStatusLoading(PopupInfo info) {
         if (loadingNewDialog != null && loadingNewDialog.isShowing()) {
-            loadingNewDialog.updateInfo(info);
+            loadingNewDialog.updatePopup(info);
         }
     }
 

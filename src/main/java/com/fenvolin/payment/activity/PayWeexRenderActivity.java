@@ -1,13 +1,16 @@
 package com.fenvolin.payment.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fenvolin.lib.log.Logger;
 import com.fenvolin.lib.log.LoggerFactory;
@@ -16,12 +19,14 @@ import com.fenvolin.payment.api.WDPayResult;
 import com.fenvolin.payment.model.GlobalInfo;
 import com.fenvolin.payment.util.BundleUtils;
 import com.fenvolin.payment.util.IntentHelper;
+import com.fenvolin.payment.weex.modules.PayNavigationModule;
 import com.qualator.framework.bundle.PluginPresenter;
 
 public class PayWeexRenderActivity extends AppCompatActivity {
 
     PluginPresenter pluginPresenter = new PluginPresenter(this);
     private Logger logger = LoggerFactory.getLogger("PayWeexRenderActivity");
+    private BroadcastReceiver messageReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,9 +100,30 @@ public class PayWeexRenderActivity extends AppCompatActivity {
         finish();
     }
 
+    /**
+     * Hands the page messages PayMessagePlugin broadcasts (action: this class's name) to the
+     * listener, which replaces the previous one; it is dropped when the screen is destroyed.
+     */
+    public void a(final PayNavigationModule.ResultListener listener) {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+        if (messageReceiver != null) {
+            manager.unregisterReceiver(messageReceiver);
+        }
+        messageReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                listener.handMessage(intent);
+            }
+        };
+        manager.registerReceiver(messageReceiver, new IntentFilter("com.fenvolin.payment.activity.PayWeexRenderActivity"));
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (messageReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+        }
         pluginPresenter.onDestroy();
     }
 

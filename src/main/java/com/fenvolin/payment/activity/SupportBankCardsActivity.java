@@ -81,8 +81,8 @@ public class SupportBankCardsActivity extends BaseActivity {
     private void loadSupportBanks() {
         bankRequest = PayAPIFactory.createAPI(this).requestSupportBanks(buyerId, uss, new ThorCallback<GetSupportBanksBean>() {
             @Override
-            public void onSuccess(ThorStatus status,Object result) {
-               handleResponse(status, (GetSupportBanksBean)result);
+            public void onSuccess(ThorStatus status,GetSupportBanksBean result) {
+               handleResponse(status, result);
             }
 
             public void handleResponse(ThorStatus status, GetSupportBanksBean result) {

@@ -9,6 +9,7 @@ import com.fenvolin.lib.log.Logger;
 import com.fenvolin.lib.log.LoggerFactory;
 import com.fenvolin.payment.activity.H5PaymentActivity;
 import com.fenvolin.payment.model.FinanceData;
+import com.fenvolin.payment.weex.WeexManager;
 import com.fenvolin.payment.util.JsonUtils;
 import com.jalnelix.android.lib.protocol.thor.ThorCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
@@ -26,7 +27,7 @@ public class PaySDK {
     private static Logger logger = LoggerFactory.getLogger(PaySDK.class);
 
     /**
-     * Calling init again replaces the existing API instance with a new one.
+     * Calling init again registers the ids again on the same shared API instance.
      */
     public static void init(Application app, String appId, String systemType) {
         PaySDK.payAPI = PayAPIFactory.createAPI(app);
@@ -45,10 +46,10 @@ public class PaySDK {
     }
 
     /**
-     * Empty body; it has no effect.
+     * Registers the payment Weex modules with the engine.
      */
     public static void initPaymentWeex(){
-
+        WeexManager.registerPaymentModules();
     }
     /**
      * Does nothing when the activity is null or the URL is empty.
@@ -122,8 +123,13 @@ public class PaySDK {
     }
 
     /**
-     * Empty body; it has no effect.
+     * Fetches the Weex page config from the server and stores it; logs and does nothing before init.
      */
     public static void syncPaymentWeexPageConfig(){
+        if (PaySDK.payAPI == null) {
+            logger.eu(PaySDK.TAG, "initPaySDK");
+            return;
+        }
+        WeexManager.syncConfig(PaySDK.payAPI.getContext());
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvolin.payment.api;
 
 import com.fenvolin.lib.log.LoggerConfig;
-import com.fenvolin.payment.util.e;
+import com.fenvolin.payment.util.LogTrackReporter;
 
 /**
  * 差异化配置 入口
@@ -15,6 +15,6 @@ public class ProductFlavorManager {
 	public static void init() {
 
 		// 设置非空的 Logger 埋点汇报类
-		LoggerConfig.registerLogReporter(new e());
+		LoggerConfig.registerLogReporter(new LogTrackReporter());
 	}
 }

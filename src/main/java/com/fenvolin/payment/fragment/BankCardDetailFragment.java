@@ -171,7 +171,7 @@ public class BankCardDetailFragment extends BaseFragment {
 
                 // Result is unboxed here, so a null Boolean would throw.
                 if(result) {
-                    ToastUtils.show(getActivity(), R.string.pay_unbind_card_success);
+                    ToastUtils.showToastResId(getActivity(), R.string.pay_unbind_card_success);
 
                     // The activity may already be gone when the response arrives, so it is checked
                     // before finishing.
@@ -185,7 +185,7 @@ public class BankCardDetailFragment extends BaseFragment {
                     // checkCommonError handles known status codes itself; the generic toast shows
                     // only when it returns false.
                     if(!checkCommonError(status.getCode())) {
-                        ToastUtils.show(getActivity(), R.string.pay_unbind_card_error);
+                        ToastUtils.showToastResId(getActivity(), R.string.pay_unbind_card_error);
                     }
                 }
 
@@ -194,7 +194,7 @@ public class BankCardDetailFragment extends BaseFragment {
             @Override
             public void onFailure(ThorException exception) {
                 mActivity.hideLoading();
-                ToastUtils.show(getActivity(), R.string.pay_unbind_card_error);
+                ToastUtils.showToastResId(getActivity(), R.string.pay_unbind_card_error);
             }
 
         });

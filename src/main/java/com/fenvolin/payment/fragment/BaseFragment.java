@@ -104,12 +104,12 @@ public class BaseFragment extends Fragment{
         if (getActivity() != null && !getActivity().isFinishing()) {
             final NoticeDialog dialog = NoticeDialog.create(getActivity());
             dialog.setTitleText(title);
-            dialog.setMessage(msg);
+            dialog.setContentText(msg);
             // Only a positive resource id sets an icon; 0 keeps the dialog's default.
             if (iconResId > 0) {
-                dialog.setIconResId(iconResId);
+                dialog.setImageRes(iconResId);
             }
-            dialog.setPositiveButton(R.string.pay_ensure, new View.OnClickListener() {
+            dialog.setLeftButton(R.string.pay_ensure, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -125,11 +125,11 @@ public class BaseFragment extends Fragment{
         if (getActivity() != null && !getActivity().isFinishing()) {
             final NoticeDialog dialog = NoticeDialog.create(getActivity());
             dialog.setTitle(title);
-            dialog.setMessageResId(message);
+            dialog.setContentRes(message);
             if (iconResId > 0) {
-                dialog.setIconResId(iconResId);
+                dialog.setImageRes(iconResId);
             }
-            dialog.setPositiveButton(R.string.pay_ensure, new View.OnClickListener() {
+            dialog.setLeftButton(R.string.pay_ensure, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -687,11 +687,12 @@ public class BaseFragment extends Fragment{
         startActivityForResult(intent, REQUEST_VERIFY_USER_SMS);
     }
 
-    protected void forwardEnablePwdFree(String uss, FreePwdRecommentInfo info) {
+    protected void forwardEnablePwdFree(String buyerId, String uss, FreePwdRecommentInfo info) {
         Intent intent = IntentHelper.createIntent(mActivity, "com.fenvolin.payment.ACTION_QUICK_CHECK", PayPwdFreeQuickCheckActivity.class);
         // key_type 1 opens the quick check screen in password-free mode, and key_type 2 below
         // opens it in fingerprint mode.
         intent.putExtra("key_type", 1);
+        intent.putExtra("key_buyer_id", buyerId);
         intent.putExtra("key_uss", uss);
         intent.putExtra("key_ticket", info.ticket);
         intent.putExtra("key_pwd_default_limit", info.defaultLimit);
@@ -699,9 +700,10 @@ public class BaseFragment extends Fragment{
         startActivityForResult(intent, REQUEST_ENABLE_PWD_FREE);
     }
 
-    protected void forwardEnableFingerprintPay(String uss, BioRecommentInfo info) {
+    protected void forwardEnableFingerprintPay(String buyerId, String uss, BioRecommentInfo info) {
         Intent intent = IntentHelper.createIntent(mActivity, "com.fenvolin.payment.ACTION_QUICK_CHECK", PayPwdFreeQuickCheckActivity.class);
         intent.putExtra("key_type", 2);
+        intent.putExtra("key_buyer_id", buyerId);
         intent.putExtra("key_uss", uss);
         intent.putExtra("key_ticket", info.ticket);
         intent.putExtra("key_agreement_url", info.agreementUrl);

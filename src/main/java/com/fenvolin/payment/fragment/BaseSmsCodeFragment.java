@@ -233,12 +233,12 @@ public abstract class BaseSmsCodeFragment extends BaseFragment {
                 // After the server flags the code as wrong (payStatusCode 10001 with errorCode
                 // 1004), submission is blocked until a new code is sent.
                 if (isSmsCodeError) {
-                    ToastUtils.showToast(getActivity(), R.string.pay_sms_code_not_invalid);
+                    ToastUtils.showToastResId(getActivity(), R.string.pay_sms_code_not_invalid);
                     return;
                 }
                 String smsCode = editCode.getText().toString();
                 if (TextUtils.isEmpty(smsCode)) {
-                    ToastUtils.showToast(getActivity(), R.string.pay_input_sms_code);
+                    ToastUtils.showToastResId(getActivity(), R.string.pay_input_sms_code);
                     return;
                 }
                 onSubmitSmsCode(smsCode);

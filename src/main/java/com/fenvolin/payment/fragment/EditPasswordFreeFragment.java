@@ -191,7 +191,7 @@ public class EditPasswordFreeFragment extends BaseFragment {
                     UserInfoManager.getInstance().setEnablePwdFree(modifyPwdFreeResult.enableFreePwd);
                     UserInfoManager.getInstance().setPwdFreeMoney(modifyPwdFreeResult.currentAmount);
                     UserInfoManager.getInstance().setFreePwdDesc(modifyPwdFreeResult.freePwdDesc);
-                    ToastUtils.showToast(mActivity, R.string.pay_pwd_free_modify_success);
+                    ToastUtils.showToastResId(mActivity, R.string.pay_pwd_free_modify_success);
                     mActivity.setResult(Activity.RESULT_OK);
                     mActivity.finish();
                 } else if(thorStatus.getCode() == 1010) {

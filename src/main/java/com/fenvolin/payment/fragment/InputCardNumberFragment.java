@@ -158,7 +158,7 @@ public class InputCardNumberFragment extends BaseFragment implements TextWatcher
                 reportNextEvent();
                 String bankcardNumber = editCardNumber.getBankCardNumber();
                 if (TextUtils.isEmpty(bankcardNumber) || bankcardNumber.length() > 22) {
-                    ToastUtils.showToast(getActivity(), R.string.pay_bank_number_error);
+                    ToastUtils.showToastResId(getActivity(), R.string.pay_bank_number_error);
                 } else {
                     startRequestCardBinInfo(bankcardNumber, promotionCode);
                 }

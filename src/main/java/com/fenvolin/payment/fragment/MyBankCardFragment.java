@@ -332,7 +332,7 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
                             fingerprintHelper.dismissCurrentDialog();
 
                             if (soterProcessAuthenticationResult.isSuccess()) {
-                                ToastUtils.showToast(mActivity, R.string.pay_fingerprint_enable);
+                                ToastUtils.showToastResId(mActivity, R.string.pay_fingerprint_enable);
                                 // This is only reached inside the success branch, so the stored
                                 // status becomes true.
                                 UserInfoManager.getInstance().setFingerprintStatus(soterProcessAuthenticationResult.isSuccess());
@@ -386,7 +386,7 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
                     if(isShowLoading) {
                         mActivity.hideLoading();
                         if(!result) {
-                            ToastUtils.showToast(mActivity, R.string.pay_fingerprint_disable);
+                            ToastUtils.showToastResId(mActivity, R.string.pay_fingerprint_disable);
                         }
                     }
                     // The stored fingerprint status takes the Boolean returned by the server, not
@@ -554,7 +554,7 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
                     // The public key is written into a static field on PasswordInputEditText, so
                     // every password input created afterwards uses the key from the latest bank
                     // list response.
-                    PasswordInputEditText.publicKey = response.userInfo.publicKey;
+                    PasswordInputEditText.key = response.userInfo.publicKey;
                     updateUI(response);
                 } else {
                     mActivity.hideLoading();
@@ -606,7 +606,7 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
         // toast therefore appears once, after the refreshed list has loaded.
         if (bindCardSuccess) {
             bindCardSuccess = false;
-            ToastUtils.showToast(mActivity, R.string.pay_bind_card_success);
+            ToastUtils.showToastResId(mActivity, R.string.pay_bind_card_success);
         }
     }
 

@@ -209,7 +209,7 @@ public class PasswordFreeManageFragment extends BaseFragment{
         param.put("type",String.valueOf(1));
         // Both callbacks hide the loading indicator again, so it is cleared on every outcome.
         mActivity.showLoading();
-        enablePwdFreeHandler = new ModifyPwdFreeRequest(thorApi,param).doRequest(new ThorCallback<ModifyPwdFreeResult>() {
+        enablePwdFreeHandler = new ModifyPwdFreeRequest(thorApi,param).send(new ThorCallback<ModifyPwdFreeResult>() {
             @Override
             public void onSuccess(ThorStatus status, ModifyPwdFreeResult data) {
                 mActivity.hideLoading();
@@ -219,7 +219,7 @@ public class PasswordFreeManageFragment extends BaseFragment{
                     UserInfoManager.getInstance().setEnablePwdFree(data.enableFreePwd);
                     UserInfoManager.getInstance().setPwdFreeMoney(data.currentAmount);
                     UserInfoManager.getInstance().setFreePwdDesc(data.freePwdDesc);
-                    ToastUtils.showToast(mActivity,R.string.pay_pwd_free_modify_success);
+                    ToastUtils.showToastResId(mActivity,R.string.pay_pwd_free_modify_success);
                     updateUI();
                 }else if(status.getCode() == 1010){
                     UserInfoManager userInfoManager = UserInfoManager.getInstance();
@@ -260,7 +260,7 @@ public class PasswordFreeManageFragment extends BaseFragment{
         mActivity.showLoading();
         // The result handling mirrors enable, but success closes the host activity with RESULT_OK
         // instead of redrawing this screen.
-        disablePwdFreeHandler = new ModifyPwdFreeRequest(thorApi,params).doRequest(new ThorCallback<ModifyPwdFreeResult>() {
+        disablePwdFreeHandler = new ModifyPwdFreeRequest(thorApi,params).send(new ThorCallback<ModifyPwdFreeResult>() {
             @Override
             public void onSuccess(ThorStatus status, ModifyPwdFreeResult data) {
                 mActivity.hideLoading();
@@ -268,7 +268,7 @@ public class PasswordFreeManageFragment extends BaseFragment{
                     UserInfoManager.getInstance().setEnablePwdFree(data.enableFreePwd);
                     UserInfoManager.getInstance().setPwdFreeMoney(data.currentAmount);
                     UserInfoManager.getInstance().setFreePwdDesc(data.freePwdDesc);
-                    ToastUtils.showToast(mActivity,R.string.pay_pwd_free_diabled);
+                    ToastUtils.showToastResId(mActivity,R.string.pay_pwd_free_diabled);
                     // RESULT_OK lets the caller know that password-free payment was turned off.
                     mActivity.setResult(Activity.RESULT_OK);
                     mActivity.finish();

@@ -3,6 +3,7 @@ package com.fenvolin.payment.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,12 @@ public class PasswordModifyFragment extends BaseFragment implements PasswordInpu
         // Any value other than ACTION_CHECK_PWD, including a missing key, runs the full modify
         // flow.
         action = BundleUtils.getIntValue(args, KEY_ACTION);
+        // The caller hands over the server's public key; the passwords typed here are encrypted
+        // with it.
+        String publicKey = BundleUtils.getString(args, KEY_PUBLIC_KEY);
+        if (!TextUtils.isEmpty(publicKey)) {
+            PasswordInputEditText.key = publicKey;
+        }
 
         if (action == ACTION_CHECK_PWD) {
             // onCreate runs before the view exists, so only the activity title is set here; the
@@ -142,7 +149,7 @@ public class PasswordModifyFragment extends BaseFragment implements PasswordInpu
             case 0: {
                 // Loading is shown after the request is sent. The callbacks hide it, and every
                 // branch clears the field so the user can type again.
-                checkOldPwdHandle = payAPI.requestCheckOldPwd(buyerId, uss, password, new ThorCallback<CheckOldPwdResultBean>() {
+                checkOldPwdHandle = payAPI.requestCheckOldPwd(buyerId, uss, mPasswordInputEditText.getEncryptText(), new ThorCallback<CheckOldPwdResultBean>() {
                     @Override
                     public void onSuccess(ThorStatus thorStatus, CheckOldPwdResultBean checkOldPwdResultBean) {
                         mActivity.hideLoading();
@@ -152,7 +159,7 @@ public class PasswordModifyFragment extends BaseFragment implements PasswordInpu
                             if (checkOldPwdResultBean.pass) {
                                 if (action == ACTION_CHECK_PWD) {
                                     checkPwdSuccess(checkOldPwdResultBean.ticket);
-                                    // Returns before clearPassword because the activity is
+                                    // Returns before clear because the activity is
                                     // finishing, so there is no reason to reset the field.
                                     return;
                                 } else {
@@ -165,9 +172,9 @@ public class PasswordModifyFragment extends BaseFragment implements PasswordInpu
                             } else {
                                 showPwdWrongDialog(checkOldPwdResultBean.errorMsg);
                             }
-                            mPasswordInputEditText.clearPassword();
+                            mPasswordInputEditText.clear();
                         } else {
-                            mPasswordInputEditText.clearPassword();
+                            mPasswordInputEditText.clear();
                             if (!checkCommonError(thorStatus.getCode())) {
                                 ToastUtils.showToast(getActivity(), thorStatus.getMessage());
                             }
@@ -177,7 +184,7 @@ public class PasswordModifyFragment extends BaseFragment implements PasswordInpu
                     @Override
                     public void onFailure(ThorException e) {
                         mActivity.hideLoading();
-                        mPasswordInputEditText.clearPassword();
+                        mPasswordInputEditText.clear();
                         if (!checkCommonError(e.getCode())) {
                             ToastUtils.showToast(getActivity(), e.getMessage());
                         }
@@ -187,12 +194,12 @@ public class PasswordModifyFragment extends BaseFragment implements PasswordInpu
             }
             break;
             case 1:
-                // The password passed in is what gets submitted, while the field text read on the
+                // The encrypted input is what gets submitted, while the field text read on the
                 // next line is only used to compare against the confirmation.
-                newPassword = password;
+                newPassword = mPasswordInputEditText.getEncryptText();
                 newPasswordFirst = mPasswordInputEditText.getText().toString();
                 index++;
-                mPasswordInputEditText.clearPassword();
+                mPasswordInputEditText.clear();
                 startAnimation(R.string.pay_input_confirm_password);
                 break;
             case 2:
@@ -209,10 +216,10 @@ public class PasswordModifyFragment extends BaseFragment implements PasswordInpu
                                     // Both a zero status and a true payload are required. A null
                                     // Boolean here would throw during unboxing.
                                     if (thorStatus.getCode() == 0 && aBoolean) {
-                                        ToastUtils.showToast(getActivity(), R.string.pay_pwd_modify_success);
+                                        ToastUtils.showToastResId(getActivity(), R.string.pay_pwd_modify_success);
                                         handleSetPasswordSuccess();
                                     } else if (!checkCommonError(thorStatus.getCode())) {
-                                        ToastUtils.showToast(getActivity(), R.string.pay_pwd_modify_failure);
+                                        ToastUtils.showToastResId(getActivity(), R.string.pay_pwd_modify_failure);
                                     }
                                 }
 
@@ -220,15 +227,15 @@ public class PasswordModifyFragment extends BaseFragment implements PasswordInpu
                                 public void onFailure(ThorException e) {
                                     mActivity.hideLoading();
                                     if (!checkCommonError(e.getCode())) {
-                                        ToastUtils.showToast(getActivity(), R.string.pay_pwd_modify_failure);
+                                        ToastUtils.showToastResId(getActivity(), R.string.pay_pwd_modify_failure);
                                     }
                                 }
                             });
                     mActivity.showLoading();
                 } else {
                     index--;
-                    ToastUtils.showToast(getActivity(), R.string.pay_input_new_pwd_again);
-                    mPasswordInputEditText.clearPassword();
+                    ToastUtils.showToastResId(getActivity(), R.string.pay_input_new_pwd_again);
+                    mPasswordInputEditText.clear();
                     startAnimation(R.string.pay_input_new_password);
                 }
                 break;

@@ -433,10 +433,10 @@ public class PayByPasswordFragment extends BaseFragment {
             // The buffer survives recreation through onSaveInstanceState. It is returned when
             // request 902 or 903 completes in handleActivityResult.
             payResultExtraBuf = payResultInfo.extra;
-            forwardEnableFingerprintPay(uss, bioRecommentInfo);
+            forwardEnableFingerprintPay(userId, uss, bioRecommentInfo);
         } else if (freePwdRecommentInfo != null && freePwdRecommentInfo.recommendStatus) {
             payResultExtraBuf = payResultInfo.extra;
-            forwardEnablePwdFree(uss, freePwdRecommentInfo);
+            forwardEnablePwdFree(userId, uss, freePwdRecommentInfo);
         } else {
             WDPayResult payResult = new WDPayResult(mActivity, 10000, payResultInfo.extra);
             exitPayWithResult(payResult);
@@ -571,7 +571,7 @@ public class PayByPasswordFragment extends BaseFragment {
      * The password is cleared before the keyboard is shown, so the next entry starts from empty.
      */
     private void resetUI() {
-        editPassword.clearPassword();
+        editPassword.clear();
         keyBoard.show();
     }
 
@@ -739,7 +739,7 @@ public class PayByPasswordFragment extends BaseFragment {
     @Override
     protected void onProcessError(ResponseHandler.RequestError2 error, String notifyToken, String nextFlow) {
         super.onProcessError(error, notifyToken, nextFlow);
-        ToastUtils.showToast(mActivity, error.error);
+        ToastUtils.showPayResultToast(mActivity, error.error);
         forwardProcessing(notifyToken, nextFlow);
     }
 

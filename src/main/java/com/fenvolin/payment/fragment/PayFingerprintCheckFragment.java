@@ -71,7 +71,7 @@ public class PayFingerprintCheckFragment extends BaseQuickCheckFragment {
         // Without an enrolled system fingerprint the flow ends at once as a failure, and no
         // network or key work is done.
         if (!SoterCore.isSystemHasFingerprint(mActivity)) {
-            ToastUtils.showToast(mActivity, R.string.pay_system_has_no_fingerprint);
+            ToastUtils.showToastResId(mActivity, R.string.pay_system_has_no_fingerprint);
             onEnableFail();
             delayBack();
         } else {

@@ -179,7 +179,7 @@ public class PayResultProcessingFragment extends BaseFragment {
                             getActivity().finish();
                         }
                     } else {
-                        ToastUtils.showToast(mActivity, R.string.pay_retry_later);
+                        ToastUtils.showToastResId(mActivity, R.string.pay_retry_later);
                     }
                 } else {
                     if (!checkCommonError(thorStatus.getCode())) {
@@ -226,7 +226,7 @@ public class PayResultProcessingFragment extends BaseFragment {
                             getActivity().finish();
                         }
                     } else {
-                        ToastUtils.showToast(mActivity, R.string.pay_retry_later);
+                        ToastUtils.showToastResId(mActivity, R.string.pay_retry_later);
                     }
                 } else {
                     if (!checkCommonError(thorStatus.getCode())) {

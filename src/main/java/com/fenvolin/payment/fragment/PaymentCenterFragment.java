@@ -90,8 +90,8 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import payment.adapter.PayTypeAdapter;
-import payment.alipay.AlipayCallbacks;
-import payment.alipay.AlipayPayHelper;
+import payment.resolver.AlipayCallbacks;
+import payment.resolver.AlipayPayHelper;
 import payment.dialog.WarnDialog;
 import payment.handler.ResponseError;
 
@@ -525,7 +525,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         if (payTypeInfoHandle != null) {
             payTypeInfoHandle.cancel();
         }
-        this.payTypeInfoHandle = payAPI.requestPayTypeListInfo(userId, uss, token, ct, PayConfig2.CHANNEL, new ThorCallback<PayTypeListBean>() {
+        this.payTypeInfoHandle = payAPI.requestPayTypeListInfo(userId, uss, token, ct, PayConfig2.seType, new ThorCallback<PayTypeListBean>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, PayTypeListBean payTypeListBean) {
                 mActivity.hideLoading();
@@ -587,7 +587,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                         GlobalInfo.outOrderIds = PaymentCenterFragment.this.initPayInfo.paymentInfo.outOrderIds;
                     }
                     checkAndHandlePayInfoResult();
-                    PasswordInputEditText.publicKey = initPayInfo.publicKey;
+                    PasswordInputEditText.key = initPayInfo.publicKey;
                 } else {
                     handlePayInfoAndTypeResultError(thorStatus.getCode(), thorStatus.getMessage());
                 }
@@ -1093,6 +1093,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
 
     //密码支付
     private void startPayByPassword(final BankCardTypeInfo payTypeInfo, final String promotionCode) {
+        payType = TYPE_PASSWORD;
         startCheckChannelInfo(payTypeInfo, promotionCode, new CheckChannelCallback() {
             @Override
             public void onCheckPassed() {
@@ -1370,7 +1371,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
      */
     private void startPayByAlipay(String orderString) {
         AlipayPayHelper helper = new AlipayPayHelper(mActivity, this);
-        helper.pay(orderString);
+        helper.pay2(orderString);
     }
 
     // 支付宝支付结果回调
@@ -1423,7 +1424,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
             PayThirdPartHelper.getInstance().setWxPayPath(2);
             iwxapi.sendReq(request);
         } else {
-            ToastUtils.showToastRes(mActivity, R.string.pay_wx_is_not_installed);
+            ToastUtils.showToastResId(mActivity, R.string.pay_wx_is_not_installed);
         }
     }
 
@@ -1796,7 +1797,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                         exitPayWithResult(new WDPayResult(mActivity, 10000, payResultModel.payResultInfo.extra));
                     }
                 } else if (!checkCommonError(thorStatus.getCode())) {
-                    ToastUtils.showErrorToast(mActivity, new ResponseError(null, thorStatus.getCode(), thorStatus.getMessage()));
+                    ToastUtils.showPayResultToast(mActivity, new ResponseError(null, thorStatus.getCode(), thorStatus.getMessage()));
                 }
             }
 
@@ -1804,7 +1805,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
             public void onFailure(ThorException e) {
                 mActivity.hideLoading();
                 if (!checkCommonError(e.getCode())) { // 通用错误处理
-                    ToastUtils.showErrorToast(mActivity, new ResponseError(null, e.getCode(), e.getMessage()));
+                    ToastUtils.showPayResultToast(mActivity, new ResponseError(null, e.getCode(), e.getMessage()));
                 }
             }
         });
@@ -1892,7 +1893,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
     @Override
     protected void onProcessError(ResponseHandler.RequestError2 error, String notifyToken, String nextFlow) {
         super.onProcessError(error, notifyToken, nextFlow);
-        ToastUtils.showErrorToast(mActivity, error.error);
+        ToastUtils.showPayResultToast(mActivity, error.error);
         // Errors are toasted, and the processing screen still opens to follow the payment.
         forwardProcessing(notifyToken, nextFlow);
     }
@@ -1997,12 +1998,12 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 wxMiniAppPath = "lib/wdpay/dist/pages/appwxpay/appwxpay" + "?ct=" + ct + "&token=" + token + "&bank=" + URLEncoder.encode("{\"instCode\":\"" + currentPayTypeInfo.code + "\",\"dbcr\":\"" + currentPayTypeInfo.dbcr + "\"}", "UTF-8") + "&uid=" + userId + "&ticket=" + prePayInfo.ticket + "&orderId=" + initPayInfo.paymentInfo.outOrderIds.get(0) + "&payAmount=" + initPayInfo.paymentInfo.money + "&ffr=cashier";
                 PayLogger.logDebug("wxPath=" + wxMiniAppPath);
             } catch (UnsupportedEncodingException e) {
-                ToastUtils.showToastRes(mActivity, R.string.pay_error);
+                ToastUtils.showToastResId(mActivity, R.string.pay_error);
             }
             wxMiniAppUserName = currentPayTypeInfo.extMap.get("jumpWxAppIdCode");
             launchMiniProgram(wxMiniAppUserName, wxMiniAppPath, wxMiniAppType);
         } else {
-            ToastUtils.showToastRes(mActivity, R.string.pay_wx_is_not_installed);
+            ToastUtils.showToastResId(mActivity, R.string.pay_wx_is_not_installed);
         }
     }
 
@@ -2010,7 +2011,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         // Both the target id from extMap and the path are required. Otherwise an error toast is
         // shown and nothing is sent.
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(path)) {
-            ToastUtils.showToastRes(mActivity, R.string.pay_common_error_tips);
+            ToastUtils.showToastResId(mActivity, R.string.pay_common_error_tips);
             return;
         }
         // A separate API instance is created with the payment app id for this launch.

@@ -23,6 +23,7 @@ import com.fenvolin.payment.activity.H5PaymentActivity;
 import com.fenvolin.payment.activity.PayCenterActivity;
 import com.fenvolin.payment.activity.PayWeexRenderActivity;
 import com.fenvolin.payment.api.PayAPIFactory;
+import com.fenvolin.payment.api.PayThirdPartHelper;
 import com.fenvolin.payment.api.PayThorApi;
 import com.fenvolin.payment.api.QueryPayTypesResult;
 import com.fenvolin.payment.api.ThirdPartPayResult;
@@ -78,8 +79,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import payment.alipay.AlipayCallbacks;
-import payment.alipay.AlipayPayHelper;
+import payment.resolver.AlipayCallbacks;
+import payment.resolver.AlipayPayHelper;
 import payment.dialog.LoadingDialog;
 import payment.dialog.MessageDialog;
 import payment.dialog.PopupDialog;
@@ -324,6 +325,7 @@ public class PaymentFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        startActivityForResult(intent, REQUEST_WEEX_PAY);
     }
 
     /**
@@ -484,6 +486,7 @@ public class PaymentFragment extends BaseFragment {
             payReq.timeStamp = JsonUtils.optString(wxJson, "timestamp");
             payReq.sign = JsonUtils.optString(wxJson, "sign");
             payByWx = true;
+            PayThirdPartHelper.getInstance().setWxPayPath(2);
             boolean ret = wxAPI.sendReq(payReq);
             // When sendReq returns false, WeChat was not launched and the payment exits with
             // 20004. A missing WeChat app gives 20003.
@@ -500,7 +503,7 @@ public class PaymentFragment extends BaseFragment {
     private void startPayByAlipay(JSONObject jsonObject, IWXAPI wxAPI) {
         jsonObject = JsonUtils.optJSONObject(jsonObject, "aliPay");
         String aliPayUrl = JsonUtils.optString(jsonObject, "payUrl");
-        resolver.startPay(aliPayUrl);
+        resolver.pay2(aliPayUrl);
     }
 
     private void initAlipayResolver() {
@@ -676,7 +679,7 @@ public class PaymentFragment extends BaseFragment {
         if (payTypeInfoHandle != null) {
             payTypeInfoHandle.cancel();
         }
-        payTypeInfoHandle = payAPI.requestPayTypeListInfo(userId, uss, token, ct, PayConfig2.sdkVersion,
+        payTypeInfoHandle = payAPI.requestPayTypeListInfo(userId, uss, token, ct, PayConfig2.seType,
                 new ThorCallback<PayTypeListBean>() {
                     @Override
                     public void onSuccess(ThorStatus thorStatus, PayTypeListBean payTypeListBean) {
@@ -730,7 +733,7 @@ public class PaymentFragment extends BaseFragment {
                         checkAndHandlePayInfoResult();
                         // The password field's public key is taken from the init info after the
                         // completeness check.
-                        PasswordInputEditText.publicKey = initPayInfo.publicKey;
+                        PasswordInputEditText.key = initPayInfo.publicKey;
                     } else {
                         // A success status with a null body is treated as a failure, with code
                         // 20002.

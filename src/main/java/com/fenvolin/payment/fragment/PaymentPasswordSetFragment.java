@@ -139,7 +139,7 @@ Logger logger = LoggerFactory.getLogger("PaymentPasswordSetFragment");
                 String password = mConfirmInputEditText.getText().toString();
                 String re_password = mPasswordInputEditText.getText().toString();
                 if (!password.equals(re_password)) {
-                    ToastUtils.showToast(getActivity(), R.string.pay_input_passwords_not_the_same);
+                    ToastUtils.showToastResId(getActivity(), R.string.pay_input_passwords_not_the_same);
                     mPasswordInputEditText.clear();
                     mConfirmInputEditText.clear();
                     keyBoardView.setOnKeyBoardClickListener(mPasswordInputEditText);
@@ -157,7 +157,7 @@ Logger logger = LoggerFactory.getLogger("PaymentPasswordSetFragment");
                 mConfirmInputEditText.setFocused(false);
 
                 // 在这个界面，两次输入信息都不全，与回到第一次密码输入时一样
-                mPasswordInputEditText.resetInput();
+                mPasswordInputEditText.clear();
             }
 
         });
@@ -225,10 +225,10 @@ Logger logger = LoggerFactory.getLogger("PaymentPasswordSetFragment");
 
         @Override
         public void onClick(View v) {
-            // Both fields must pass isInputValid before they are compared. An invalid field shows
+            // Both fields must pass isComplete before they are compared. An invalid field shows
             // the six-digit hint and sends nothing.
             keyBoardView.hide();
-            boolean isValid = mPasswordInputEditText.isInputValid() && mConfirmInputEditText.isInputValid();
+            boolean isValid = mPasswordInputEditText.isComplete() && mConfirmInputEditText.isComplete();
             // 首次输入的密码与重复输入的密码是否一致
             String password = mConfirmInputEditText.getText().toString();
             String re_password = mPasswordInputEditText.getText().toString();
@@ -236,12 +236,12 @@ Logger logger = LoggerFactory.getLogger("PaymentPasswordSetFragment");
                 // Unlike the mismatch handling on confirm completion, this path clears only the
                 // confirm field and keeps the first entry.
                 if (!password.equals(re_password)) {
-                    ToastUtils.showToast(getActivity(), R.string.pay_input_passwords_not_the_same);
+                    ToastUtils.showToastResId(getActivity(), R.string.pay_input_passwords_not_the_same);
                     mConfirmInputEditText.clear();
                     return;
                 }
             } else {
-                ToastUtils.showToast(getActivity(), R.string.pay_input_6_number_for_password);
+                ToastUtils.showToastResId(getActivity(), R.string.pay_input_6_number_for_password);
                 return;
             }
             //请求网络
@@ -256,7 +256,7 @@ Logger logger = LoggerFactory.getLogger("PaymentPasswordSetFragment");
                     // same set-failure toast, unless checkCommonError handles the code.
                     if (thorStatus.getCode() == 0) {
                         if (aBoolean) {
-                            ToastUtils.showToast(getActivity(), R.string.pay_pwd_set_success);
+                            ToastUtils.showToastResId(getActivity(), R.string.pay_pwd_set_success);
                             Activity activity = getActivity();
                             if (activity != null) {
                                 // RESULT_OK with no data tells the caller the password is now set.
@@ -264,11 +264,11 @@ Logger logger = LoggerFactory.getLogger("PaymentPasswordSetFragment");
                                 activity.finish();
                             }
                         } else {
-                            ToastUtils.showToast(getActivity(), R.string.pay_pwd_set_failure);
+                            ToastUtils.showToastResId(getActivity(), R.string.pay_pwd_set_failure);
                         }
                     } else {
                         if (!checkCommonError(thorStatus.getCode())) {
-                            ToastUtils.showToast(getActivity(), R.string.pay_pwd_set_failure);
+                            ToastUtils.showToastResId(getActivity(), R.string.pay_pwd_set_failure);
                         }
                     }
                 }
@@ -277,7 +277,7 @@ Logger logger = LoggerFactory.getLogger("PaymentPasswordSetFragment");
                 public void onFailure(ThorException e) {
                     mActivity.hideLoading();
                     if (!checkCommonError(e.getCode())) {
-                        ToastUtils.showToast(getActivity(), R.string.pay_pwd_set_failure);
+                        ToastUtils.showToastResId(getActivity(), R.string.pay_pwd_set_failure);
                     }
                 }
             });

@@ -96,7 +96,7 @@ public class SmsCodeVerifyForBindCardFragment extends BaseSmsCodeFragment {
                 mActivity.finish();
                 break;
             case 10001:
-                ToastUtils.show(mActivity, R.string.pay_bind_card_error);
+                ToastUtils.showToastResId(mActivity, R.string.pay_bind_card_error);
                 break;
             case 10002:
                 // Status 10002 is neither success nor failure here; it is passed on to the base
@@ -104,7 +104,7 @@ public class SmsCodeVerifyForBindCardFragment extends BaseSmsCodeFragment {
                 handleCheckPayResult(notifyToken, nextFlag, buyerId, uss, token, ct);
                 break;
             default:
-                ToastUtils.show(mActivity, R.string.pay_bind_card_error);
+                ToastUtils.showToastResId(mActivity, R.string.pay_bind_card_error);
                 break;
         }
     }
@@ -124,12 +124,12 @@ public class SmsCodeVerifyForBindCardFragment extends BaseSmsCodeFragment {
         super.onProcessError(requestError2, notifyToken, nextFlag);
         // Errors and forwards from the result check both end in the same bind-card error toast, so
         // the user stays on this page.
-        ToastUtils.show(mActivity, R.string.pay_bind_card_error);
+        ToastUtils.showToastResId(mActivity, R.string.pay_bind_card_error);
     }
 
     @Override
     protected void onProcessForward(PayResultModel payResultModel, String notifyToken, String nextFlag) {
         super.onProcessForward(payResultModel, notifyToken, nextFlag);
-        ToastUtils.show(getActivity(), R.string.pay_bind_card_error);
+        ToastUtils.showToastResId(getActivity(), R.string.pay_bind_card_error);
     }
 }

@@ -80,7 +80,7 @@ public class SmsCodeVerifyForCheckCardInfoFragment extends BaseSmsCodeFragment {
                     // a successful send uses the argument value.
                     mobileSecret = smsResult.telephoneCipher;
                 } else if (!checkCommonError(thorStatus.getCode())) {
-                    ToastUtils.show(SmsCodeVerifyForCheckCardInfoFragment.this.getActivity(), thorStatus.getMessage());
+                    ToastUtils.showToast(SmsCodeVerifyForCheckCardInfoFragment.this.getActivity(), thorStatus.getMessage());
                     // The send button is enabled again only for errors that checkCommonError did
                     // not handle.
                     btnSendSmsCode.setEnabled(true);
@@ -89,9 +89,9 @@ public class SmsCodeVerifyForCheckCardInfoFragment extends BaseSmsCodeFragment {
 
             @Override
             public void onFailure(ThorException e) {
-                ToastUtils.show(SmsCodeVerifyForCheckCardInfoFragment.this.getActivity(), "");
+                ToastUtils.showToast(SmsCodeVerifyForCheckCardInfoFragment.this.getActivity(), "");
                 if (!checkCommonError(e.getCode())) {
-                    ToastUtils.show(SmsCodeVerifyForCheckCardInfoFragment.this.getActivity(), e.getMessage());
+                    ToastUtils.showToast(SmsCodeVerifyForCheckCardInfoFragment.this.getActivity(), e.getMessage());
                     btnSendSmsCode.setEnabled(true);
                 }
             }
@@ -120,10 +120,10 @@ public class SmsCodeVerifyForCheckCardInfoFragment extends BaseSmsCodeFragment {
                         }
                         startActivityForResult(intent, REQUEST_SET_NEW_PASSWORD);
                     } else {
-                        ToastUtils.show(SmsCodeVerifyForCheckCardInfoFragment.this.getActivity(), R.string.pay_sms_code_verify_error);
+                        ToastUtils.showToastResId(SmsCodeVerifyForCheckCardInfoFragment.this.getActivity(), R.string.pay_sms_code_verify_error);
                     }
                 } else if (!checkCommonError(thorStatus.getCode())) {
-                    ToastUtils.show(SmsCodeVerifyForCheckCardInfoFragment.this.getActivity(), thorStatus.getMessage());
+                    ToastUtils.showToast(SmsCodeVerifyForCheckCardInfoFragment.this.getActivity(), thorStatus.getMessage());
                 }
             }
 
@@ -131,7 +131,7 @@ public class SmsCodeVerifyForCheckCardInfoFragment extends BaseSmsCodeFragment {
             public void onFailure(ThorException e) {
                 mActivity.hideLoading();
                 if (!checkCommonError(e.getCode())) {
-                    ToastUtils.show(SmsCodeVerifyForCheckCardInfoFragment.this.getActivity(), e.getMessage());
+                    ToastUtils.showToast(SmsCodeVerifyForCheckCardInfoFragment.this.getActivity(), e.getMessage());
                 }
             }
         });

@@ -58,14 +58,14 @@ public class SmsCodeVerifyForCheckUserPermission extends BaseSmsCodeFragment {
                 if (thorStatus.getCode() == 0) {
                     countDownTime();
                 } else {
-                    ToastUtils.show(SmsCodeVerifyForCheckUserPermission.this.getActivity(), thorStatus.getMessage());
+                    ToastUtils.showToast(SmsCodeVerifyForCheckUserPermission.this.getActivity(), thorStatus.getMessage());
                     btnSendSmsCode.setEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(ThorException e) {
-                ToastUtils.show(SmsCodeVerifyForCheckUserPermission.this.getActivity(), e.getMessage());
+                ToastUtils.showToast(SmsCodeVerifyForCheckUserPermission.this.getActivity(), e.getMessage());
                 btnSendSmsCode.setEnabled(true);
             }
         });
@@ -94,7 +94,7 @@ public class SmsCodeVerifyForCheckUserPermission extends BaseSmsCodeFragment {
                         }
                     } else {
                         //验证失败toast提示
-                        ToastUtils.show(SmsCodeVerifyForCheckUserPermission.this.getActivity(), R.string.pay_sms_code_verify_error);
+                        ToastUtils.showToastResId(SmsCodeVerifyForCheckUserPermission.this.getActivity(), R.string.pay_sms_code_verify_error);
                     }
                 }
             }
@@ -103,7 +103,7 @@ public class SmsCodeVerifyForCheckUserPermission extends BaseSmsCodeFragment {
             public void onFailure(ThorException e) {
                 mActivity.hideLoading();
                 // Every network failure shows the same verify-error text, not the server message.
-                ToastUtils.show(SmsCodeVerifyForCheckUserPermission.this.getActivity(), R.string.pay_sms_code_verify_error);
+                ToastUtils.showToastResId(SmsCodeVerifyForCheckUserPermission.this.getActivity(), R.string.pay_sms_code_verify_error);
             }
         });
 

@@ -110,7 +110,7 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
                 handleCheckPayResult(notifyToken, nextFlag, buyerId, uss, token, ct);
                 break;
             default:
-                ToastUtils.show(mActivity, R.string.pay_status_unknown);
+                ToastUtils.showToastResId(mActivity, R.string.pay_status_unknown);
                 break;
         }
     }
@@ -153,13 +153,13 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
                 // The flag records that the last failure was a wrong SMS code, so the user can
                 // type it again.
                 isSmsCodeError = true;
-                ToastUtils.show(getActivity(), TextUtils.isEmpty(errorDesc) ? getString(R.string.pay_sms_code_verify_error) : errorDesc);
+                ToastUtils.showToast(getActivity(), TextUtils.isEmpty(errorDesc) ? getString(R.string.pay_sms_code_verify_error) : errorDesc);
                 break;
             case 996:
-                ToastUtils.show(mActivity, errorDesc);
+                ToastUtils.showToast(mActivity, errorDesc);
                 break;
             default:
-                ToastUtils.show(getActivity(), errorDesc);
+                ToastUtils.showToast(getActivity(), errorDesc);
                 break;
         }
     }

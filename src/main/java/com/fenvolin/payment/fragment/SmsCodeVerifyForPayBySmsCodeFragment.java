@@ -122,7 +122,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                     // returns with request 902 or 903. It is then used to finish with code 10000
                     // in handleActivityResult.
                     payResultExtraBuf = payResultInfo.extra;
-                    forwardEnableFingerprintPay(uss, bioRecommentInfo);
+                    forwardEnableFingerprintPay(buyerId, uss, bioRecommentInfo);
                 } else if (!TextUtils.isEmpty(ticket)) {
                     Intent intent = IntentHelper.createIntent(mActivity, "com.fenvolin.payment.ACTION_SET_PASSWORD",
                             PaymentPasswordSetActivity.class);
@@ -137,7 +137,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                     exitPayWithResult(new WDPayResult(mActivity, 10000, payResultInfo.extra));
                 } else if (freePwdRecommentInfo != null && freePwdRecommentInfo.recommendStatus) {
                     payResultExtraBuf = payResultInfo.extra;
-                    forwardEnablePwdFree(uss, freePwdRecommentInfo);
+                    forwardEnablePwdFree(buyerId, uss, freePwdRecommentInfo);
                 } else {
                     exitPayWithResult(new WDPayResult(mActivity, 10000, payResultInfo.extra));
                 }
@@ -151,7 +151,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                 handleCheckPayResult(notifyToken, token, buyerId, uss, this.token, ct);
                 break;
             default:
-                ToastUtils.showToast(mActivity, R.string.pay_status_unknown);
+                ToastUtils.showToastResId(mActivity, R.string.pay_status_unknown);
         }
     }
 

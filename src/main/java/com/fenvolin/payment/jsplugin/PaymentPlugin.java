@@ -55,7 +55,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import payment.alipay.AlipayPayHelper;
+import payment.resolver.AlipayPayHelper;
 
 /**
  * 支付插件
@@ -260,9 +260,9 @@ public class PaymentPlugin implements IActivityPlugin {
             miniProType = 2;
         }
 
-        // Built with the pay API's app id so WeChat treats the launch as coming from the same
-        // registered app.
-        IWXAPI api = WXAPIFactory.createWXAPI(context, payAPI.getAPPId(),
+        // Built with the WeChat app id, as MiniAppPlugin does, so WeChat treats the launch as
+        // coming from the same registered app.
+        IWXAPI api = WXAPIFactory.createWXAPI(context, payAPI.getWXAppId(),
                 false);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = id; // 填小程序原始id
@@ -473,7 +473,7 @@ public class PaymentPlugin implements IActivityPlugin {
                                             if (authenticationResult.errCode == 1023) {
                                                 SoterTaskManager.getInstance().cancelAllTask();
                                             }
-                                            jsResult2.setResultStatus(String.valueOf(authenticationResult.errCode), FingerprintHelper2.getEnableErrorMessage(baseActivity, authenticationResult.errCode));
+                                            jsResult2.setResultStatus(String.valueOf(authenticationResult.errCode), FingerprintHelper2.getOpenFailMessage(baseActivity, authenticationResult.errCode));
                                             PayLogger.logError("fingerprintAuthenticate", "code", String.valueOf(authenticationResult.errCode), "desc", String.valueOf(authenticationResult.errMsg), "scene", "enableBioPayH5");
                                         }
                                         callback.onSuccess(jsResult2.toJSONObject());
@@ -482,7 +482,7 @@ public class PaymentPlugin implements IActivityPlugin {
                             });
                             PayLogger.logDebug("prepareFingerprintAuthKey", "code", String.valueOf(prepareResult.errCode), "desc", prepareResult.errMsg, "scene", "enableBioPayH5");
                         } else {
-                            jsResult2.setResultStatus(String.valueOf(prepareResult.errCode),FingerprintHelper2.getEnableErrorMessage(activity, prepareResult.errCode));
+                            jsResult2.setResultStatus(String.valueOf(prepareResult.errCode),FingerprintHelper2.getOpenFailMessage(activity, prepareResult.errCode));
                             callback.onSuccess(jsResult2.toJSONObject());
                             PayLogger.logError("prepareFingerprintAuthKey", "code", String.valueOf(prepareResult.errCode), "desc", prepareResult.errMsg, "scene", "enableBioPayH5");
                             // The callback has already been answered before the tasks are
@@ -523,10 +523,10 @@ public class PaymentPlugin implements IActivityPlugin {
                             callback.onSuccess(jsResult2.toJSONObject());
                             PayLogger.logDebug("fingerprintAuthenticate", "code", "0", "desc", "", "scene", "payByBioInfoH5");
                         } else {
-                            jsResult2.setResultStatus(String.valueOf(authenticationResult.errCode), FingerprintHelper2.getPayErrorMessage(baseActivity, authenticationResult.errCode));
+                            jsResult2.setResultStatus(String.valueOf(authenticationResult.errCode), FingerprintHelper2.getPayFailMessage(baseActivity, authenticationResult.errCode));
                             jsResult2.addArgument("errcode", authenticationResult.errCode);
                             jsResult2.addArgument("errmsg", authenticationResult.errMsg);
-                            jsResult2.addArgument("errdesc", FingerprintHelper2.getPayErrorMessage(baseActivity, authenticationResult.errCode));
+                            jsResult2.addArgument("errdesc", FingerprintHelper2.getPayFailMessage(baseActivity, authenticationResult.errCode));
                             logger.d("identifier: jsResult:" + jsResult2.toJSONObject().toString());
                             callback.onSuccess(jsResult2.toJSONObject());
                             int errCode = authenticationResult.errCode;

@@ -24,7 +24,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 
 import payment.handler.LocationRedirectHandler;
@@ -215,7 +214,7 @@ public class HttpTask<T> implements Comparable, Runnable {
 		if (httpRequest.getMethod() == 1) {
 			request.setBody(httpClient.createRequestBody(httpRequest.getContentType(),httpRequest.getBody()));
 		}
-		request.setTag(UUID.randomUUID().toString());//设置请求Tag
+		request.setTag(httpRequest.getTag());//设置请求Tag
 		Map<String,String> headers = httpRequest.getHeaders();
 		if(headers != null){
 			for(String key :headers.keySet()){
@@ -289,8 +288,8 @@ public class HttpTask<T> implements Comparable, Runnable {
 		if(request != null){
 			httpClient.cancel(request.getTag());
 		}
-		// Tags are set as a fresh UUID on the client Request in sendRequest, not on this
-		// HttpRequest, so this cancels by whatever tag the HttpRequest holds.
+		// sendRequest tags the client Request with this HttpRequest's tag, so the call in flight
+		// is cancelled too.
 		return isCancelled();
 	}
 

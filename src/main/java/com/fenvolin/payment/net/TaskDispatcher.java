@@ -59,11 +59,10 @@ class TaskDispatcher {
 			return;
 		}
 
-		// The first contextual request only creates the record, leaving its key unset and not
-		// stamping an id on the request.
+		// The first contextual request creates the record with its key and id 0.
 		if (lastContext == null) {
 			lastContext = new ContextInfo();
-			return;
+			lastContext.contextKey = contextKey;
 		} else {
 			if (!contextKey.equals(lastContext.contextKey)) {
 				// A change of context key advances the id by one, so consecutive requests with the

@@ -1,7 +1,7 @@
 package com.fenvolin.payment.net;
 
 import com.fenvolin.payment.net.excepiton.RequestError;
-import payment.request.NetRequest;
+import payment.request.HttpRequest;
 
 /**
  * Taken from NetRequest. onRetryFailed runs on each timeout or connection failure before the retry
@@ -11,10 +11,10 @@ public interface TaskListener {
     /**
      * Called when an attempt of the request failed; throwing stops the retries.
      */
-    void onRetryFailed(NetRequest request, RequestError error) throws RequestError;
+    void onRetryFailed(HttpRequest request, RequestError error) throws RequestError;
 
     /**
      * Called when the request succeeded after being retried.
      */
-    void onRetried(NetRequest request);
+    void onRetried(HttpRequest request);
 }

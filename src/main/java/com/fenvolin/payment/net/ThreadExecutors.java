@@ -24,15 +24,15 @@ class ThreadExecutors {
 
     static {
         // 进行IO的线程池
-            int corePoolSize = ThreadPoolConfig.getCorePoolSize(ThreadPoolConfig.ThreadPoolType.IO_BUSY);
+            int corePoolSize = ThreadPoolConfig.getPoolSize(ThreadPoolConfig.ThreadPoolType.IO_BUSY);
             int maxPoolSize = ThreadPoolConfig.getMaxPoolSize(ThreadPoolConfig.ThreadPoolType.IO_BUSY);
             //当缓存队列中没有任务时，工作线程的空闲存活时间
             long keepAliveTime = 10L;
             TimeUnit unit = TimeUnit.SECONDS;
             // When this queue is full and all max threads are busy, DiscardOldestPolicy silently
             // drops the oldest queued task without any callback.
-            BlockingQueue workQueue = ThreadPoolConfig.getWorkQueue(ThreadPoolConfig.ThreadPoolType.IO_BUSY);
-            ThreadFactory threadFactory = ThreadPoolConfig.getThreadFactory();
+            BlockingQueue workQueue = ThreadPoolConfig.createWorkQueue(ThreadPoolConfig.ThreadPoolType.IO_BUSY);
+            ThreadFactory threadFactory = ThreadPoolConfig.createThreadFactory();
             ThreadPoolExecutor.DiscardOldestPolicy handler = new ThreadPoolExecutor.DiscardOldestPolicy();
             // Threads beyond the core size exit after 10 s idle.
             ioExecutor = ShadowThreadPoolExecutor.newOptimizedThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, unit,workQueue,threadFactory,handler,"\u200bcom.fenvolin.payment.net.ThreadExecutors");
@@ -42,8 +42,8 @@ class ThreadExecutors {
             long keeps = 10L;
             TimeUnit t = TimeUnit.SECONDS;
             // 60 is only the initial capacity. PriorityBlockingQueue is unbounded, so the pool
-            // never grows past its 4 core threads. Tasks run in TaskComparator order.
-            PriorityBlockingQueue priorityQueue = new PriorityBlockingQueue<Runnable>(60, new ThreadPoolConfig.TaskComparator());
+            // never grows past its 4 core threads. Tasks run in PriorityComparator order.
+            PriorityBlockingQueue priorityQueue = new PriorityBlockingQueue<Runnable>(60, new ThreadPoolConfig.PriorityComparator());
             ThreadPoolExecutor.DiscardOldestPolicy priorityHandler = new ThreadPoolExecutor.DiscardOldestPolicy();
             priorityExecutor = ShadowThreadPoolExecutor.newOptimizedThreadPoolExecutor(priorityCoreSize, priorityMaxSize, keeps, t,priorityQueue,priorityHandler,"\u200bcom.fenvolin.payment.net.ThreadExecutors");
     }

@@ -20,7 +20,7 @@ import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
 
-import payment.http.HttpRequest;
+import payment.request.HttpRequest;
 import payment.http.PaymentHttpRequest;
 import payment.handler.JsonResponseHandler;
 import payment.handler.ResponseError;

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fenvolin.payment.Protocol;
-import com.fenvolin.payment.f.JsonUtils;
+import com.fenvolin.payment.util.JsonUtils;
 import com.fenvolin.payment.model.BioRecommentInfo;
 import com.fenvolin.payment.model.FreePwdRecommentInfo;
 import com.fenvolin.payment.model.PayResultInfo;
@@ -41,35 +41,34 @@ public class GetPaymentStateRequest extends AbsPaymentRequest {
         // is left unchanged.
         JSONObject jsonObject = new JSONObject(responseJson.toString());
         // The "result" object is read without a has() check, unlike the two optional blocks below.
-        JSONObject result = JsonUtils.getJSONObject(jsonObject, "result");
-        JSONObject payResultJson = JsonUtils.getJSONObject(result, "payResult");
+        JSONObject result = JsonUtils.optJSONObject(jsonObject, "result");
+        JSONObject payResultJson = JsonUtils.optJSONObject(result, "payResult");
         GetPaymentStateBean bean = new GetPaymentStateBean();
-        bean.ticket = JsonUtils.getString(result, "ticket");
-        bean.payResultInfo.setResultStatus(JsonUtils.getString(payResultJson, "payStatusCode"));
-        bean.payResultInfo.errorCode = JsonUtils.getInteger(payResultJson, "errorCode");
-        bean.payResultInfo.errorDesc = JsonUtils.getString(payResultJson, "errorDesc");
+        bean.ticket = JsonUtils.optString(result, "ticket");
+        bean.payResultInfo.setResultStatus(JsonUtils.optString(payResultJson, "payStatusCode"));
+        bean.payResultInfo.errorCode = JsonUtils.optInt(payResultJson, "errorCode");
+        bean.payResultInfo.errorDesc = JsonUtils.optString(payResultJson, "errorDesc");
         // The merchant notify URL is stored in the generic extra field of PayResultInfo.
-        bean.payResultInfo.extra = JsonUtils.getString(payResultJson, "merchartNotifyUrl");
+        bean.payResultInfo.extra = JsonUtils.optString(payResultJson, "merchartNotifyUrl");
 
         // The optional recommendation objects stay null when their key is missing. Callers must
         // check them for null before use.
         if (result.has("freePwdRecommendInfo")) {
-            JSONObject freePwdRecommentInfoJson = JsonUtils.getJSONObject(result,"freePwdRecommendInfo");
+            JSONObject freePwdRecommentInfoJson = JsonUtils.optJSONObject(result,"freePwdRecommendInfo");
             bean.freePwdRecommendInfo = new FreePwdRecommentInfo();
-            bean.freePwdRecommendInfo.ticket = JsonUtils.getString(freePwdRecommentInfoJson,"ticket");
-            bean.freePwdRecommendInfo.defaultLimit = JsonUtils.getInteger(freePwdRecommentInfoJson,"defaultLimit");
-            bean.freePwdRecommendInfo.agreementUrl = JsonUtils.getString(freePwdRecommentInfoJson,"agreementUrl");
-            // recommendStatus is read with getInt, while the other numeric fields use getInteger.
-            // The two return types differ, so keep each one matching its model field.
-            bean.freePwdRecommendInfo.recommendStatus = JsonUtils.getInt(freePwdRecommentInfoJson,"recommendStatus");
+            bean.freePwdRecommendInfo.ticket = JsonUtils.optString(freePwdRecommentInfoJson,"ticket");
+            bean.freePwdRecommendInfo.defaultLimit = JsonUtils.optInt(freePwdRecommentInfoJson,"defaultLimit");
+            bean.freePwdRecommendInfo.agreementUrl = JsonUtils.optString(freePwdRecommentInfoJson,"agreementUrl");
+            // recommendStatus is a boolean in the model, so it is read with optBoolean.
+            bean.freePwdRecommendInfo.recommendStatus = JsonUtils.optBoolean(freePwdRecommentInfoJson,"recommendStatus");
         }
 
         if (result.has("bioRecommendInfo")) {
-            JSONObject bioRecommendInfoJson = JsonUtils.getJSONObject(result,"bioRecommendInfo");
+            JSONObject bioRecommendInfoJson = JsonUtils.optJSONObject(result,"bioRecommendInfo");
             bean.bioRecommendInfo = new BioRecommentInfo();
-            bean.bioRecommendInfo.recommendType = JsonUtils.getInteger(bioRecommendInfoJson,"recommendType");
-            bean.bioRecommendInfo.ticket = JsonUtils.getString(bioRecommendInfoJson,"ticket");
-            bean.bioRecommendInfo.agreementUrl = JsonUtils.getString(bioRecommendInfoJson,"agreementUrl");
+            bean.bioRecommendInfo.recommendType = JsonUtils.optInt(bioRecommendInfoJson,"recommendType");
+            bean.bioRecommendInfo.ticket = JsonUtils.optString(bioRecommendInfoJson,"ticket");
+            bean.bioRecommendInfo.agreementUrl = JsonUtils.optString(bioRecommendInfoJson,"agreementUrl");
         }
         return bean;
     }

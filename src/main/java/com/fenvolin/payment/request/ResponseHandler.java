@@ -2,7 +2,7 @@ package com.fenvolin.payment.request;
 
 import org.json.JSONObject;
 
-import payment.http.HttpRequest;
+import payment.request.HttpRequest;
 import payment.handler.LoggingJsonResponseHandler;
 import payment.handler.ResponseError;
 

@@ -13,8 +13,6 @@ import com.jalnelix.android.lib.protocol.thor.ThorStatus;
  * BioValidateCallback instead of the Soter net callback.
  */
 public class BioValidateTask extends SoterNetRequest implements IWrapUploadSignature {
-    private String token;
-    private String bizId;
     private String bioType;
     private String extraData;
 
@@ -28,8 +26,7 @@ public class BioValidateTask extends SoterNetRequest implements IWrapUploadSigna
 
     public BioValidateTask(IPayAPI payApi, String token, String bizId, String bioType, String extraData, int scene,
                            BioValidateCallback callback) {
-        // token and bizId go to the superclass, and execute reads them from there; this class's
-        // own token and bizId fields are never assigned.
+        // token and bizId go to the superclass, and execute reads them from there.
         super(payApi, token, bizId);
         this.bioType = bioType;
         this.extraData = extraData;
@@ -38,9 +35,8 @@ public class BioValidateTask extends SoterNetRequest implements IWrapUploadSigna
     }
 
     @Override
-    public void setRequest(Object request) {
-        // The cast requires an UploadSignatureRequest; any other type throws ClassCastException.
-        applySignature((UploadSignatureRequest) request);
+    public void setRequest(UploadSignatureRequest request) {
+        applySignature(request);
     }
 
     public void applySignature(UploadSignatureRequest request) {
@@ -54,8 +50,8 @@ public class BioValidateTask extends SoterNetRequest implements IWrapUploadSigna
         // The signature fields are only set by setRequest or applySignature. If neither runs
         // before this, the call sends null strings and a salt length of 0.
         payApi.bioValidate(
-                token,
-                bizId,
+                sessionId,
+                userToken,
                 bioType,
                 extraData,
                 scene,

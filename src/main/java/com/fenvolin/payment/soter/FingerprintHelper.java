@@ -104,7 +104,7 @@ public class FingerprintHelper {
                                 // A failed match can arrive after the dialog was dismissed, so the
                                 // hint is only updated while it is showing.
                                 if (mFingerprintDialog != null && mFingerprintDialog.isShowing()) {
-                                    mFingerprintDialog.setMessage(mActivity.getString(R.string.pay_fingerprint_normal_hint), true);
+                                    mFingerprintDialog.showError(mActivity.getString(R.string.pay_fingerprint_normal_hint), true);
                                 }
                             }
 
@@ -119,7 +119,7 @@ public class FingerprintHelper {
                                 logger.w(String.format("soterdemo: onAuthenticationError: %d, %s", errMsgId, errString));
                                 // errString is dereferenced here, so a null error string would
                                 // throw.
-                                ToastUtils.show(mActivity, errString.toString());
+                                ToastUtils.showToast(mActivity, errString.toString());
                                 dismissCurrentDialog();
                             }
                         })
@@ -166,7 +166,7 @@ public class FingerprintHelper {
         public void onAuthenticationFailed() {
             logger.w("soterdemo: onAuthenticationFailed once:");
             if (mFingerprintDialog != null && mFingerprintDialog.isShowing()) {
-                mFingerprintDialog.setMessage(mActivity.getString(R.string.pay_fingerprint_normal_hint), true);
+                mFingerprintDialog.showError(mActivity.getString(R.string.pay_fingerprint_normal_hint), true);
             }
         }
 
@@ -179,7 +179,7 @@ public class FingerprintHelper {
         @Override
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             logger.w(String.format("soterdemo: onAuthenticationError: %d, %s", errMsgId, errString));
-            ToastUtils.show(mActivity,errString.toString());
+            ToastUtils.showToast(mActivity,errString.toString());
             dismissCurrentDialog();
         }
 
@@ -225,8 +225,8 @@ public class FingerprintHelper {
             });
         } else {
             // Clears the hint left over from the previous attempt.
-            mFingerprintDialog.setMessage("", false);
-            mFingerprintDialog.setTitle(title);
+            mFingerprintDialog.showError("", false);
+            mFingerprintDialog.setContent(title);
         }
         mFingerprintDialog.show();
     }

@@ -23,8 +23,8 @@ public class GetChallengeStrNet extends SoterNetRequest implements IWrapGetChall
 
 
     @Override
-    public void setRequest(Object request) {
-        saveRequest((GetChallengeRequest) request);
+    public void setRequest(GetChallengeRequest request) {
+        saveRequest(request);
     }
 
     public GetChallengeStrNet(Activity activity, IPayAPI payApi,String sessionId,String userToken,String bizScene,String scene) {
@@ -37,9 +37,8 @@ public class GetChallengeStrNet extends SoterNetRequest implements IWrapGetChall
 
     @Override
     public void execute() {
-        // Unlike the uploads, the user token comes before the session id here; the 1 is passed
-        // unchanged.
-        payApi.getChallengeFactor(userToken, sessionId, 1, bizScene, new ThorCallback<String>() {
+        // The 1 is passed unchanged.
+        payApi.getChallengeFactor(sessionId, userToken, 1, bizScene, new ThorCallback<String>() {
 
             @Override
             public void onSuccess(ThorStatus status, String challenge) {

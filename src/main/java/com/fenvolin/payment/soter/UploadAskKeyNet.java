@@ -26,9 +26,8 @@ public class UploadAskKeyNet extends SoterNetRequest implements IWrapUploadKeyNe
 
 
     @Override
-    public void setRequest(Object request) {
-        // The cast throws ClassCastException for anything but an UploadRequest.
-        saveRequest((UploadRequest) request);
+    public void setRequest(UploadRequest request) {
+        saveRequest(request);
     }
 
     public UploadAskKeyNet(IPayAPI payApi,String sessionId,String userToken,String keyName,int keyType,String scene) {

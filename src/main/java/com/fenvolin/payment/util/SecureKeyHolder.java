@@ -17,7 +17,7 @@ public class SecureKeyHolder {
     public void setKey(String key) {
         rawKey = key;
         // The encoded form is computed once here, when the key is set, not each time it is read.
-        hashedKey = KeyEncoder.encode(key);
+        hashedKey = HashUtils.md5(key);
     }
 
     public void setStatus(int status) {

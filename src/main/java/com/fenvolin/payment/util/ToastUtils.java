@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.fenvolin.payment.R;
 import com.jalnelix.androd.lib.toast.ToastManager;
-import payment.model.PayResult;
+import payment.handler.ResponseError;
 
 /**
  * Description: toast管理类
@@ -43,18 +43,18 @@ public class ToastUtils {
      * @param context
      * @param payResult
      */
-    public static void showPayResultToast(Context context, PayResult payResult){
+    public static void showPayResultToast(Context context, ResponseError payResult){
         if(context == null){
             return;
         }
-        if(payResult.isServerError()){
+        if(payResult.isProxyError()){
             // codes 1000..10000 are internal and get a generic message
-            if(payResult.getCode() <= 10000 && payResult.getCode() >= 1000 || TextUtils.isEmpty(payResult.getMessage())){
+            if(payResult.getErrorCode() <= 10000 && payResult.getErrorCode() >= 1000 || TextUtils.isEmpty(payResult.getErrorMessage())){
                 // Reached for codes 1000 through 10000 inclusive, or whenever the server sent an
                 // empty message.
                 ToastManager.appDefaultToast(context, context.getString(R.string.pay_internal_error));
             }else{
-                ToastManager.appDefaultToast(context, payResult.getMessage());
+                ToastManager.appDefaultToast(context, payResult.getErrorMessage());
             }
         }else{
             // Any result that is not a server error shows the network-error text; its code and

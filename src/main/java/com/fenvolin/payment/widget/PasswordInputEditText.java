@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -16,6 +17,14 @@ import com.fenvolin.lib.log.Logger;
 import com.fenvolin.lib.log.LoggerFactory;
 import com.fenvolin.payment.R;
 import com.fenvolin.payment.view.KeyBoardView;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
 
 public class PasswordInputEditText extends AppCompatTextView implements KeyBoardView.KeyInputListener {
     /**
@@ -123,8 +132,22 @@ public class PasswordInputEditText extends AppCompatTextView implements KeyBoard
         postInvalidate();
     }
 
+    /**
+     * The typed digits, RSA-encrypted (PKCS#1 v1.5) with the server's public key in key, Base64.
+     * Returns null when there is no usable key, so no password leaves the device unencrypted.
+     */
     public String getEncryptText() {
-        return getText().toString();
+        try {
+            byte[] der = Base64.decode(key, Base64.DEFAULT);
+            PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(der));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+            byte[] encrypted = cipher.doFinal(getText().toString().getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(encrypted, Base64.NO_WRAP);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            LOG.e("password encryption failed", e);
+            return null;
+        }
     }
 
     @Override

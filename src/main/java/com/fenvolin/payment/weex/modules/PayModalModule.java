@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvolin.payment.activity.BaseActivity;
 import com.fenvolin.payment.activity.PayWeexRenderActivity;
-import com.fenvolin.payment.util.p;
+import com.fenvolin.payment.util.ToastUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 
-import payment.w.l;
+import payment.dialog.WarnDialog;
 
 public class PayModalModule extends WXModule {
 
@@ -43,13 +43,13 @@ public class PayModalModule extends WXModule {
 	
 	@JSMethod
 	public void toast(String text) {
-		p.a(mWXSDKInstance.getContext(), text);
+		ToastUtils.showToast(mWXSDKInstance.getContext(), text);
 	}
 	
 	@JSMethod
 	public void setNavBarName(String name) {
 		if (mWXSDKInstance.getContext() instanceof PayWeexRenderActivity) {
-			((PayWeexRenderActivity)mWXSDKInstance.getContext()).a(name);
+			((PayWeexRenderActivity)mWXSDKInstance.getContext()).setTitle(name);
 		}
 	}
 	
@@ -65,36 +65,36 @@ public class PayModalModule extends WXModule {
 		final String right = params.getString("right");
 		if (mWXSDKInstance.getContext() instanceof BaseActivity) {
 	        if (TextUtils.isEmpty(left)) {
-	        	((BaseActivity)mWXSDKInstance.getContext()).showPromptMessage(content, right, 0, new l.a() {
+	        	((BaseActivity)mWXSDKInstance.getContext()).showPromptMessage(content, right, 0, new WarnDialog.WarnListener() {
 					@Override
-					public void onClick(l dialog) {
+					public void onClick(WarnDialog dialog) {
 						if (callback != null) {
 							callback.invoke(right);
-							if (dialog != null) {
-								dialog.dismiss();
-							}
+						}
+						if (dialog != null) {
+							dialog.dismiss();
 						}
 					}
 				});
 	        } else {
-	        	((BaseActivity)mWXSDKInstance.getContext()).showSelectionDialog(content, left, new l.a() {
+	        	((BaseActivity)mWXSDKInstance.getContext()).showSelectionDialog(content, left, new WarnDialog.WarnListener() {
 					@Override
-					public void onClick(l dialog) {
+					public void onClick(WarnDialog dialog) {
 						if (callback != null) {
 							callback.invoke(left);
-							if (dialog != null) {
-								dialog.dismiss();
-							}
+						}
+						if (dialog != null) {
+							dialog.dismiss();
 						}
 					}
-				}, right, new l.a() {
+				}, right, new WarnDialog.WarnListener() {
 					@Override
-					public void onClick(l dialog) {
+					public void onClick(WarnDialog dialog) {
 						if (callback != null) {
 							callback.invoke(right);
-							if (dialog != null) {
-								dialog.dismiss();
-							}
+						}
+						if (dialog != null) {
+							dialog.dismiss();
 						}
 					}
 				});

@@ -1,0 +1,10 @@
+package com.qualator.lib.weex.cache;
+
+/**
+ * The answer of {@link CacheManager#syncWXVConfigWithCallback}.
+ */
+public interface WXRequestConfigCallback {
+    void success();
+
+    void fail();
+}

@@ -1,0 +1,40 @@
+package payment.dialog;
+
+import android.content.Context;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.fenvolin.payment.R;
+
+/**
+ * Plain spinner shown while a request runs; BaseActivity reuses one per screen and decides
+ * whether Back cancels it.
+ */
+public class ProgressDialog extends BaseDialog {
+
+    public static ProgressDialog create(Context context) {
+        return new ProgressDialog(context, R.style.PayLoadingDialogStyle);
+    }
+
+    public ProgressDialog(Context context, int theme) {
+        super(context, theme);
+    }
+
+    @Override
+    protected void setupView() {
+        setContentView(R.layout.pay_loading_layout);
+    }
+
+    @Override
+    protected void onBackKey() {
+    }
+
+    @Override
+    protected void setWindowStyle() {
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(lp);
+    }
+}
