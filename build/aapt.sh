@@ -2,7 +2,7 @@
 # Unpacks the AARs' classes and links all resources with aapt: R.java and the resource APK for Robolectric.
 set -e
 t=target; rm -rf $t/aar-classes $t/generated-sources/r; mkdir -p $t/aar-classes $t/generated-sources/r $t/test-classes/com/android/tools
-res=(-S src/main/res); pk=()
+res=(-S src/main/res); pk=(com.qualator.lib.weex)
 for a in $t/aar/*.aar; do
   d=${a%.aar}; rm -rf $d; mkdir -p $d; unzip -q -o $a -d $d
   [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d $t/aar-classes 

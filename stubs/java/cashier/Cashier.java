@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -17,8 +18,15 @@ class Cashier extends CashierPay {
     /** Fingerprint checks the SDK reported (biometrics.check.result.upload). */
     final List<JSONObject> verifyReports = new ArrayList<>();
 
+    /** Business errors the next call of an API answers (a test's failNext). */
+    final Map<String, Reply> failures = new HashMap<>();
+
     /** Answers one Thor API call; null for an unknown name. */
-    synchronized Reply call(String scope, String name, JSONObject p) {
+    synchronized Reply call(String name, JSONObject p) {
+        Reply failure = failures.remove(name);
+        if (failure != null) {
+            return failure;
+        }
         switch (name) {
             case "common.degrade":
                 return degrade(p);

@@ -231,16 +231,14 @@ abstract class CashierPay extends CashierState {
             return reply;
         }
         String bankCardId = s(p, "bankCardId");
-        if (!empty(s(p, "cardNo")) || !empty(s(p, "phoneNum"))) {
-            Map<String, String> k = cardFields(p);
+        Map<String, String> k = cardFields(p);
+        if (hasCardFields(k)) {
             Card card = empty(bankCardId) ? cardByNumber(buyer, k.get("cardNo")) : card(buyer, bankCardId);
             if (!empty(bankCardId) && card == null) {
                 reply.result.put("payResult", payFailure(ERR_PAY_WAY, "该银行卡不可用，请更换支付方式"));
                 return reply;
             }
-            if (card != null) {
-                k.put("cardNo", card.cardNo);
-            }
+            renewing(card, k);
             String problem = checkNewCard(buyer, k);
             if (problem != null) {
                 reply.result.put("payResult", payFailure(ERR_CARD_INFO, problem));
@@ -270,7 +268,8 @@ abstract class CashierPay extends CashierState {
         Payment payment = newPayment(order, buyer, null);
         payment.channel = channel[0];
         payment.state = "CHANNEL";
-        reply.result.put("riskInfo", riskInfo(buyer.riskLevel, riskDescription(buyer.riskLevel), buyer.phone));
+        int level = buyer.riskLevel == 1 ? 1 : 0;
+        reply.result.put("riskInfo", riskInfo(level, riskDescription(level), buyer.phone));
         JSONObject ok = payResult(payment);
         ok.put("payStatusCode", "S");
         reply.result.put("payResult", ok);
@@ -281,7 +280,7 @@ abstract class CashierPay extends CashierState {
         } else if ("WXPAY".equals(channel[0])) {
             JSONObject wx = new JSONObject(true);
             wx.put("notifyToken", nt);
-            wx.put("channel", wxChannel(order));
+            wx.put("channel", wxChannel());
             reply.result.put("wxPay", wx);
             if ("risk".equals(s(p, "action"))) {
                 reply.result.put("ticket", ticket(buyer, "mini", order));
@@ -303,10 +302,10 @@ abstract class CashierPay extends CashierState {
     }
 
     /** WeChat's PayReq fields, signed the WeChat way (MD5 of the sorted pairs and the merchant key). */
-    JSONObject wxChannel(Order order) {
+    JSONObject wxChannel() {
         Map<String, String> fields = new TreeMap<>();
         fields.put("appid", wxAppId);
-        fields.put("partnerid", "1900000109");
+        fields.put("partnerid", wxPartnerId);
         fields.put("prepayid", Crypto.id("wx"));
         fields.put("package", "Sign=WXPay");
         fields.put("noncestr", Crypto.id(""));
@@ -320,6 +319,33 @@ abstract class CashierPay extends CashierState {
         channel.putAll(fields);
         channel.put("sign", Crypto.md5(content.toString()).toUpperCase());
         return channel;
+    }
+
+    /** Whether a request carries card fields K (a new card, or new details of a bound one). */
+    static boolean hasCardFields(Map<String, String> k) {
+        for (String key : new String[]{"cardNo", "userName", "credentialNum", "validityDate", "cvvNum", "phoneNum"}) {
+            if (!empty(k.get(key))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** New details of a bound card: what they leave out stays as the card has it. */
+    static void renewing(Card card, Map<String, String> k) {
+        if (card == null) {
+            return;
+        }
+        k.put("cardNo", card.cardNo);
+        if (empty(k.get("phoneNum"))) {
+            k.put("phoneNum", card.phone);
+        }
+        if (empty(k.get("validityDate")) && card.validityDate != null) {
+            k.put("validityDate", card.validityDate);
+        }
+        if (empty(k.get("cvvNum")) && card.cvv != null) {
+            k.put("cvvNum", card.cvv);
+        }
     }
 
     /** Puts a payment in wait for the SMS code sent to phone: riskInfo with the phone, payResult S. */
@@ -337,7 +363,7 @@ abstract class CashierPay extends CashierState {
     Reply payAgain(JSONObject p) {
         Buyer buyer = auth(p);
         Order order = order(p, buyer);
-        if (buyer != null && empty(s(p, "token"))) {
+        if (buyer != null && !orders.containsKey(s(p, "token"))) {
             return bindAgain(buyer, p);
         }
         Reply check = payCheck(buyer, order);
@@ -356,13 +382,15 @@ abstract class CashierPay extends CashierState {
         for (Payment payment : payments.values()) {
             if (payment.order == order && "SMS".equals(payment.state)
                     && (payment.card != null && payment.card.bankCardId.equals(bankCardId)
-                    || payment.newCard != null && payment.newCard.get("cardNo").equals(cardNo))) {
+                    || payment.newCard != null && payment.newCard.get("cardNo").equals(cardNo)
+                    || payment.newCard != null && empty(bankCardId) && empty(cardNo))) {
                 waiting = payment;
             }
         }
         if (waiting == null) {
             if (!empty(cardNo)) {
                 Map<String, String> k = cardFields(p);
+                renewing(cardByNumber(buyer, cardNo), k);
                 String problem = checkNewCard(buyer, k);
                 if (problem != null) {
                     return error(ERR_CARD_INFO, problem);
@@ -603,6 +631,7 @@ abstract class CashierPay extends CashierState {
         reply.result.put("title", order.title);
         reply.result.put("showText", card == null ? "¥" + yuan(order.amount)
                 : "¥" + yuan(order.amount) + " " + card.bankName + "(" + card.tail() + ")");
+        reply.result.put("desc", card == null ? "" : "由" + card.bankName + "保障资金安全");
         reply.result.put("icon", card == null ? "" : url("/logo/" + card.bankCode + ".png"));
         reply.result.put("image", "");
         return reply;

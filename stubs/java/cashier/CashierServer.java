@@ -2,7 +2,8 @@
 // loopback port, state in memory, no money moves. It answers the Thor calls (POST of the params as
 // JSON to <base>/<scope>/<name>/<version>, reply {"status":{"code","message"},"result":{...}}), the
 // legacy GETs <base>/cashier/checkPayResult.do and getBankList.do (Protocol.HOST = legacyHost()), the
-// H5 pages and Weex templates it names, and refuses every face-SDK licence request (<base>/faceid/...).
+// H5 pages and Weex templates it names, and refuses every face-SDK licence request (<base>/faceid/...,
+// or any path naming a licence) with HTTP 403.
 // Tests and the start seed it and play the outside world (SMS phone, channels) through this class.
 package cashier;
 
@@ -135,7 +136,7 @@ public class CashierServer {
         synchronized (cashier) {
             buyer(buyerId);
             Order order = new Order(Crypto.id("ot"), String.valueOf(System.currentTimeMillis()), buyerId,
-                    Crypto.digits(16), title, CashierState.cents(amountYuan));
+                    Crypto.digits(16), title, yuan(amountYuan));
             cashier.orders.put(order.token, order);
             return order;
         }
@@ -236,8 +237,8 @@ public class CashierServer {
     public void setCredit(String buyerId, String limitYuan, String usedYuan, boolean white) {
         synchronized (cashier) {
             Buyer buyer = buyer(buyerId);
-            buyer.creditLimit = limitYuan == null ? -1 : CashierState.cents(limitYuan);
-            buyer.creditUsed = usedYuan == null ? 0 : CashierState.cents(usedYuan);
+            buyer.creditLimit = limitYuan == null ? -1 : yuan(limitYuan);
+            buyer.creditUsed = usedYuan == null ? 0 : yuan(usedYuan);
             buyer.creditWhite = white;
         }
     }
@@ -281,7 +282,10 @@ public class CashierServer {
         }
     }
 
-    /** The channels bank.list.pay offers after the cards, in order (default WXPAY, ALIPAY, UNIONPAY, newCard). */
+    /**
+     * The channels bank.list.pay offers after the cards, in order (default WXPAY, ALIPAY, UNIONPAY, the
+     * device wallets HUAWEIPAY ... OPPOPAY, shown only for the seType the request sends, and newCard).
+     */
     public void setChannels(String... codes) {
         synchronized (cashier) {
             cashier.channels = new ArrayList<>(Arrays.asList(codes));
@@ -309,13 +313,55 @@ public class CashierServer {
         }
     }
 
+    /** A ticket that lets password.set set the buyer's password (as an SMS check hands out). */
+    public String passwordTicket(String buyerId) {
+        synchronized (cashier) {
+            return cashier.ticket(buyer(buyerId), "setpwd", null);
+        }
+    }
+
+    /** A ticket proving the buyer's identity (password-free and fingerprint settings take it). */
+    public String identityTicket(String buyerId) {
+        synchronized (cashier) {
+            return cashier.ticket(buyer(buyerId), "verify", null);
+        }
+    }
+
+    /**
+     * Fingerprint payment on with the device's Soter keys, as if uploaded (key JSON with "pubKey",
+     * Base64 X.509); signatures are then checked against authKeyJson's key.
+     */
+    public void enableBiometrics(String buyerId, String askJson, String authKeyJson) {
+        synchronized (cashier) {
+            Buyer buyer = buyer(buyerId);
+            buyer.askJson = askJson;
+            buyer.authKeyJson = authKeyJson;
+            buyer.biometricsEnabled = true;
+        }
+    }
+
+    /** The next call of the API name (e.g. "bank.list.user") answers this business error. */
+    public void failNext(String apiName, int code, String message) {
+        synchronized (cashier) {
+            cashier.failures.put(apiName, CashierState.error(code, message));
+        }
+    }
+
+    private static long yuan(String amount) {
+        Long cents = CashierState.cents(amount);
+        if (cents == null || cents < 0) {
+            throw new IllegalArgumentException("not an amount in yuan: " + amount);
+        }
+        return cents;
+    }
+
     // ---- HTTP ----
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             byte[] body = readAll(exchange.getRequestBody());
-            if (path.startsWith("/faceid/")) {
+            if (path.startsWith("/faceid/") || path.toLowerCase().contains("licen")) {
                 JSONObject refusal = new JSONObject(true);
                 refusal.put("request_id", Crypto.id(""));
                 refusal.put("time_used", 0);
@@ -348,7 +394,7 @@ public class CashierServer {
             params = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
         }
         CashierState.Reply reply = parts.length == 3
-                ? cashier.call(parts[0], parts[1], params == null ? new JSONObject() : params) : null;
+                ? cashier.call(parts[1], params == null ? new JSONObject() : params) : null;
         if (reply == null) {
             send(exchange, 404, "application/json", envelope(404, "no such API: " + path, new JSONObject(), "message"));
         } else {

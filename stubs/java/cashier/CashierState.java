@@ -104,10 +104,13 @@ abstract class CashierState {
     final Set<String> bioFailedOrders = new HashSet<>();
     final Map<String, String[]> weexPages = new LinkedHashMap<>();
     final List<String[]> banners = new ArrayList<>();
-    List<String> channels = new ArrayList<>(Arrays.asList("WXPAY", "ALIPAY", "UNIONPAY", "newCard"));
+    /** Channels bank.list.pay offers after the cards; a device wallet only for the seType sent. */
+    List<String> channels = new ArrayList<>(Arrays.asList("WXPAY", "ALIPAY", "UNIONPAY", "HUAWEIPAY", "XIAOMIPAY",
+            "MEIZUPAY", "SANXINGPAY", "VIVOPAY", "OPPOPAY", "newCard"));
     boolean wxMiniProgram;
     String wxAppId = "wxcashierstandin";
     final String wxMerchantKey = Crypto.id("mk");
+    final String wxPartnerId = Crypto.digits(10);
     int degradeType;
     int payListNum = 4;
     /** The buyer whose login the app holds: the last one authenticated, for calls without buyer fields. */

@@ -80,6 +80,7 @@ public class LivenessManager {
     // ==================== 静态状态标志 ====================
     public static volatile boolean initializing = false;
     public static volatile boolean detecting = false;
+    public static volatile boolean finished = false;
 
     // ==================== 单例实现 ====================
     private LivenessManager() {
@@ -433,6 +434,7 @@ public class LivenessManager {
                         onInitResult(k.ILLEGAL_PARAMETER.F,
                                 String.format(k.ILLEGAL_PARAMETER.G, "configData"));
                         e.printStackTrace();
+                        return;
                     }
 
                     com.megvii.meglive_sdk.c.c.a("liveness-sdk");
@@ -456,7 +458,7 @@ public class LivenessManager {
                     // The pre-check is skipped from API level 30 (R) onward. There the request
                     // itself surfaces network failure.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !NetworkUtils.isNetworkAvailable(licMgr.appContext)) {
-                        LicenseManager.notifyStatus(k.NETWORK_ERROR);
+                        reportError(k.NETWORK_ERROR);
                         return;
                     }
 
@@ -464,7 +466,7 @@ public class LivenessManager {
                     framework.facade.LicenseManager.getInstance();
                     boolean nativeReady = framework.facade.LicenseManager.loadNativeLibrary();
                     if (!nativeReady) {
-                        LicenseManager.notifyStatus(k.MOBILE_PHONE_NOT_SUPPORT);
+                        reportError(k.MOBILE_PHONE_NOT_SUPPORT);
                         return;
                     }
 
@@ -499,7 +501,7 @@ public class LivenessManager {
                         return;
                     }
 
-                    LicenseManager.notifyError(k.ILLEGAL_PARAMETER.F,
+                    onInitResult(k.ILLEGAL_PARAMETER.F,
                             String.format(k.ILLEGAL_PARAMETER.G, "request_data_is_null"));
                     return;
                 }

@@ -10,7 +10,10 @@ public final class DeltaCodec {
 
     static {
         // Loaded when the class initializes; a failure here throws and the class cannot be used.
-        System.loadLibrary("MegActionFmpJni");
+        // Seam: natives that are plain Java (MegDelta.IN_JAVA) have no library to load.
+        if (!MegDelta.IN_JAVA) {
+            System.loadLibrary("MegActionFmpJni");
+        }
     }
 
     public static String encode(String deltaInfo){

@@ -50,33 +50,33 @@ public class LivenessManager {
       framework.bridge.LivenessManager.finished = false;
       w.a("launch sdk start=" + System.currentTimeMillis());
       // Set before the checks, because every early return reports through this callback.
-      engine.errorCallback = callback;
+      engine.detectCallback = callback;
       // Each failed check reports one error and stops; later checks assume the earlier ones
       // passed.
       if (engine.context == null) {
-        engine.notifyError(k.ILLEGAL_PARAMETER.F, String.format(k.ILLEGAL_PARAMETER.G, "context"), null);
+        engine.onDetectResult(k.ILLEGAL_PARAMETER.F, String.format(k.ILLEGAL_PARAMETER.G, "context"), null);
         return;
       }
       if (TextUtils.isEmpty(engine.bizToken)) {
-        engine.notifyError(k.ILLEGAL_PARAMETER.F, String.format(k.ILLEGAL_PARAMETER.G, "token"), null);
+        engine.onDetectResult(k.ILLEGAL_PARAMETER.F, String.format(k.ILLEGAL_PARAMETER.G, "token"), null);
         return;
       }
       // Config is applied before the camera check, so it is in place even when permission fails.
       if (p.x(engine.context)) {
-        engine.applyConfig(b.a(engine.context));
+        engine.saveEncryptedResult(b.a(engine.context));
       }
       if (!n.b(engine.context)) {
-        engine.notifyError(k.NO_CAMERA_PERMISSION, null, null);
+        engine.reportErrorWithDelta(k.NO_CAMERA_PERMISSION, null, null);
         return;
       }
-      // Stops silently; shouldAbort is responsible for any reporting.
-      if (engine.shouldAbort()) {
+      // Stops silently; tryStartDetect is responsible for any reporting.
+      if (engine.tryStartDetect()) {
         return;
       }
       engine.startTime = System.currentTimeMillis();
-      engine.startDetect();
+      engine.launchLivenessActivity();
     } catch (Throwable e) {
-      engine.notifyError(k.LIVENESS_UNKNOWN_ERROR.F, f.a(e), "");
+      engine.onDetectResult(k.LIVENESS_UNKNOWN_ERROR.F, f.a(e), "");
     }
   }
 }

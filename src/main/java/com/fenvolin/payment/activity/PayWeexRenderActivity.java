@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -98,6 +99,13 @@ public class PayWeexRenderActivity extends AppCompatActivity {
         intent.putExtra("result", result);
         setResult(Activity.RESULT_OK, intent);
         finish();
+    }
+
+    /**
+     * Shows the page's name as the nav-bar title.
+     */
+    public void a(String title) {
+        ((TextView) findViewById(R.id.title)).setText(title);
     }
 
     /**

@@ -2,9 +2,11 @@ package com.qualator.lib.face;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.qualator.lib.face.permission.PermissionCallbacks;
@@ -27,7 +29,8 @@ public class Face {
             language = _language;
         }
 
-        String networkHost = "https://api.megvii.com";
+        // The licence host is a setting (face.networkHost), so tests point it at this machine.
+        String networkHost = System.getProperty("face.networkHost", "https://api.megvii.com");
         if (!TextUtils.isEmpty(_networkHost)) {
             networkHost = _networkHost;
         }
@@ -51,6 +54,9 @@ public class Face {
                         }
                     };
                     LivenessManager.getInstance().init(activity, bizToken, finalLanguage, finalNetworkHost, model, stateCallback);
+                } else {
+                    boolean camera = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                    handleResult(bizToken, 6000, camera ? "NO_WRITE_EXTERNAL_STORAGE_PERMISSION" : "NO_CAMERA_PERMISSION", callback);
                 }
             }
         });

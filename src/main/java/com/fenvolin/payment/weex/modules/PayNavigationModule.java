@@ -13,8 +13,8 @@ import com.fenvolin.payment.activity.H5PaymentActivity;
 import com.fenvolin.payment.activity.PayWeexRenderActivity;
 import com.fenvolin.payment.api.WDPayResult;
 import com.fenvolin.payment.model.PayResultInfo;
-import com.fenvolin.payment.util.k;
-import com.fenvolin.payment.util.l;
+import com.fenvolin.payment.util.IntentHelper;
+import com.fenvolin.payment.util.JsonUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
@@ -33,7 +33,7 @@ public class PayNavigationModule extends WXModule {
 	public void navigateTo(JSONObject params, final JSCallback jsCallback) {
 		if (params != null) {
 			if (mWXSDKInstance.getContext() instanceof Activity) {
-				Intent intent = k.a((Activity) mWXSDKInstance.getContext(), "com.fenvolin.payment.ACTION_H5",
+				Intent intent = IntentHelper.createIntent((Activity) mWXSDKInstance.getContext(), "com.fenvolin.payment.ACTION_H5",
 						H5PaymentActivity.class);
 				intent.putExtra("service_type", 2);
 				intent.putExtra("url", params.getString("url"));
@@ -65,10 +65,10 @@ public class PayNavigationModule extends WXModule {
 	@JSMethod
 	public void close(JSONObject params) {
 		if (params != null) {
-			int errorCode = params.getInteger("errorCode");
+			Integer errorCode = params.getInteger("errorCode");
 			String message = params.getString("message");
 			exitPayWithResult(new WDPayResult(mWXSDKInstance.getContext(),
-					errorCode, message));
+					errorCode != null ? errorCode : 40001, message));
 		} else {
 			exitPayWithResult(new WDPayResult(mWXSDKInstance.getContext(),
 					40001));
@@ -110,12 +110,12 @@ public class PayNavigationModule extends WXModule {
 				logger.d("callback params : " + params);
 				String mJson = params.get("json");
 				org.json.JSONObject jsonObj = new org.json.JSONObject(mJson);
-				org.json.JSONObject payResult = l.f(jsonObj, "payResult");
+				org.json.JSONObject payResult = JsonUtils.optJSONObject(jsonObj, "payResult");
 				PayResultInfo resultInfo = new PayResultInfo();
-				resultInfo.setResultStatus(l.a(payResult, "payStatusCode"));
-				resultInfo.errorCode = l.c(payResult, "errorCode");
-				resultInfo.errorDesc = l.a(payResult, "errorDesc");
-				resultInfo.extra = l.a(payResult, "merchartNotifyUrl");
+				resultInfo.setResultStatus(JsonUtils.optString(payResult, "payStatusCode"));
+				resultInfo.errorCode = JsonUtils.optInt(payResult, "errorCode");
+				resultInfo.errorDesc = JsonUtils.optString(payResult, "errorDesc");
+				resultInfo.extra = JsonUtils.optString(payResult, "merchartNotifyUrl");
 				Activity mActivity = (Activity) mWXSDKInstance.getContext();
 				if (mActivity != null) {
 					Intent intent = new Intent();
@@ -131,7 +131,7 @@ public class PayNavigationModule extends WXModule {
 					Intent intent = new Intent();
 					intent.putExtra("type", "h5");
 					intent.putExtra("exit", true);
-					intent.putExtra("payResult", new WDPayResult(mActivity, 99999));
+					intent.putExtra("result", new WDPayResult(mActivity, 99999));
 					mActivity.setResult(Activity.RESULT_OK, intent);
 					mActivity.finish();
 				}

@@ -1,7 +1,7 @@
 package com.fenvolin.payment.weex.modules;
 
-import com.fenvolin.payment.util.m;
-import com.fenvolin.payment.util.q;
+import com.fenvolin.payment.util.PayLogger;
+import com.fenvolin.payment.util.TrackUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 
@@ -13,26 +13,26 @@ public class PayReportModule extends WXModule {
 
     @JSMethod
     public void reportEvent(String category, String action, String label, Map<String, String> extra) {
-        q.a(mWXSDKInstance.getContext(), category, action, label, extra);
+        TrackUtils.trackEvent(mWXSDKInstance.getContext(), category, action, label, extra);
     }
 
     @JSMethod
     public void reportRequest(String category, String action, String label, Map<String, String> extra) {
-        q.b(mWXSDKInstance.getContext(), category, action, label, extra);
+        TrackUtils.trackPayRequest(mWXSDKInstance.getContext(), category, action, label, extra);
     }
 
     @JSMethod
     public void reportPage(String category, String action, String label, Map<String, String> extra) {
-        q.c(mWXSDKInstance.getContext(), category, action, label, extra);
+        TrackUtils.trackPageLoad(mWXSDKInstance.getContext(), category, action, label, extra);
     }
 
     @JSMethod
     public void reportTechLog(String category, String subCategory, Map<String, String> extra) {
         try {
             if (null != extra) {
-                m.c(category, "params", extra.toString());
+                PayLogger.logError(category, "params", extra.toString());
             } else {
-                m.c(category, "params");
+                PayLogger.logError(category, "params");
             }
         } catch (Exception e) {
         }

@@ -341,7 +341,7 @@ public class CacheManager {
         VCacheBean vCacheBean = mWXMemCache.get(pageAlias);
         if (vCacheBean != null) {
             fromMCDirectly = true;
-            callback.onSuccess(pageAlias, vCacheBean.getContentString(), "memory", System.currentTimeMillis() - mStartTime);
+            callback.onSuccess(vCacheBean.getContentString(), vCacheBean.getMD5(), "memory", System.currentTimeMillis() - mStartTime);
             checkUpdateAsync(context, pageAlias, vCacheBean.getMD5(), updateCallback);
         } else { // 磁盘缓存
             // A disk read or CDN fetch runs on a new thread, so callback.onSuccess and onFail here
@@ -359,7 +359,7 @@ public class CacheManager {
                         if (checkFileSafetySync(file, pageAlias)) {
                             VCacheBean vCacheBean = readFileToMCacheSync(context, file, pageAlias);
                             if (vCacheBean != null) {
-                                callback.onSuccess(pageAlias, vCacheBean.getContentString(), "disk", System.currentTimeMillis() - mStartTime);
+                                callback.onSuccess(vCacheBean.getContentString(), vCacheBean.getMD5(), "disk", System.currentTimeMillis() - mStartTime);
                                 checkUpdateAsync(context, pageAlias, vCacheBean.getMD5(), updateCallback);
                             } else {
                                 callback.onFail(pageAlias, "io_error", "io_error");
@@ -418,8 +418,8 @@ public class CacheManager {
         // The old file is found before the download and deleted only after the new content passes
         // the MD5 check, so a failed download keeps the old template.
         final File oldFile = getFileFromDiskCache(context, pageAlias);
-        // The target name is the MD5 of pageAlias + configMd5, plus ".js". generateDCacheFile
-        // returns null for an empty alias or MD5.
+        // The target name is pageAlias + "." + MD5(configMd5 + pageAlias) + ".js", the name the disk
+        // lookup and the safety check accept. generateDCacheFile returns null for an empty alias or MD5.
         WDDownload.getInstance().singleDownloadAsync(url, generateDCacheFile(context, pageAlias, md5FromConfig), new WDSingleDownloadCallback() {
 
             @Override
@@ -503,12 +503,12 @@ public class CacheManager {
                                    final File oldFile, final File newFile,
                                    final String pageAlias, final WXCacheCallback callback,
                                    final long startTime) {
-        // Deleting the old file, then reading the new one into memory, happens off the main
-        // thread; the result is posted to the main looper.
+        // Deleting the old file (unless the download replaced it under the same name), then reading
+        // the new one into memory, happens off the main thread; the result is posted to the main looper.
         ShadowThread.setThreadName(ShadowThread.newThread(new Runnable() {
             @Override
             public void run() {
-                if (oldFile != null && oldFile.exists()) {
+                if (oldFile != null && oldFile.exists() && !oldFile.equals(newFile)) {
                     oldFile.delete();
                 }
                 final VCacheBean vCacheBean = readFileToMCacheSync(context, newFile, pageAlias);
@@ -520,7 +520,7 @@ public class CacheManager {
                         if (vCacheBean == null) {
                             callback.onFail(pageAlias, "io_error", "io_error");
                         } else {
-                            callback.onSuccess(pageAlias, vCacheBean.getContentString(), "CDN", System.currentTimeMillis() - startTime);
+                            callback.onSuccess(vCacheBean.getContentString(), vCacheBean.getMD5(), "CDN", System.currentTimeMillis() - startTime);
                         }
                     }
                 });
@@ -534,7 +534,7 @@ public class CacheManager {
         ShadowThread.setThreadName(ShadowThread.newThread(new Runnable() {
             @Override
             public void run() {
-                if (oldFile != null && oldFile.exists()) {
+                if (oldFile != null && oldFile.exists() && !oldFile.equals(newFile)) {
                     oldFile.delete();
                 }
                 final VCacheBean vCacheBean = readFileToMCacheSync(context, newFile, pageAlias);
@@ -544,7 +544,7 @@ public class CacheManager {
                         if (vCacheBean == null) {
                             callback.onUpdateFail(pageAlias, "io_error");
                         } else {
-                            callback.onUpdateSuccess(pageAlias, vCacheBean.getContentString());
+                            callback.onUpdateSuccess(pageAlias, vCacheBean.getMD5());
                         }
                     }
                 });
@@ -633,9 +633,9 @@ public class CacheManager {
      */
     private String getRuleStrSync(String pageAlias, String configMd5) {
         if (!TextUtils.isEmpty(configMd5) && !TextUtils.isEmpty(pageAlias)) {
-            // The alias comes first here, unlike the content-based rule, where the content MD5
-            // comes first.
-            String baseStr = pageAlias + configMd5;
+            // The same rule as the content-based one (content MD5 + alias): a download whose
+            // content matches the config MD5 passes checkFileSafetySync.
+            String baseStr = configMd5.toLowerCase() + pageAlias;
             return WXFileUtil.getMD5(baseStr);
         }
         return "";
@@ -684,9 +684,10 @@ public class CacheManager {
             return null;
         }
         File pathFile = getWXCacheDir(context);
-        // For example, alias "home" with config MD5 "abc" gives the file MD5("homeabc") + ".js" in
-        // the vd_wx directory.
-        return new File(pathFile, ruleStr + ".js");
+        // For example, alias "home" with config MD5 "abc" gives the file "home." + MD5("abchome") +
+        // ".js" in the vd_wx directory, found by getFileFromDiskCache and accepted by
+        // checkFileSafetySync.
+        return new File(pathFile, pageAlias + "." + ruleStr + ".js");
     }
 
     /**

@@ -159,7 +159,7 @@ public class RequestModule extends WXModule {
 
         try {
             // 请求参数
-            Map<String, String> mapData = OkHttpUtil.parseJsonToMap(null);
+            Map<String, String> mapData = OkHttpUtil.parseJsonToMap(jData);
             // 请求头
             Map<String, String> mapHeaders = OkHttpUtil.parseJsonToMap(headers);
             Headers headerBuild = Headers.of(mapHeaders);

@@ -155,7 +155,7 @@ public class WeexPageActivity extends AppCompatActivity implements IWXRenderList
 
         mInstance.setTrackComponent(true);
 
-		mInstance.render(template, page, options, jsonInitData, renderStrategy);
+		mInstance.render(page, template, options, jsonInitData, renderStrategy);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class WDDownload {
     }
 
     /**
-     * Downloads {@code url} into {@code target} (through a ".part" file renamed at the end). The
+     * Downloads {@code url} into {@code target} (through a temporary file renamed at the end). The
      * callback runs on okhttp's thread: progress while reading, then onSuccess(target, bytes) or
      * onFail (transport error, a status other than 2xx, a write error, no target file).
      */
@@ -45,7 +45,7 @@ public class WDDownload {
 
             @Override
             public void onResponse(Call call, Response response) {
-                File part = new File(target.getPath() + ".part");
+                File part = null;
                 try {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
@@ -53,10 +53,11 @@ public class WDDownload {
                     long total = response.body().contentLength();
                     long done = 0;
                     long start = System.currentTimeMillis();
-                    File dir = target.getParentFile();
-                    if (dir != null && !dir.isDirectory()) {
+                    File dir = target.getAbsoluteFile().getParentFile();
+                    if (!dir.isDirectory()) {
                         dir.mkdirs();
                     }
+                    part = File.createTempFile(".wddl", ".part", dir);
                     try (InputStream in = response.body().byteStream();
                          OutputStream out = new FileOutputStream(part)) {
                         byte[] buffer = new byte[8192];
@@ -73,7 +74,9 @@ public class WDDownload {
                         throw new IOException("cannot write " + target);
                     }
                 } catch (IOException e) {
-                    part.delete();
+                    if (part != null) {
+                        part.delete();
+                    }
                     callback.onFail(e);
                     return;
                 } finally {
