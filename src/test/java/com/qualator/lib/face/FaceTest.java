@@ -1,0 +1,117 @@
+package com.qualator.lib.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenvolin.payment.TestHost;
+import com.fenvolin.payment.api.PaySDK;
+import com.qualator.lib.wdjsbridge.core.JSBridge;
+import com.qualator.lib.wdjsbridge.interfaces.ICallback;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
+
+import cashier.CashierServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceTest {
+    private static final String CAMERA = Manifest.permission.CAMERA;
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+    private CashierServer server;
+    private Application app;
+    private FragmentActivity page;
+    private JSONObject answer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestHost.startServer();
+        System.setProperty("face.networkHost", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        PaySDK.init(app, "appId", "wxAppId");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("face.networkHost");
+    }
+
+    /** A page's call through the bridge; denied (when not null) answers the permission request. */
+    private JSONObject call(String identifier, String message, int[] denied) throws Exception {
+        JSBridge.create(page).callPlugin("service", identifier, new JSONObject(message), new ICallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                answer = data;
+            }
+
+            @Override
+            public void onFail(String message) {
+                fail(message);
+            }
+        });
+        if (denied != null) {
+            ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+            page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        }
+        TestHost.idleUntil(identifier, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer != null;
+            }
+        });
+        return answer;
+    }
+
+    /** J33: permissions and model pass, the licence request is refused: the page gets 5008 (init failed). */
+    @Test
+    public void livenessEndsInTheRefusedLicenceCode() throws Exception {
+        shadowOf(app).grantPermissions(CAMERA, STORAGE);
+        JSONObject answer = call("UNISDKMegLiveStillService", "{bizToken:'biz-1',orderNo:'o-1'}", null);
+        assertEquals(5008, answer.getInt("code"));
+        assertEquals("o-1", answer.getJSONObject("result").getString("orderNo"));
+    }
+
+    /** J34: the ID-card licence fetch is refused: the page gets the plain 5000 error. */
+    @Test
+    public void idCardCaptureEndsInTheRefusedLicenceError() throws Exception {
+        shadowOf(app).grantPermissions(CAMERA);
+        assertEquals(5000, call("UNISDKMegIDCardQualityService", "{idCardSide:'back'}", null).getInt("code"));
+    }
+
+    /** Denied permissions answer the page (camera 5003, storage only 5101, ID card 5003); no camera device: 5002. */
+    @Test
+    public void refusalsBeforeTheLicenceAnswerThePage() throws Exception {
+        int no = PackageManager.PERMISSION_DENIED;
+        assertEquals(5003, call("UNISDKMegLiveStillService", "{bizToken:'b'}", new int[]{no, no}).getInt("code"));
+        answer = null;
+        shadowOf(app).grantPermissions(CAMERA);
+        int yes = PackageManager.PERMISSION_GRANTED;
+        assertEquals(5101, call("UNISDKMegLiveStillService", "{bizToken:'b'}", new int[]{yes, no}).getInt("code"));
+        answer = null;
+        shadowOf(app).denyPermissions(CAMERA);
+        assertEquals(5003, call("UNISDKMegIDCardQualityService", "{}", new int[]{no}).getInt("code"));
+        answer = null;
+        shadowOf(app).grantPermissions(CAMERA, STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        assertEquals(5002, call("UNISDKMegLiveStillService", "{bizToken:'b'}", null).getInt("code"));
+    }
+}
