@@ -36,6 +36,7 @@ public class CashierServer {
     private static final String LEGACY_KID = "1.0.0";
 
     private final Cashier cashier = new Cashier();
+    private final Map<String, JSONObject> received = new java.util.HashMap<>();
     private final int port;
     private HttpServer server;
     private ExecutorService executor;
@@ -184,6 +185,13 @@ public class CashierServer {
                 throw new IllegalArgumentException("no order " + token);
             }
             return order;
+        }
+    }
+
+    /** The params of the last Thor call of an API name, as they arrived; null if none came. */
+    public JSONObject lastRequest(String apiName) {
+        synchronized (received) {
+            return received.get(apiName);
         }
     }
 
@@ -392,6 +400,9 @@ public class CashierServer {
         JSONObject params = null;
         if (body.length > 0) {
             params = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+            synchronized (received) {
+                received.put(parts.length == 3 ? parts[1] : path, params);
+            }
         }
         CashierState.Reply reply = parts.length == 3
                 ? cashier.call(parts[1], params == null ? new JSONObject() : params) : null;
