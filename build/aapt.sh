@@ -1,7 +1,7 @@
 #!/bin/bash
 # Unpacks the AARs' classes and links all resources with aapt: R.java and the resource APK for Robolectric.
 set -e
-t=target; rm -rf $t/aar-classes $t/generated-sources/r; mkdir -p $t/aar-classes $t/generated-sources/r $t/test-classes/com/android/tools
+t=target; rm -rf $t/aar-classes $t/generated-sources/r; mkdir -p $t/aar-classes $t/generated-sources/r/aapt $t/test-classes/com/android/tools
 res=(-S src/main/res); pk=(com.qualator.lib.weex)
 for a in $t/aar/*.aar; do
   d=${a%.aar}; rm -rf $d; mkdir -p $d; unzip -q -o $a -d $d
@@ -10,9 +10,11 @@ for a in $t/aar/*.aar; do
   [ -d $d/res/values ] && sed -i 's/<id name=/<item type="id" name=/' $d/res/values/*.xml
   [ -d $d/res ] && res+=(-S $d/res) && pk+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml))
 done
+# R.java goes one level below the source root (r/aapt/...), so that the pom's exclude of the first
+# commit's copy, com/fenvolin/payment/R.java, does not match it.
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   --extra-packages $(IFS=:; echo "${pk[*]}") -I /usr/share/android-framework-res/framework-res.apk \
-  -J $t/generated-sources/r -F $t/resources.ap_
+  -J $t/generated-sources/r/aapt -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
