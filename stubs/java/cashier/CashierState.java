@@ -441,7 +441,7 @@ abstract class CashierState {
     /**
      * The state of a payment as pay.query.result reports it: a processing payment becomes final once
      * its order is no longer processing; a paid one brings a ticket to set a missing password, the
-     * buyer's after-payment offer and, for fast pay, its details. legacy: recommendStatus as int.
+     * buyer's after-payment offer and, for fast pay, its details.
      */
     JSONObject queryResult(Payment payment, boolean legacy) {
         if ("P".equals(payment.state) && !payment.order.processing) {
@@ -462,7 +462,7 @@ abstract class CashierState {
                 offer.put("ticket", ticket(buyer, "offer.free", payment.order));
                 offer.put("defaultLimit", DEFAULT_FREE_LIMIT);
                 offer.put("agreementUrl", url("/h5/agreement/password-free"));
-                offer.put("recommendStatus", legacy ? (Object) 1 : (Object) true);
+                offer.put("recommendStatus", true);
                 result.put("freePwdRecommendInfo", offer);
             } else if (buyer.afterPayOffer == 2 && buyer.biometricsOffered && !buyer.biometricsEnabled
                     && !buyer.biometricsRejected) {
