@@ -1708,6 +1708,10 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 case 9000004:
                     loadInitPayData();
                     break;
+                case RESULT_CHANNEL_RISK_REFUSE:
+                    // a child screen's risk refusal ends the payment as the cashier's own does
+                    exitPayWithResult(new WDPayResult(mActivity, 30003));
+                    return;
             }
             switch (requestCode) {
                 case REQUEST_H5_PAY:

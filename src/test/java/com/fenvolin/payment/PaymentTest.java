@@ -1,0 +1,213 @@
+package com.fenvolin.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvolin.payment.activity.H5PaymentActivity;
+import com.fenvolin.payment.activity.PayByPasswordActivity;
+import com.fenvolin.payment.activity.PayCenterActivity;
+import com.fenvolin.payment.activity.PaymentActivity;
+import com.fenvolin.payment.api.PaySDK;
+import com.fenvolin.payment.api.WDPayResult;
+import com.fenvolin.payment.widget.PasswordInputEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import cashier.CashierServer;
+import cashier.Order;
+
+/** J5 (the cashier for an order) and J6 (paying with the password), as a host app starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+    private static final int[] KEYS = {R.id.key_board_number0, R.id.key_board_number1, R.id.key_board_number2,
+            R.id.key_board_number3, R.id.key_board_number4, R.id.key_board_number5, R.id.key_board_number6,
+            R.id.key_board_number7, R.id.key_board_number8, R.id.key_board_number};
+    private CashierServer server;
+    private Order order;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestHost.startServer();
+        server.addBuyer("b1", "uss1", "135790", "张三", "110101199001011234", "13800000000");
+        server.addCard("b1", server.newCardNumber("ICBC", "DC"), "13800000000");
+        order = server.addOrder("b1", "12.50", "咖啡");
+        PaySDK.init(RuntimeEnvironment.getApplication(), "appId", "wxAppId");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Activity pay(String token) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
+                .putExtra("userId", "b1").putExtra("uss", "uss1").putExtra("token", token).putExtra("ct", order.ct);
+        return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+    }
+
+    /** The intent the caller started for a result (the OS's part). */
+    private static Intent started(Activity caller) throws Exception {
+        final ShadowActivity shadow = shadowOf(caller);
+        TestHost.idleUntil("a screen started by " + caller, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadow.peekNextStartedActivityForResult() != null;
+            }
+        });
+        return shadow.getNextStartedActivityForResult().intent;
+    }
+
+    /** Builds and shows the screen the caller started (the OS's part). */
+    private static <T extends Activity> T next(Activity caller, Class<T> cls) throws Exception {
+        Intent intent = started(caller);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result back to its caller (the OS's part). */
+    private static void back(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        ShadowActivity shadow = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    private static int result(Activity activity) {
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return ((WDPayResult) shadowOf(activity).getResultIntent().getSerializableExtra("result")).resultCode;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private PayCenterActivity cashier(Activity payment) throws Exception {
+        final PayCenterActivity center = next(payment, PayCenterActivity.class);
+        TestHost.idleUntil("the cashier", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ListView) center.findViewById(R.id.list_pay_types)).getChildCount() > 0;
+            }
+        });
+        return center;
+    }
+
+    /** Pay on the cashier (the bound card is chosen), then the password on the keypad's digit keys. */
+    private PayByPasswordActivity typePassword(PayCenterActivity center, String digits) throws Exception {
+        center.findViewById(R.id.btn_pay).performClick();
+        final PayByPasswordActivity password = next(center, PayByPasswordActivity.class);
+        for (char digit : digits.toCharArray()) {
+            password.findViewById(KEYS[digit - '0']).performClick();
+        }
+        return password;
+    }
+
+    private static TextView dialogButton(final int id) throws Exception {
+        TestHost.idleUntil("a dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+            }
+        });
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** J5: the cashier shows the order's price, goods and the buyer's pay types; back gives 20001. */
+    @Test
+    public void cashierShowsTheOrderAndBackCancels() throws Exception {
+        Activity payment = pay(order.token);
+        PayCenterActivity center = cashier(payment);
+        assertEquals("收银台", text(center, R.id.text_top_bar_title));
+        assertEquals("¥12.50", text(center, R.id.text_price));
+        assertEquals("咖啡", text(center, R.id.text_goods_name));
+        ListView types = center.findViewById(R.id.list_pay_types);
+        String card = server.buyer("b1").cards.get(0).tail();
+        assertEquals("工商银行 储蓄卡 (" + card + ")", ((TextView) types.getChildAt(0).findViewById(R.id.pay_type_name)).getText());
+        assertEquals("微信支付", ((TextView) types.getChildAt(1).findViewById(R.id.pay_type_name)).getText());
+
+        center.findViewById(R.id.btn_top_bar_back).performClick();
+        assertEquals(20001, result(center));
+        back(payment, center);
+        assertEquals(20001, result(payment));
+    }
+
+    /** J6: a bound card, Pay, six digits on the keypad: pay.password pays, 10000 reaches the host. */
+    @Test
+    public void payWithThePasswordOnTheKeypad() throws Exception {
+        final Activity payment = pay(order.token);
+        PayCenterActivity center = cashier(payment);
+        final PayByPasswordActivity password = typePassword(center, "135790");
+        assertEquals("¥12.50", text(password, R.id.text_price));
+        TestHost.idleUntil("the payment", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return password.isFinishing();
+            }
+        });
+        assertEquals(10000, result(password));
+        back(center, password);
+        back(payment, center);
+        assertEquals(10000, result(payment));
+        assertEquals(Order.PAID, server.order(order.token).state);
+    }
+
+    /** Missing params and degrade routing: no token gives 20004; degradeType 1 opens the H5 cashier. */
+    @Test
+    public void missingTokenAndDegradeToH5() throws Exception {
+        assertEquals(20004, result(pay(null)));
+
+        server.setDegradeType(1);
+        Activity payment = pay(order.token);
+        Intent h5 = started(payment);
+        assertEquals(H5PaymentActivity.class.getName(), h5.getComponent().getClassName());
+        String url = h5.getStringExtra("url");
+        assertTrue(url, url.startsWith(server.baseUrl() + "/h5/cashier?") && url.contains("token=" + order.token));
+        shadowOf(payment).receiveResult(h5, Activity.RESULT_CANCELED, null);
+        assertEquals(20001, result(payment));
+    }
+
+    /** A wrong password offers retry or forgot; retry clears the input and shows the keypad again. */
+    @Test
+    public void wrongPasswordOffersRetryOrForgot() throws Exception {
+        PayByPasswordActivity password = typePassword(cashier(pay(order.token)), "111111");
+        TextView retry = dialogButton(R.id.dlg_left_btn);
+        assertEquals("重试", retry.getText().toString());
+        assertEquals("忘记密码", dialogButton(R.id.dlg_right_btn).getText().toString());
+        assertEquals(1, server.buyer("b1").wrongPasswords);
+        retry.performClick();
+        assertEquals("", ((PasswordInputEditText) password.findViewById(R.id.edit_password_input)).getText().toString());
+        assertEquals(View.VISIBLE, password.findViewById(R.id.key_board_password).getVisibility());
+    }
+
+    /** A risk level 3 reply to pay.password: the refusal is shown, then 30003 reaches the host. */
+    @Test
+    public void riskLevelThreeRefuses() throws Exception {
+        server.setRiskLevel("b1", 3);
+        Activity payment = pay(order.token);
+        PayCenterActivity center = cashier(payment);
+        PayByPasswordActivity password = typePassword(center, "135790");
+        dialogButton(R.id.dlg_right_btn).performClick();
+        back(center, password);
+        back(payment, center);
+        assertEquals(30003, result(payment));
+    }
+}
