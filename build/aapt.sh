@@ -3,6 +3,8 @@
 set -e
 t=target; rm -rf $t/aar-classes $t/generated-sources/r; mkdir -p $t/aar-classes $t/generated-sources/r $t/test-classes/com/android/tools
 res=(-S src/main/res); pk=(com.qualator.lib.weex)
+# the tests' own assets (Weex presets) go into the resource APK Robolectric reads
+[ -d src/test/assets ] && res+=(-A src/test/assets)
 for a in $t/aar/*.aar; do
   d=${a%.aar}; rm -rf $d; mkdir -p $d; unzip -q -o $a -d $d
   [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d $t/aar-classes 
