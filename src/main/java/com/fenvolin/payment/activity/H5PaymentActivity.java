@@ -92,11 +92,12 @@ public class H5PaymentActivity extends BaseActivity implements H5PayFragment.Cal
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key either navigates the page back and is consumed, or runs handleClose and
-        // still passes the event to super.
+        // The back key either navigates the page back or runs handleClose; both consume it, as
+        // super would finish on key up without the confirmation handleClose asks for.
         if(keyCode==KeyEvent.KEYCODE_BACK){
             if(h5PayFragment==null || !h5PayFragment.isAdded() || !h5PayFragment.goBack()){
                 handleClose();
+                return true;
             }
             else {
                 return true;

@@ -1,0 +1,149 @@
+package com.fenvolin.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.fenvolin.payment.activity.H5PaymentActivity;
+import com.fenvolin.payment.api.PaySDK;
+import com.fenvolin.payment.api.WDPayResult;
+import com.fenvolin.payment.model.PayResultInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URLEncoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5PageTest {
+    static final String PAGE = "https://pay.example/cashier/h5.html";
+
+    @Before
+    public void setUp() {
+        PaySDK.init(RuntimeEnvironment.getApplication(), "appId", "wxAppId");
+    }
+
+    /** The page's web view inside a host screen. */
+    static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** An H5 cashier page started as PaymentFragment.startPayByH5 starts it. */
+    static H5PaymentActivity startH5Pay() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5PaymentActivity.class);
+        intent.putExtra("title", "收银台");
+        intent.putExtra("service_type", 2);
+        intent.putExtra("url", PAGE);
+        intent.putExtra("isGetRequesst", true);
+        intent.putExtra("buyerId", "b1");
+        intent.putExtra("uss", "u1");
+        intent.putExtra("token", "t1");
+        return Robolectric.buildActivity(H5PaymentActivity.class, intent).setup().get();
+    }
+
+    /** J3: openUrl starts the H5 screen, which loads the url; an empty url starts nothing. */
+    @Test
+    public void openUrlLoadsThePage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PaySDK.openUrl(host, "");
+        assertNull(shadowOf(host).getNextStartedActivity());
+        PaySDK.openUrl(host, PAGE);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        H5PaymentActivity h5 = Robolectric.buildActivity(H5PaymentActivity.class, started).setup().get();
+        assertEquals(PAGE, shadowOf(webView(h5.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    /** J28: the cashier page loads; back goes back in the page, then asks before leaving the payment. */
+    @Test
+    public void backGoesBackInThePageThenAsksBeforeLeavingThePayment() {
+        H5PaymentActivity h5 = startH5Pay();
+        ShadowWebView web = shadowOf(webView(h5.getWindow().getDecorView()));
+        assertEquals(PAGE, web.getLastLoadedUrl());
+        assertEquals("收银台", ((TextView) h5.findViewById(R.id.title)).getText().toString());
+        web.pushEntryToHistory(PAGE);
+        web.pushEntryToHistory(PAGE + "#cards");
+
+        h5.findViewById(R.id.pay_btn_back).performClick();
+        assertEquals(1, web.getGoBackInvocations());
+        assertFalse(h5.isFinishing());
+        h5.findViewById(R.id.pay_btn_back).performClick();
+        assertFalse(h5.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn).performClick();
+        assertTrue(h5.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(h5).getResultCode());
+        assertTrue(shadowOf(h5).getResultIntent().getBooleanExtra("isProcessing", false));
+    }
+
+    /** A page link the container reads (or not, answering false). */
+    static boolean pageLinks(Activity host, String link) {
+        WebView web = webView(host.getWindow().getDecorView());
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+    }
+
+    /** J28: the page's results reach the caller with the extras PaymentFragment and PaymentCenterFragment read. */
+    @Test
+    public void pageResultsReachTheCaller() throws Exception {
+        String json = "{\"payResult\":{\"payStatusCode\":\"S\",\"errorCode\":0,\"merchartNotifyUrl\":\"https://m.example/n?a=1&b=2\"}}";
+        String base64 = Base64.encodeToString(URLEncoder.encode(json, "UTF-8").getBytes("UTF-8"), Base64.NO_WRAP);
+        H5PaymentActivity paid = startH5Pay();
+        assertFalse(pageLinks(paid, PAGE + "?next=1"));
+        assertFalse(paid.isFinishing());
+        assertTrue(pageLinks(paid, "jsbridge://pay?type=0&json=" + base64));
+        PayResultInfo info = shadowOf(paid).getResultIntent().getParcelableExtra("payResult");
+        assertEquals(10000, info.payStatusCode);
+        assertEquals("https://m.example/n?a=1&b=2", info.extra);
+
+        H5PaymentActivity check = startH5Pay();
+        pageLinks(check, "jsbridge://pay?type=2&notifyToken=n1");
+        assertEquals("n1", shadowOf(check).getResultIntent().getStringExtra("notifyToken"));
+
+        H5PaymentActivity detail = startH5Pay();
+        pageLinks(detail, "jsbridge://pay?type=100");
+        Intent data = shadowOf(detail).getResultIntent();
+        assertTrue(data.getBooleanExtra("exit", false));
+        assertEquals(99999, ((WDPayResult) data.getSerializableExtra("result")).resultCode);
+        assertTrue(detail.isFinishing());
+    }
+
+    /** J28: the back key also goes back in the page first, and asks before leaving a payment. */
+    @Test
+    public void backKeyAsksBeforeLeavingThePayment() {
+        H5PaymentActivity h5 = startH5Pay();
+        ShadowWebView web = shadowOf(webView(h5.getWindow().getDecorView()));
+        web.pushEntryToHistory(PAGE);
+        web.pushEntryToHistory(PAGE + "#cards");
+        for (int i = 0; i < 2; i++) {
+            h5.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            h5.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        assertEquals(1, web.getGoBackInvocations());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(h5.isFinishing());
+    }
+}
