@@ -7,7 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -145,5 +155,84 @@ public class H5PageTest {
         assertEquals(1, web.getGoBackInvocations());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(h5.isFinishing());
+    }
+
+    /** The page's file input: the chooser dialog opens; the value the page receives is kept. */
+    static Uri[][] fileInput(H5PaymentActivity h5) {
+        final Uri[][] picked = {{Uri.EMPTY}};
+        WebView web = webView(h5.getWindow().getDecorView());
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, new android.webkit.ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked[0] = value;
+            }
+        }, null);
+        return picked;
+    }
+
+    /** J31: a photo taken with the camera reaches the page's file input as the picked file's Uri. */
+    @Test
+    public void cameraPhotoReachesTheFileInput() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        H5PaymentActivity h5 = startH5Pay();
+        Uri[][] picked = fileInput(h5);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent capture = shadowOf(h5).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(h5).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(1, picked[0].length);
+        assertEquals(output, picked[0][0]);
+        assertEquals("com.fenvolin.payment.payment.fileprovider", output.getAuthority());
+        assertTrue(output.getPath(), output.getPath().startsWith("/payment_files/Pictures/JPEG_"));
+    }
+
+    /** J31: a gallery pick gives the file's Uri; a dismissed chooser, a cancelled pick or a refused permission give null. */
+    @Test
+    public void fileInputGetsTheGalleryFileOrNull() {
+        H5PaymentActivity h5 = startH5Pay();
+        Uri[][] refused = fileInput(h5);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(h5).getLastRequestedPermission();
+        shadowOf(h5).getNextStartedActivityForResult();
+        h5.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNull(refused[0]);
+
+        Uri[][] dismissed = fileInput(h5);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dismissed[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Uri[][] noCamera = fileInput(h5);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(noCamera[0]);
+        assertNull(shadowOf(h5).getNextStartedActivityForResult());
+
+        Uri[][] cancelled = fileInput(h5);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(h5).receiveResult(shadowOf(h5).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(cancelled[0]);
+
+        Uri[][] picked = fileInput(h5);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(h5).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(h5).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/a%20b.jpg")));
+        assertEquals("file:///sdcard/DCIM/a%20b.jpg", picked[0][0].toString());
     }
 }
