@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fenvolin.payment.activity.H5PaymentActivity;
+import com.fenvolin.payment.activity.TransparentPaymentActivity;
 import com.fenvolin.payment.api.PaySDK;
 import com.fenvolin.payment.api.WDPayResult;
 import com.fenvolin.payment.model.PayResultInfo;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,8 +66,12 @@ public class H5PageTest {
         return null;
     }
 
-    /** An H5 cashier page started as PaymentFragment.startPayByH5 starts it. */
     static H5PaymentActivity startH5Pay() {
+        return h5Pay().get();
+    }
+
+    /** An H5 cashier page started as PaymentFragment.startPayByH5 starts it. */
+    static ActivityController<H5PaymentActivity> h5Pay() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5PaymentActivity.class);
         intent.putExtra("title", "收银台");
         intent.putExtra("service_type", 2);
@@ -74,7 +80,7 @@ public class H5PageTest {
         intent.putExtra("buyerId", "b1");
         intent.putExtra("uss", "u1");
         intent.putExtra("token", "t1");
-        return Robolectric.buildActivity(H5PaymentActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(H5PaymentActivity.class, intent).setup();
     }
 
     /** J3: openUrl starts the H5 screen, which loads the url; an empty url starts nothing. */
@@ -129,9 +135,19 @@ public class H5PageTest {
         assertEquals(10000, info.payStatusCode);
         assertEquals("https://m.example/n?a=1&b=2", info.extra);
 
-        H5PaymentActivity check = startH5Pay();
+        Intent transparent = new Intent(RuntimeEnvironment.getApplication(), TransparentPaymentActivity.class);
+        transparent.putExtra("url", PAGE);
+        transparent.putExtra("isGetRequesst", true);
+        Activity check = Robolectric.buildActivity(TransparentPaymentActivity.class, transparent).setup().get();
+        assertEquals(PAGE, shadowOf(webView(check.getWindow().getDecorView())).getLastLoadedUrl());
         pageLinks(check, "jsbridge://pay?type=2&notifyToken=n1");
         assertEquals("n1", shadowOf(check).getResultIntent().getStringExtra("notifyToken"));
+
+        // The Weex cashier's H5 fallback asked to go to Weex goes native instead of back to Weex.
+        transparent.putExtra("isFromWeexDegrade", true);
+        Activity fallback = Robolectric.buildActivity(TransparentPaymentActivity.class, transparent).setup().get();
+        pageLinks(fallback, "jsbridge://pay?type=4");
+        assertTrue(shadowOf(fallback).getResultIntent().getBooleanExtra("toNative", false));
 
         H5PaymentActivity detail = startH5Pay();
         pageLinks(detail, "jsbridge://pay?type=100");

@@ -159,7 +159,7 @@ public class MiniAppPlugin extends AbsPlugin implements IPlugin {
                     JSONObject jsonObject = constructResponse(0, "返回APP");
                     mReturnCallback.onSuccess(jsonObject);
                     Map<String, String> content = com.alibaba.fastjson.JSONObject
-                            .toJavaObject(com.alibaba.fastjson.JSONObject.parseObject(jsonObject.toString()), HashMap.class);
+                            .toJavaObject(com.alibaba.fastjson.JSONObject.parseObject(jsonObject.toString()), Map.class);
                     TrackUtils.track(9999, "WXMiniPro", "wechat", "done", null, null, content);
                 } catch (Exception e) {
                     mReturnCallback.onFail("系统错误");

@@ -1,0 +1,260 @@
+package com.fenvolin.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alipay.sdk.app.PayTask;
+import com.fenvolin.payment.activity.H5PaymentActivity;
+import com.fenvolin.payment.activity.PaymentActivity;
+import com.fenvolin.payment.api.PaySDK;
+import com.fenvolin.payment.api.WDPayResult;
+import com.fenvolin.payment.model.GlobalInfo;
+import com.fenvolin.payment.model.UserInfoManager;
+import com.qualator.lib.wdjsbridge.core.JSBridge;
+
+import cashier.CashierServer;
+import payment.dialog.FingerprintDialog;
+import payment.dialog.SimpleLoadingDialog;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class JsPluginTest {
+    private int calls;
+
+    @Before
+    public void setUp() {
+        PaySDK.init(RuntimeEnvironment.getApplication(), "appId", "wxAppId");
+    }
+
+    /** The page calls the bridge as its script does; returns the answer's data, or "" when none came. */
+    String pageCalls(Activity host, String module, String identifier, String message) throws Exception {
+        WebView web = H5PageTest.webView(host.getWindow().getDecorView());
+        String callbackId = "cb" + ++calls;
+        ((JSBridge) shadowOf(web).getJavascriptInterface("WDJSBridge")).call(module, identifier, message, callbackId);
+        return answer(host, callbackId);
+    }
+
+    /** The page's answer to a call: "type",data; "" while none came. */
+    static String answer(Activity host, String callbackId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(H5PageTest.webView(host.getWindow().getDecorView())).getLastEvaluatedJavascript();
+        String head = "window.WDJSBridgeCallback(\"" + callbackId + "\",";
+        return script == null || !script.contains(head) ? "" : script.substring(script.indexOf(head) + head.length(), script.length() - 1);
+    }
+
+    /** J29: the cashier page asks which payment apps it may offer. */
+    @Test
+    public void pageGetsThePayTypes() throws Exception {
+        H5PaymentActivity h5 = H5PageTest.startH5Pay();
+        String answer = pageCalls(h5, "service", "UNISDKPayService", "{\"params\":{\"action\":\"getPaySDKGCTypes\"}}");
+        assertTrue(answer, answer.startsWith("\"success\","));
+        JSONObject data = new JSONObject(answer.substring(10));
+        assertEquals("[\"ALIPAY\",\"UNIONPAY\"]", data.getJSONObject("result").getJSONArray("types").toString());
+    }
+
+    /** J32: WeBank face verification; the stand-in refuses the licensed login and the error reaches the page. */
+    @Test
+    public void faceVerifyRefusedLoginReachesThePage() throws Exception {
+        H5PaymentActivity h5 = H5PageTest.startH5Pay();
+        String answer = pageCalls(h5, "service", "UNISDKPayService",
+                "{\"params\":{\"action\":\"faceVerify\",\"inputData\":{\"faceId\":\"f1\",\"agreementNo\":\"a1\",\"keyLicence\":\"k\"}}}");
+        assertTrue(answer, answer.startsWith("\"success\","));
+        JSONObject data = new JSONObject(answer.substring(10)).getJSONObject("result").getJSONObject("data");
+        assertEquals("LICENCE_REFUSED", data.getJSONObject("error").getString("code"));
+    }
+
+    /** J29: payByMode opens the cashier with the page's params; the cashier's result reaches the page. */
+    @Test
+    public void payByModeResultReachesThePage() throws Exception {
+        H5PaymentActivity h5 = H5PageTest.startH5Pay();
+        PayTask.setNextResult("resultStatus={9000};memo={};result={}");
+        assertEquals("", pageCalls(h5, "service", "UNISDKPayService",
+                "{\"params\":{\"action\":\"payByMode\",\"instCode\":\"ALIPAY\",\"aliPay\":{\"payUrl\":\"order=1\"}}}"));
+        ShadowActivity.IntentForResult started = shadowOf(h5).getNextStartedActivityForResult();
+        assertEquals(PaymentActivity.class.getName(), started.intent.getComponent().getClassName());
+        final PaymentActivity cashier = Robolectric.buildActivity(PaymentActivity.class, started.intent).setup().get();
+        TestHost.idleUntil("the cashier's result", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cashier.isFinishing();
+            }
+        });
+        shadowOf(h5).receiveResult(started.intent, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
+        String answer = answer(h5, "cb1");
+        assertTrue(answer, answer.startsWith("\"success\","));
+        assertEquals(10000, new JSONObject(answer.substring(10)).getJSONObject("result").getInt("code"));
+    }
+
+    /** A field of a successful answer's result. */
+    static String data(String answer, String name) throws Exception {
+        assertTrue(answer, answer.startsWith("\"success\","));
+        return new JSONObject(answer.substring(10)).getJSONObject("result").getString(name);
+    }
+
+    /** The data of a successful answer. */
+    static JSONObject data(String answer) throws Exception {
+        assertTrue(answer, answer.startsWith("\"success\","));
+        return new JSONObject(answer.substring(10)).getJSONObject("result").optJSONObject("data");
+    }
+
+    /** J29: the device questions a page asks, and an action the plugin does not know. */
+    @Test
+    public void pageAsksAboutTheDevice() throws Exception {
+        H5PaymentActivity h5 = H5PageTest.startH5Pay();
+        String pay = "{\"params\":{\"action\":\"%s\",\"serviceType\":\"%s\"}}";
+        JSONObject device = data(pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "getDeviceInfo", "")));
+        assertEquals(h5.getPackageName(), device.getString("packageName"));
+        assertEquals("android", device.getString("platform"));
+        assertTrue(device.toString(), device.getString("cuid").length() > 0);
+        assertEquals(false, data(pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "getLocationEnable", ""))).get("locationEnable"));
+        shadowOf(h5.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertEquals(true, data(pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "getLocationEnable", ""))).get("locationEnable"));
+        assertEquals("", data(pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "getUnionPaySeType", ""))).getString("seType"));
+        assertEquals(0, data(pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "getBioService", "bioInit"))).getInt("bioType"));
+        assertEquals("\"fail\",\"not supported\"", pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "getBioService", "bioOther")));
+        assertEquals("\"fail\",\"not supported\"", pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "refund", "")));
+    }
+
+    /** J29: with a fingerprint, bioEvaluate prepares and uploads the keys and signs a challenge; getBioSign signs one. */
+    @Test
+    public void pageGetsFingerprintSignatures() throws Exception {
+        CashierServer server = TestHost.startServer();
+        try {
+            server.addBuyer("b1", "u1", "123456", null, null, null);
+            ShadowFingerprintManager finger = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+            finger.setIsHardwareDetected(true);
+            finger.setDefaultFingerprints(1);
+            final H5PaymentActivity h5 = H5PageTest.startH5Pay();
+            String pay = "{\"params\":{\"action\":\"getBioService\",\"serviceType\":\"%s\"}}";
+            assertEquals(1, data(pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "bioInit"))).getInt("bioType"));
+            for (final String serviceType : new String[] {"bioEvaluate", "getBioSign"}) {
+                final String callbackId = "cb" + (calls + 1);
+                pageCalls(h5, "service", "UNISDKPayService", String.format(pay, serviceType));
+                TestHost.idleUntil("the fingerprint dialog", new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return ShadowDialog.getLatestDialog() instanceof FingerprintDialog && ShadowDialog.getLatestDialog().isShowing();
+                    }
+                });
+                finger.authenticationSucceeds();
+                TestHost.idleUntil(serviceType + " answer", new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return !answer(h5, callbackId).isEmpty();
+                    }
+                });
+                JSONObject signed = data(answer(h5, callbackId));
+                assertEquals(signed.toString(), 1, signed.getInt("bioType"));
+                assertTrue(signed.toString(), signed.getString("bioSign").length() > 100);
+                ShadowDialog.reset();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** J30: the page opens the native cashier; its result closes the page and reaches the caller. */
+    @Test
+    public void openCashierResultReachesTheCaller() throws Exception {
+        UserInfoManager.getInstance().setUserId("b1");
+        UserInfoManager.getInstance().setUss("u1");
+        H5PaymentActivity h5 = H5PageTest.startH5Pay();
+        pageCalls(h5, "WDJSBridge", "openCashier", "{\"params\":{\"ct\":\"c1\",\"token\":\"t2\"}}");
+        Intent cashier = shadowOf(h5).getNextStartedActivityForResult().intent;
+        assertEquals(PaymentActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("c1 t2 b1 u1", cashier.getStringExtra("ct") + " " + cashier.getStringExtra("token") + " "
+                + cashier.getStringExtra("userId") + " " + cashier.getStringExtra("uss"));
+        shadowOf(h5).receiveResult(cashier, Activity.RESULT_OK, new Intent().putExtra("result", new WDPayResult(h5, 10000)));
+        assertTrue(h5.isFinishing());
+        assertEquals(10000, ((WDPayResult) shadowOf(h5).getResultIntent().getSerializableExtra("result")).resultCode);
+    }
+
+    /** J30: the loading and select dialogs a page opens, and the select dialog's choice answering it. */
+    @Test
+    public void pageDialogsAnswerThePage() throws Exception {
+        H5PaymentActivity h5 = H5PageTest.startH5Pay();
+        String loading = "{\"params\":{\"show\":%d,\"title\":\"Paying\",\"content\":\"wait\"}}";
+        assertEquals("0", data(pageCalls(h5, "WDJSBridge", "openLoadingDialog", String.format(loading, 1)), "code"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SimpleLoadingDialog && dialog.isShowing());
+        pageCalls(h5, "WDJSBridge", "openLoadingDialog", String.format(loading, 0));
+        assertFalse(dialog.isShowing());
+
+        String select = "{\"params\":{\"title\":\"Leave?\",\"content\":\"The order stays open\",\"button\":\"Stay\"}}";
+        for (int action : new int[] {1, 0}) {
+            String callbackId = "cb" + (calls + 1);
+            assertEquals("", pageCalls(h5, "WDJSBridge", "openSelectDialog", select));
+            dialog = ShadowDialog.getLatestDialog();
+            assertEquals("Stay", ((TextView) dialog.findViewById(R.id.btn_confirm)).getText().toString());
+            dialog.findViewById(action == 1 ? R.id.btn_confirm : R.id.iv_close).performClick();
+            assertEquals(String.valueOf(action), data(answer(h5, callbackId), "action"));
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    /** J30: a page opens another page, messages the Weex cashier, hears of the return from a mini program and closes itself. */
+    @Test
+    public void pageOpensMessagesAndClosesPages() throws Exception {
+        ActivityController<H5PaymentActivity> controller = H5PageTest.h5Pay();
+        H5PaymentActivity h5 = controller.get();
+        assertEquals("", pageCalls(h5, "WDJSBridge", "openWebview", "{\"params\":{\"url\":\"https://pay.example/next.html\"}}"));
+        Intent next = shadowOf(h5).getNextStartedActivityForResult().intent;
+        assertEquals(H5PaymentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://pay.example/next.html", next.getStringExtra("url"));
+        GlobalInfo.ct = "c3";
+        GlobalInfo.token = "t3";
+        shadowOf(h5).receiveResult(next, Activity.RESULT_CANCELED, null);
+        assertEquals("t3", shadowOf(h5).getNextStartedActivityForResult().intent.getStringExtra("token"));
+
+        final Intent[] message = new Intent[1];
+        LocalBroadcastManager.getInstance(h5).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                message[0] = intent;
+            }
+        }, new IntentFilter("com.fenvolin.payment.activity.PayWeexRenderActivity"));
+        assertEquals("\"success\",{}", pageCalls(h5, "message", "PayCashierDesk", "{\"params\":{\"step\":2}}"));
+        assertEquals("PayCashierDesk", message[0].getStringExtra("pageName"));
+        assertEquals(2, new JSONObject(message[0].getStringExtra("params")).getJSONObject("params").getInt("step"));
+
+        assertEquals("\"fail\",\"微信未安装\"", pageCalls(h5, "service", "UNISDKWXMiniProService",
+                "{\"params\":{\"id\":\"m1\",\"wxUserName\":\"gh_1\",\"wxPath\":\"pages/pay\"}}"));
+        String callbackId = "cb" + (calls + 1);
+        assertEquals("", pageCalls(h5, "service", "UNISDKAppEnterForegroundService", "{\"params\":{\"id\":\"m1\"}}"));
+        controller.pause().resume();
+        assertEquals("m1", new JSONObject(answer(h5, callbackId).substring(10)).getJSONObject("result").getString("id"));
+
+        pageCalls(h5, "WDJSBridge", "popWebView", "{}");
+        assertTrue(h5.isFinishing());
+    }
+}
