@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -92,7 +92,10 @@ public class H5PageTest {
         PaySDK.openUrl(host, PAGE);
         Intent started = shadowOf(host).getNextStartedActivity();
         H5PaymentActivity h5 = Robolectric.buildActivity(H5PaymentActivity.class, started).setup().get();
-        assertEquals(PAGE, shadowOf(webView(h5.getWindow().getDecorView())).getLastLoadedUrl());
+        WebView web = webView(h5.getWindow().getDecorView());
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Agreement");
+        assertEquals("Agreement", ((TextView) h5.findViewById(R.id.title)).getText().toString());
     }
 
     /** J28: the cashier page loads; back goes back in the page, then asks before leaving the payment. */
@@ -107,13 +110,13 @@ public class H5PageTest {
 
         h5.findViewById(R.id.pay_btn_back).performClick();
         assertEquals(1, web.getGoBackInvocations());
-        assertFalse(h5.isFinishing());
-        h5.findViewById(R.id.pay_btn_back).performClick();
+        h5.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        h5.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(h5.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn).performClick();
         assertTrue(h5.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(h5).getResultCode());
-        assertTrue(shadowOf(h5).getResultIntent().getBooleanExtra("isProcessing", false));
+        // Cancelled: the cashier asks the server for the payment's state.
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(h5).getResultCode());
     }
 
     /** A page link the container reads (or not, answering false). */
@@ -157,24 +160,8 @@ public class H5PageTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** J28: the back key also goes back in the page first, and asks before leaving a payment. */
-    @Test
-    public void backKeyAsksBeforeLeavingThePayment() {
-        H5PaymentActivity h5 = startH5Pay();
-        ShadowWebView web = shadowOf(webView(h5.getWindow().getDecorView()));
-        web.pushEntryToHistory(PAGE);
-        web.pushEntryToHistory(PAGE + "#cards");
-        for (int i = 0; i < 2; i++) {
-            h5.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            h5.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        }
-        assertEquals(1, web.getGoBackInvocations());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(h5.isFinishing());
-    }
-
-    /** The page's file input: the chooser dialog opens; the value the page receives is kept. */
-    static Uri[][] fileInput(H5PaymentActivity h5) {
+    /** The page's file input, then the chooser's item (camera 0, gallery 1; -1 dismisses it); the value the page gets is kept. */
+    static Uri[][] fileInput(H5PaymentActivity h5, int item) {
         final Uri[][] picked = {{Uri.EMPTY}};
         WebView web = webView(h5.getWindow().getDecorView());
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, new android.webkit.ValueCallback<Uri[]>() {
@@ -183,6 +170,12 @@ public class H5PageTest {
                 picked[0] = value;
             }
         }, null);
+        if (item < 0) {
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        } else {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         return picked;
     }
 
@@ -198,9 +191,7 @@ public class H5PageTest {
         camera.activityInfo.name = "Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         H5PaymentActivity h5 = startH5Pay();
-        Uri[][] picked = fileInput(h5);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Uri[][] picked = fileInput(h5, 0);
         Intent capture = shadowOf(h5).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -215,37 +206,25 @@ public class H5PageTest {
     @Test
     public void fileInputGetsTheGalleryFileOrNull() {
         H5PaymentActivity h5 = startH5Pay();
-        Uri[][] refused = fileInput(h5);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Uri[][] refused = fileInput(h5, 0);
         ShadowActivity.PermissionsRequest request = shadowOf(h5).getLastRequestedPermission();
         shadowOf(h5).getNextStartedActivityForResult();
         h5.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNull(refused[0]);
 
-        Uri[][] dismissed = fileInput(h5);
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(dismissed[0]);
+        assertNull(fileInput(h5, -1)[0]);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Uri[][] noCamera = fileInput(h5);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(noCamera[0]);
+        assertNull(fileInput(h5, 0)[0]);
         assertNull(shadowOf(h5).getNextStartedActivityForResult());
 
-        Uri[][] cancelled = fileInput(h5);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Uri[][] cancelled = fileInput(h5, 1);
         shadowOf(h5).receiveResult(shadowOf(h5).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(cancelled[0]);
 
-        Uri[][] picked = fileInput(h5);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Uri[][] picked = fileInput(h5, 1);
         Intent gallery = shadowOf(h5).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(h5).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/a%20b.jpg")));

@@ -28,10 +28,6 @@ import com.fenvolin.payment.model.GlobalInfo;
 import com.fenvolin.payment.model.UserInfoManager;
 import com.qualator.lib.wdjsbridge.core.JSBridge;
 
-import cashier.CashierServer;
-import payment.dialog.FingerprintDialog;
-import payment.dialog.SimpleLoadingDialog;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +43,10 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.concurrent.Callable;
 
+import cashier.CashierServer;
+import payment.dialog.FingerprintDialog;
+import payment.dialog.SimpleLoadingDialog;
+
 @RunWith(RobolectricTestRunner.class)
 public class JsPluginTest {
     private int calls;
@@ -56,7 +56,7 @@ public class JsPluginTest {
         PaySDK.init(RuntimeEnvironment.getApplication(), "appId", "wxAppId");
     }
 
-    /** The page calls the bridge as its script does; returns the answer's data, or "" when none came. */
+    /** The page calls the bridge as its script does; returns its answer. */
     String pageCalls(Activity host, String module, String identifier, String message) throws Exception {
         WebView web = H5PageTest.webView(host.getWindow().getDecorView());
         String callbackId = "cb" + ++calls;
@@ -72,25 +72,33 @@ public class JsPluginTest {
         return script == null || !script.contains(head) ? "" : script.substring(script.indexOf(head) + head.length(), script.length() - 1);
     }
 
+    /** The result of a successful answer. */
+    static JSONObject result(String answer) throws Exception {
+        assertTrue(answer, answer.startsWith("\"success\","));
+        return new JSONObject(answer.substring(10)).getJSONObject("result");
+    }
+
+    /** A call of PaymentPlugin's UNISDKPayService. */
+    String pay(Activity host, String action, String more) throws Exception {
+        return pageCalls(host, "service", "UNISDKPayService", "{\"params\":{\"action\":\"" + action + "\"" + more + "}}");
+    }
+
     /** J29: the cashier page asks which payment apps it may offer. */
     @Test
     public void pageGetsThePayTypes() throws Exception {
         H5PaymentActivity h5 = H5PageTest.startH5Pay();
-        String answer = pageCalls(h5, "service", "UNISDKPayService", "{\"params\":{\"action\":\"getPaySDKGCTypes\"}}");
-        assertTrue(answer, answer.startsWith("\"success\","));
-        JSONObject data = new JSONObject(answer.substring(10));
-        assertEquals("[\"ALIPAY\",\"UNIONPAY\"]", data.getJSONObject("result").getJSONArray("types").toString());
+        assertEquals("[\"ALIPAY\",\"UNIONPAY\"]", result(pay(h5, "getPaySDKGCTypes", "")).getJSONArray("types").toString());
     }
 
     /** J32: WeBank face verification; the stand-in refuses the licensed login and the error reaches the page. */
     @Test
     public void faceVerifyRefusedLoginReachesThePage() throws Exception {
         H5PaymentActivity h5 = H5PageTest.startH5Pay();
-        String answer = pageCalls(h5, "service", "UNISDKPayService",
-                "{\"params\":{\"action\":\"faceVerify\",\"inputData\":{\"faceId\":\"f1\",\"agreementNo\":\"a1\",\"keyLicence\":\"k\"}}}");
-        assertTrue(answer, answer.startsWith("\"success\","));
-        JSONObject data = new JSONObject(answer.substring(10)).getJSONObject("result").getJSONObject("data");
-        assertEquals("LICENCE_REFUSED", data.getJSONObject("error").getString("code"));
+        JSONObject error = result(pay(h5, "faceVerify", ",\"inputData\":{\"faceId\":\"f1\",\"agreementNo\":\"a1\",\"keyLicence\":\"k\"}"))
+                .getJSONObject("data").getJSONObject("error");
+        assertEquals("LICENCE_REFUSED", error.getString("code"));
+        assertEquals("keyLicence not accepted", error.getString("reason"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J29: payByMode opens the cashier with the page's params; the cashier's result reaches the page. */
@@ -98,8 +106,7 @@ public class JsPluginTest {
     public void payByModeResultReachesThePage() throws Exception {
         H5PaymentActivity h5 = H5PageTest.startH5Pay();
         PayTask.setNextResult("resultStatus={9000};memo={};result={}");
-        assertEquals("", pageCalls(h5, "service", "UNISDKPayService",
-                "{\"params\":{\"action\":\"payByMode\",\"instCode\":\"ALIPAY\",\"aliPay\":{\"payUrl\":\"order=1\"}}}"));
+        assertEquals("", pay(h5, "payByMode", ",\"instCode\":\"ALIPAY\",\"aliPay\":{\"payUrl\":\"order=1\"}"));
         ShadowActivity.IntentForResult started = shadowOf(h5).getNextStartedActivityForResult();
         assertEquals(PaymentActivity.class.getName(), started.intent.getComponent().getClassName());
         final PaymentActivity cashier = Robolectric.buildActivity(PaymentActivity.class, started.intent).setup().get();
@@ -110,39 +117,24 @@ public class JsPluginTest {
             }
         });
         shadowOf(h5).receiveResult(started.intent, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
-        String answer = answer(h5, "cb1");
-        assertTrue(answer, answer.startsWith("\"success\","));
-        assertEquals(10000, new JSONObject(answer.substring(10)).getJSONObject("result").getInt("code"));
-    }
-
-    /** A field of a successful answer's result. */
-    static String data(String answer, String name) throws Exception {
-        assertTrue(answer, answer.startsWith("\"success\","));
-        return new JSONObject(answer.substring(10)).getJSONObject("result").getString(name);
-    }
-
-    /** The data of a successful answer. */
-    static JSONObject data(String answer) throws Exception {
-        assertTrue(answer, answer.startsWith("\"success\","));
-        return new JSONObject(answer.substring(10)).getJSONObject("result").optJSONObject("data");
+        assertEquals(10000, result(answer(h5, "cb1")).getInt("code"));
     }
 
     /** J29: the device questions a page asks, and an action the plugin does not know. */
     @Test
     public void pageAsksAboutTheDevice() throws Exception {
         H5PaymentActivity h5 = H5PageTest.startH5Pay();
-        String pay = "{\"params\":{\"action\":\"%s\",\"serviceType\":\"%s\"}}";
-        JSONObject device = data(pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "getDeviceInfo", "")));
+        JSONObject device = result(pay(h5, "getDeviceInfo", "")).getJSONObject("data");
         assertEquals(h5.getPackageName(), device.getString("packageName"));
         assertEquals("android", device.getString("platform"));
         assertTrue(device.toString(), device.getString("cuid").length() > 0);
-        assertEquals(false, data(pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "getLocationEnable", ""))).get("locationEnable"));
+        assertFalse(result(pay(h5, "getLocationEnable", "")).getJSONObject("data").getBoolean("locationEnable"));
         shadowOf(h5.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        assertEquals(true, data(pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "getLocationEnable", ""))).get("locationEnable"));
-        assertEquals("", data(pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "getUnionPaySeType", ""))).getString("seType"));
-        assertEquals(0, data(pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "getBioService", "bioInit"))).getInt("bioType"));
-        assertEquals("\"fail\",\"not supported\"", pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "getBioService", "bioOther")));
-        assertEquals("\"fail\",\"not supported\"", pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "refund", "")));
+        assertTrue(result(pay(h5, "getLocationEnable", "")).getJSONObject("data").getBoolean("locationEnable"));
+        assertEquals("", result(pay(h5, "getUnionPaySeType", "")).getJSONObject("data").getString("seType"));
+        assertEquals(0, result(pay(h5, "getBioService", ",\"serviceType\":\"bioInit\"")).getJSONObject("data").getInt("bioType"));
+        assertEquals("\"fail\",\"not supported\"", pay(h5, "getBioService", ",\"serviceType\":\"bioOther\""));
+        assertEquals("\"fail\",\"not supported\"", pay(h5, "refund", ""));
     }
 
     /** J29: with a fingerprint, bioEvaluate prepares and uploads the keys and signs a challenge; getBioSign signs one. */
@@ -155,11 +147,10 @@ public class JsPluginTest {
             finger.setIsHardwareDetected(true);
             finger.setDefaultFingerprints(1);
             final H5PaymentActivity h5 = H5PageTest.startH5Pay();
-            String pay = "{\"params\":{\"action\":\"getBioService\",\"serviceType\":\"%s\"}}";
-            assertEquals(1, data(pageCalls(h5, "service", "UNISDKPayService", String.format(pay, "bioInit"))).getInt("bioType"));
+            assertEquals(1, result(pay(h5, "getBioService", ",\"serviceType\":\"bioInit\"")).getJSONObject("data").getInt("bioType"));
             for (final String serviceType : new String[] {"bioEvaluate", "getBioSign"}) {
                 final String callbackId = "cb" + (calls + 1);
-                pageCalls(h5, "service", "UNISDKPayService", String.format(pay, serviceType));
+                pay(h5, "getBioService", ",\"serviceType\":\"" + serviceType + "\"");
                 TestHost.idleUntil("the fingerprint dialog", new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
@@ -173,7 +164,7 @@ public class JsPluginTest {
                         return !answer(h5, callbackId).isEmpty();
                     }
                 });
-                JSONObject signed = data(answer(h5, callbackId));
+                JSONObject signed = result(answer(h5, callbackId)).getJSONObject("data");
                 assertEquals(signed.toString(), 1, signed.getInt("bioType"));
                 assertTrue(signed.toString(), signed.getString("bioSign").length() > 100);
                 ShadowDialog.reset();
@@ -204,7 +195,7 @@ public class JsPluginTest {
     public void pageDialogsAnswerThePage() throws Exception {
         H5PaymentActivity h5 = H5PageTest.startH5Pay();
         String loading = "{\"params\":{\"show\":%d,\"title\":\"Paying\",\"content\":\"wait\"}}";
-        assertEquals("0", data(pageCalls(h5, "WDJSBridge", "openLoadingDialog", String.format(loading, 1)), "code"));
+        assertEquals("0", result(pageCalls(h5, "WDJSBridge", "openLoadingDialog", String.format(loading, 1))).getString("code"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SimpleLoadingDialog && dialog.isShowing());
         pageCalls(h5, "WDJSBridge", "openLoadingDialog", String.format(loading, 0));
@@ -217,7 +208,7 @@ public class JsPluginTest {
             dialog = ShadowDialog.getLatestDialog();
             assertEquals("Stay", ((TextView) dialog.findViewById(R.id.btn_confirm)).getText().toString());
             dialog.findViewById(action == 1 ? R.id.btn_confirm : R.id.iv_close).performClick();
-            assertEquals(String.valueOf(action), data(answer(h5, callbackId), "action"));
+            assertEquals(action, result(answer(h5, callbackId)).getInt("action"));
             assertFalse(dialog.isShowing());
         }
     }
@@ -252,7 +243,7 @@ public class JsPluginTest {
         String callbackId = "cb" + (calls + 1);
         assertEquals("", pageCalls(h5, "service", "UNISDKAppEnterForegroundService", "{\"params\":{\"id\":\"m1\"}}"));
         controller.pause().resume();
-        assertEquals("m1", new JSONObject(answer(h5, callbackId).substring(10)).getJSONObject("result").getString("id"));
+        assertEquals("m1", result(answer(h5, callbackId)).getString("id"));
 
         pageCalls(h5, "WDJSBridge", "popWebView", "{}");
         assertTrue(h5.isFinishing());

@@ -284,17 +284,12 @@ public class H5PayFragment extends Fragment {
     }
 
     /**
-     * Called after the user confirmed leaving a pay action: the payment may still be under way, so
-     * the caller is told it is processing. False when there is no pay action to report.
+     * Called after the user confirmed leaving a pay action. Nothing is handled here: the host
+     * finishes cancelled, which the callers read as an abnormal exit (PaymentCenterFragment asks the
+     * server for the payment's state, PaymentFragment reports the cancel).
      */
     public boolean handleClose() {
-        if (!isPayAction()) {
-            return false;
-        }
-        Intent data = new Intent();
-        data.putExtra("isProcessing", true);
-        finishWithResult(data);
-        return true;
+        return false;
     }
 
     /**
