@@ -694,6 +694,9 @@ abstract class CashierPay extends CashierState {
             complete(payment);
             reply.result.put("riskInfo", riskInfo(0, "", card.phone));
             reply.result.put("payResult", payResult(payment));
+            // the popup's page is where a payment still processing after the polls goes on
+            popup.put("popupType", 0);
+            reply.result.put("fastPayPopup", popup);
             return reply;
         }
         reply.result.put("payResult", payFailure(ERR_UNKNOWN, "极速支付暂不可用"));

@@ -1916,7 +1916,15 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 // phone, and 4 offers password payment. Other levels use the normal result
                 // handling.
                 case 3: // 风控结果为拒绝支付
-                    handleChannelRiskRefuse(paySubmitBean.riskInfo.description);
+                    // The cashier's own refusal ends the payment with 30003, as its pre-pay refusal
+                    // does; a child screen's result code would reach its caller as a cancel.
+                    mActivity.showPromptMessage(paySubmitBean.riskInfo.description, 0, new WarnDialog.WarnListener() {
+                        @Override
+                        public void onClick(WarnDialog dialog) {
+                            dialog.dismiss();
+                            exitPayWithResult(new WDPayResult(mActivity, 30003));
+                        }
+                    });
                     break;
                 case 2: // 风控短信验证
                     String notifyToken = "";

@@ -1,0 +1,474 @@
+package com.fenvolin.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvolin.payment.activity.H5PaymentActivity;
+import com.fenvolin.payment.activity.PayByPasswordActivity;
+import com.fenvolin.payment.activity.PayCenterActivity;
+import com.fenvolin.payment.activity.PayPwdFreeQuickCheckActivity;
+import com.fenvolin.payment.activity.PayResultProcessingActivity;
+import com.fenvolin.payment.activity.PaymentActivity;
+import com.fenvolin.payment.activity.PaymentPasswordSetActivity;
+import com.fenvolin.payment.activity.SmsCodeVerifyActivity;
+import com.fenvolin.payment.api.PaySDK;
+import com.fenvolin.payment.api.WDPayResult;
+import com.tencent.soter.core.SoterCore;
+import com.tencent.soter.wrapper.SoterWrapperApi;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessCallback;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessKeyPreparationResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import cashier.CashierServer;
+import cashier.Order;
+
+/** J7-J12: password-free, SMS code, processing, fast pay, the after-payment offer and fingerprint payment. */
+@RunWith(RobolectricTestRunner.class)
+public class PayFlowsTest {
+    private static final int[] KEYS = {R.id.key_board_number0, R.id.key_board_number1, R.id.key_board_number2,
+            R.id.key_board_number3, R.id.key_board_number4, R.id.key_board_number5, R.id.key_board_number6,
+            R.id.key_board_number7, R.id.key_board_number8, R.id.key_board_number};
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CashierServer server;
+    private Order order;
+    private ShadowFingerprintManager sensor;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestHost.startServer();
+        server.addBuyer("b1", "uss1", "135790", "张三", "110101199001011234", "13800000000");
+        server.addCard("b1", server.newCardNumber("ICBC", "DC"), "13800000000");
+        order = server.addOrder("b1", "12.50", "咖啡");
+        // a device with a fingerprint sensor and one enrolled finger
+        sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        PaySDK.init(app, "appId", "wxAppId");
+        later(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Activity pay(String buyer, Order order, int type) {
+        Intent intent = new Intent(app, PaymentActivity.class).putExtra("userId", buyer).putExtra("uss", server.buyer(buyer).uss)
+                .putExtra("token", order.token).putExtra("ct", order.ct).putExtra("type", type);
+        return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper with its clock moved on (timers, polls, delayed closes). */
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void waitFor(String what, final Callable<Boolean> done) throws Exception {
+        TestHost.idleUntil(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                later(250);
+                return done.call();
+            }
+        });
+    }
+
+    private static void finishing(final Activity activity) throws Exception {
+        waitFor(activity + " to finish", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Builds and shows the screen the caller started for a result (the OS's part). */
+    private static <T extends Activity> T next(Activity caller, Class<T> cls) throws Exception {
+        final ShadowActivity shadow = shadowOf(caller);
+        waitFor("a screen started by " + caller, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadow.peekNextStartedActivityForResult() != null;
+            }
+        });
+        Intent intent = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result back to its caller (the OS's part). */
+    private static void back(Activity caller, Activity finished) throws Exception {
+        finishing(finished);
+        ShadowActivity shadow = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    private static int result(Activity activity) throws Exception {
+        finishing(activity);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return ((WDPayResult) shadowOf(activity).getResultIntent().getSerializableExtra("result")).resultCode;
+    }
+
+    /** The result the host gets when the screens started from it hand theirs back in turn. */
+    private static int hostResult(Activity payment, Activity... screens) throws Exception {
+        for (int i = screens.length - 1; i > 0; i--) {
+            back(screens[i - 1], screens[i]);
+        }
+        back(payment, screens[0]);
+        return result(payment);
+    }
+
+    private PayCenterActivity cashier(Activity payment) throws Exception {
+        final PayCenterActivity center = next(payment, PayCenterActivity.class);
+        waitFor("the cashier", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ListView) center.findViewById(R.id.list_pay_types)).getChildCount() > 0;
+            }
+        });
+        return center;
+    }
+
+    private static PayByPasswordActivity typePassword(Activity caller, String digits) throws Exception {
+        PayByPasswordActivity password = next(caller, PayByPasswordActivity.class);
+        for (char digit : digits.toCharArray()) {
+            password.findViewById(KEYS[digit - '0']).performClick();
+        }
+        return password;
+    }
+
+    private static TextView dialogButton(final int id) throws Exception {
+        waitFor("a dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+            }
+        });
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** J7: password-free on and the amount within the limit: Pay sends pay.free.pwd, no password screen. */
+    @Test
+    public void payPasswordFree() throws Exception {
+        server.setPasswordFree("b1", true, 200);
+        Activity payment = pay("b1", order, 0);
+        PayCenterActivity center = cashier(payment);
+        TextView btn = center.findViewById(R.id.btn_pay);
+        assertEquals(center.getString(R.string.pay_by_password_free), btn.getText().toString());
+        btn.performClick();
+        assertEquals(10000, result(center));
+        assertEquals(10000, hostResult(payment, center));
+        assertEquals(Order.PAID, server.order(order.token).state);
+        assertEquals(server.buyer("b1").cards.get(0).bankCardId, server.lastRequest("pay.free.pwd").getString("bankCardId"));
+    }
+
+    /** Above the limit the server asks for the password; a risk level 3 refusal reaches the host as 30003. */
+    @Test
+    public void passwordFreeAboveTheLimitOrRefused() throws Exception {
+        server.setPasswordFree("b1", true, 200);
+        Activity payment = pay("b1", order, 0);
+        PayCenterActivity center = cashier(payment);
+        server.setPasswordFree("b1", true, 10);
+        center.findViewById(R.id.btn_pay).performClick();
+        dialogButton(R.id.dlg_right_btn).performClick();
+        PayByPasswordActivity password = typePassword(center, "135790");
+        assertEquals(10000, hostResult(payment, center, password));
+
+        Order second = server.addOrder("b1", "5.00", "茶");
+        server.setRiskLevel("b1", 3);
+        payment = pay("b1", second, 0);
+        center = cashier(payment);
+        center.findViewById(R.id.btn_pay).performClick();
+        dialogButton(R.id.dlg_right_btn).performClick();
+        assertEquals(30003, hostResult(payment, center));
+        assertEquals(Order.UNPAID, server.order(second.token).state);
+    }
+
+    private SmsCodeVerifyActivity sms(Activity caller) throws Exception {
+        SmsCodeVerifyActivity sms = next(caller, SmsCodeVerifyActivity.class);
+        later(1500);
+        return sms;
+    }
+
+    private static void submit(SmsCodeVerifyActivity sms, String code) {
+        ((EditText) sms.findViewById(R.id.edit_sms_code)).setText(code);
+        sms.findViewById(R.id.btn_next_step).performClick();
+        later(1100);
+    }
+
+    /** J8: no password set: pay.pre, the SMS screen (type 5), a new code by pay.again, typed, pay.captcha pays. */
+    @Test
+    public void payBySmsCode() throws Exception {
+        server.addBuyer("b2", "uss2", null, "李四", "110101199202021234", "13900000000");
+        server.addCard("b2", server.newCardNumber("ICBC", "DC"), "13900000000");
+        Order mine = server.addOrder("b2", "8.00", "面包");
+        Activity payment = pay("b2", mine, 0);
+        PayCenterActivity center = cashier(payment);
+        center.findViewById(R.id.btn_pay).performClick();
+        SmsCodeVerifyActivity sms = sms(center);
+        assertEquals(5, sms.getIntent().getIntExtra("actionType", 0));
+        assertEquals("验证码已发送至手机 139****0000", ((TextView) sms.findViewById(R.id.text_send_sms_code_tips)).getText().toString());
+        final String first = server.lastSmsCode("13900000000");
+        later(60000);
+        sms.findViewById(R.id.btn_send_sms_code).performClick();
+        waitFor("a new code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !first.equals(server.lastSmsCode("13900000000"));
+            }
+        });
+        submit(sms, server.lastSmsCode("13900000000"));
+        assertEquals(10000, result(sms));
+        assertEquals(PaymentPasswordSetActivity.class.getName(), shadowOf(sms).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(10000, hostResult(payment, center, sms));
+        assertEquals(Order.PAID, server.order(mine.token).state);
+    }
+
+    /** Risk level 2 after the password asks for the SMS code; a wrong code gives the verify error and blocks. */
+    @Test
+    public void riskSmsWrongCode() throws Exception {
+        server.setRiskLevel("b1", 2);
+        Activity payment = pay("b1", order, 0);
+        PayCenterActivity center = cashier(payment);
+        center.findViewById(R.id.btn_pay).performClick();
+        PayByPasswordActivity password = typePassword(center, "135790");
+        SmsCodeVerifyActivity sms = sms(password);
+        String code = server.lastSmsCode("13800000000");
+        submit(sms, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
+        waitFor("the verify error", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "验证码错误，请重新输入".equals(toast());
+            }
+        });
+        submit(sms, code);
+        assertEquals(sms.getString(R.string.pay_sms_code_not_invalid), toast());
+        assertEquals(Order.UNPAID, server.order(order.token).state);
+    }
+
+    /** J9: pay.password answers P: polls, the processing screen, refresh after it went through: 10000. */
+    @Test
+    public void paymentStillProcessing() throws Exception {
+        server.setProcessing(order.token, true);
+        Activity payment = pay("b1", order, 0);
+        PayCenterActivity center = cashier(payment);
+        center.findViewById(R.id.btn_pay).performClick();
+        PayByPasswordActivity password = typePassword(center, "135790");
+        PayResultProcessingActivity processing = next(password, PayResultProcessingActivity.class);
+        server.setProcessing(order.token, false);
+        processing.findViewById(R.id.pay_result_refresh).performClick();
+        assertEquals(10000, hostResult(payment, center, password, processing));
+        assertEquals(Order.PAID, server.order(order.token).state);
+    }
+
+    /** A refresh while still processing stays with "retry later"; closing gives the host 99999. */
+    @Test
+    public void processingRefreshTooEarlyThenClose() throws Exception {
+        server.setPasswordFree("b1", true, 200);
+        server.setProcessing(order.token, true);
+        Activity payment = pay("b1", order, 0);
+        PayCenterActivity center = cashier(payment);
+        center.findViewById(R.id.btn_pay).performClick();
+        final PayResultProcessingActivity processing = next(center, PayResultProcessingActivity.class);
+        processing.findViewById(R.id.pay_result_refresh).performClick();
+        waitFor("retry later", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return processing.getString(R.string.pay_retry_later).equals(toast());
+            }
+        });
+        assertTrue(!processing.isFinishing());
+        processing.findViewById(R.id.pay_btn_back).performClick();
+        assertEquals(99999, hostResult(payment, center, processing));
+    }
+
+    /** J10: fast pay (type 7) with password-free on: popup info, pay.fast.pay, 10000 without a cashier. */
+    @Test
+    public void fastPay() throws Exception {
+        server.setPasswordFree("b1", true, 200);
+        Activity payment = pay("b1", order, 7);
+        assertEquals(10000, result(payment));
+        assertEquals(Order.PAID, server.order(order.token).state);
+        assertEquals(order.token, server.lastRequest("pay.query.popup.info").getString("token"));
+    }
+
+    /** Fast pay the server cannot do: its popup leads to the cashier; a refusal's toast leads there too. */
+    @Test
+    public void fastPayPopupsToTheCashier() throws Exception {
+        Activity payment = pay("b1", order, 7);
+        dialogButton(R.id.btn_confirm).performClick();
+        cashier(payment);
+
+        server.setRiskLevel("b1", 3);
+        payment = pay("b1", order, 7);
+        cashier(payment);
+        assertEquals("本次交易存在风险，已被拒绝", toast());
+    }
+
+    /** Fast pay still processing: polled; once through 10000, while still processing the H5 cashier. */
+    @Test
+    public void fastPayStillProcessing() throws Exception {
+        server.setPasswordFree("b1", true, 200);
+        server.setProcessing(order.token, true);
+        Activity payment = pay("b1", order, 7);
+        waitFor("a poll", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastRequest("pay.query.result") != null;
+            }
+        });
+        server.setProcessing(order.token, false);
+        assertEquals(10000, result(payment));
+
+        Order second = server.addOrder("b1", "5.00", "茶");
+        server.setProcessing(second.token, true);
+        payment = pay("b1", second, 7);
+        Intent h5 = next(payment, H5PaymentActivity.class).getIntent();
+        assertTrue(h5.getStringExtra("url").contains("token=" + second.token));
+    }
+
+    /** J11: the offer after a payment that went through late: enabling sends password.free.modify type 1, then 10000. */
+    @Test
+    public void passwordFreeOffer() throws Exception {
+        server.setAfterPayOffer("b1", 1);
+        server.setProcessing(order.token, true);
+        Activity payment = pay("b1", order, 0);
+        PayCenterActivity center = cashier(payment);
+        center.findViewById(R.id.btn_pay).performClick();
+        PayByPasswordActivity password = typePassword(center, "135790");
+        PayResultProcessingActivity processing = next(password, PayResultProcessingActivity.class);
+        server.setProcessing(order.token, false);
+        processing.findViewById(R.id.pay_result_refresh).performClick();
+        back(password, processing);
+        PayPwdFreeQuickCheckActivity offer = next(password, PayPwdFreeQuickCheckActivity.class);
+        offer.findViewById(R.id.btn_enable).performClick();
+        assertEquals(10000, hostResult(payment, center, password, offer));
+        assertEquals("1", server.lastRequest("password.free.modify").getString("type"));
+        assertTrue(server.buyer("b1").passwordFree);
+        assertEquals(200, server.buyer("b1").passwordFreeLimit);
+    }
+
+    /** Closing the offer (the intent its callers use) sends password.free.reject and returns cancelled. */
+    @Test
+    public void passwordFreeOfferClosed() throws Exception {
+        server.login("b1");
+        Intent intent = new Intent(app, PayPwdFreeQuickCheckActivity.class).putExtra("key_type", 1)
+                .putExtra("key_buyer_id", "b1").putExtra("key_uss", "uss1").putExtra("key_ticket", server.identityTicket("b1"))
+                .putExtra("key_pwd_default_limit", 500).putExtra("key_agreement_url", server.baseUrl() + "/h5/agreement");
+        Activity offer = Robolectric.buildActivity(PayPwdFreeQuickCheckActivity.class, intent).setup().get();
+        offer.findViewById(R.id.iv_close).performClick();
+        finishing(offer);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(offer).getResultCode());
+        assertTrue(server.buyer("b1").passwordFreeRejected);
+        assertTrue(!server.buyer("b1").passwordFree);
+    }
+
+    /** The device's Soter keys made and registered with the server, as fingerprint payment on leaves them. */
+    private void fingerprintOn() throws Exception {
+        final String[] authKey = new String[1];
+        SoterWrapperApi.prepareAuthKey(new SoterProcessCallback<SoterProcessKeyPreparationResult>() {
+            @Override
+            public void onResult(SoterProcessKeyPreparationResult result) {
+                authKey[0] = result.getExtData();
+            }
+        }, false, true, 1001, null, null);
+        waitFor("the keys", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return authKey[0] != null;
+            }
+        });
+        server.enableBiometrics("b1", SoterCore.getAppGlobalSecureKeyJson(), authKey[0]);
+    }
+
+    private void touch(boolean match) throws Exception {
+        dialogButton(R.id.pay_fingerprint_content);
+        if (match) {
+            sensor.authenticationSucceeds();
+        } else {
+            sensor.authenticationFails();
+        }
+    }
+
+    /** J12: the card recommends fingerprint: challenge, a touch, the signature pays by pay.biometrics. */
+    @Test
+    public void payWithFingerprint() throws Exception {
+        fingerprintOn();
+        Activity payment = pay("b1", order, 0);
+        PayCenterActivity center = cashier(payment);
+        center.findViewById(R.id.btn_pay).performClick();
+        touch(true);
+        assertEquals(10000, hostResult(payment, center));
+        assertEquals(Order.PAID, server.order(order.token).state);
+        assertEquals("soter", server.lastRequest("pay.biometrics").getString("technicalParty"));
+    }
+
+    /** Five wrong fingers lock the sensor, or a new finger voids the key: the cashier asks for the password. */
+    @Test
+    public void fingerprintFailureOffersThePassword() throws Exception {
+        fingerprintOn();
+        Activity payment = pay("b1", order, 0);
+        PayCenterActivity center = cashier(payment);
+        center.findViewById(R.id.btn_pay).performClick();
+        for (int i = 0; i < 5; i++) {
+            touch(false);
+        }
+        TextView byPassword = dialogButton(R.id.dlg_right_btn);
+        assertEquals(center.getString(R.string.pay_pay_by_password), byPassword.getText().toString());
+        byPassword.performClick();
+        PayByPasswordActivity password = typePassword(center, "135790");
+        assertEquals(10000, hostResult(payment, center, password));
+
+        // a finger enrolled since: the key is void, dropped on both sides, and the password asked
+        sensor.setDefaultFingerprints(2);
+        payment = pay("b1", server.addOrder("b1", "5.00", "茶"), 0);
+        center = cashier(payment);
+        center.findViewById(R.id.btn_pay).performClick();
+        next(center, PayByPasswordActivity.class);
+        assertEquals("2", server.lastRequest("biometrics.modify").getString("type"));
+        assertTrue(!server.buyer("b1").biometricsEnabled);
+        assertTrue(!SoterCore.hasAppGlobalSecureKey());
+    }
+
+    /** Fast pay with fingerprint on: the server asks for it (203), a touch, bio.validate, fast pay with its ticket. */
+    @Test
+    public void fastPayWithFingerprint() throws Exception {
+        fingerprintOn();
+        Activity payment = pay("b1", order, 7);
+        touch(true);
+        assertEquals(10000, result(payment));
+        assertTrue(server.lastRequest("pay.fast.pay").getString("ticket").length() > 0);
+        assertEquals(Order.PAID, server.order(order.token).state);
+    }
+}
