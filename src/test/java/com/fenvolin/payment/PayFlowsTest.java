@@ -227,6 +227,20 @@ public class PayFlowsTest {
         later(1100);
     }
 
+    /** Send again once the minute is over: pay.again sends a new code, which the phone shows. */
+    private String resend(SmsCodeVerifyActivity sms, final String phone) throws Exception {
+        final String before = server.lastSmsCode(phone);
+        later(60000);
+        sms.findViewById(R.id.btn_send_sms_code).performClick();
+        waitFor("a new code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !before.equals(server.lastSmsCode(phone));
+            }
+        });
+        return server.lastSmsCode(phone);
+    }
+
     /** J8: no password set: pay.pre, the SMS screen (type 5), a new code by pay.again, typed, pay.captcha pays. */
     @Test
     public void payBySmsCode() throws Exception {
@@ -239,23 +253,14 @@ public class PayFlowsTest {
         SmsCodeVerifyActivity sms = sms(center);
         assertEquals(5, sms.getIntent().getIntExtra("actionType", 0));
         assertEquals("验证码已发送至手机 139****0000", ((TextView) sms.findViewById(R.id.text_send_sms_code_tips)).getText().toString());
-        final String first = server.lastSmsCode("13900000000");
-        later(60000);
-        sms.findViewById(R.id.btn_send_sms_code).performClick();
-        waitFor("a new code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !first.equals(server.lastSmsCode("13900000000"));
-            }
-        });
-        submit(sms, server.lastSmsCode("13900000000"));
+        submit(sms, resend(sms, "13900000000"));
         assertEquals(10000, result(sms));
         assertEquals(PaymentPasswordSetActivity.class.getName(), shadowOf(sms).getNextStartedActivity().getComponent().getClassName());
         assertEquals(10000, hostResult(payment, center, sms));
         assertEquals(Order.PAID, server.order(mine.token).state);
     }
 
-    /** Risk level 2 after the password asks for the SMS code; a wrong code gives the verify error and blocks. */
+    /** Risk level 2 after the password asks for the SMS code; a wrong code gives the verify error and blocks until a new one. */
     @Test
     public void riskSmsWrongCode() throws Exception {
         server.setRiskLevel("b1", 2);
@@ -275,6 +280,8 @@ public class PayFlowsTest {
         submit(sms, code);
         assertEquals(sms.getString(R.string.pay_sms_code_not_invalid), toast());
         assertEquals(Order.UNPAID, server.order(order.token).state);
+        submit(sms, resend(sms, "13800000000"));
+        assertEquals(10000, hostResult(payment, center, password, sms));
     }
 
     /** J9: pay.password answers P: polls, the processing screen, refresh after it went through: 10000. */
@@ -394,22 +401,27 @@ public class PayFlowsTest {
         assertTrue(!server.buyer("b1").passwordFree);
     }
 
-    /** The device's Soter keys made and registered with the server, as fingerprint payment on leaves them. */
-    private void fingerprintOn() throws Exception {
+    /** The device's Soter keys (new ones with renew), made as fingerprint payment on makes them; the auth key JSON. */
+    private static String deviceKeys(boolean renew) throws Exception {
         final String[] authKey = new String[1];
         SoterWrapperApi.prepareAuthKey(new SoterProcessCallback<SoterProcessKeyPreparationResult>() {
             @Override
             public void onResult(SoterProcessKeyPreparationResult result) {
                 authKey[0] = result.getExtData();
             }
-        }, false, true, 1001, null, null);
+        }, renew, true, 1001, null, null);
         waitFor("the keys", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return authKey[0] != null;
             }
         });
-        server.enableBiometrics("b1", SoterCore.getAppGlobalSecureKeyJson(), authKey[0]);
+        return authKey[0];
+    }
+
+    /** Fingerprint payment on: the device's keys registered with the server. */
+    private void fingerprintOn() throws Exception {
+        server.enableBiometrics("b1", SoterCore.getAppGlobalSecureKeyJson(), deviceKeys(false));
     }
 
     private void touch(boolean match) throws Exception {
@@ -434,7 +446,7 @@ public class PayFlowsTest {
         assertEquals("soter", server.lastRequest("pay.biometrics").getString("technicalParty"));
     }
 
-    /** Five wrong fingers lock the sensor, or a new finger voids the key: the cashier asks for the password. */
+    /** Five wrong fingers, a key the server does not know, a new finger: each time the cashier turns to the password. */
     @Test
     public void fingerprintFailureOffersThePassword() throws Exception {
         fingerprintOn();
@@ -447,13 +459,20 @@ public class PayFlowsTest {
         TextView byPassword = dialogButton(R.id.dlg_right_btn);
         assertEquals(center.getString(R.string.pay_pay_by_password), byPassword.getText().toString());
         byPassword.performClick();
-        PayByPasswordActivity password = typePassword(center, "135790");
-        assertEquals(10000, hostResult(payment, center, password));
+        next(center, PayByPasswordActivity.class);
+
+        // the device made a new key the server never got: the signature is refused (1006)
+        deviceKeys(true);
+        center.findViewById(R.id.btn_pay).performClick();
+        touch(true);
+        TextView goPay = dialogButton(R.id.dlg_right_btn);
+        assertEquals(center.getString(R.string.pay_go_to_pay), goPay.getText().toString());
+        goPay.performClick();
+        next(center, PayByPasswordActivity.class);
+        assertEquals(Order.UNPAID, server.order(order.token).state);
 
         // a finger enrolled since: the key is void, dropped on both sides, and the password asked
         sensor.setDefaultFingerprints(2);
-        payment = pay("b1", server.addOrder("b1", "5.00", "茶"), 0);
-        center = cashier(payment);
         center.findViewById(R.id.btn_pay).performClick();
         next(center, PayByPasswordActivity.class);
         assertEquals("2", server.lastRequest("biometrics.modify").getString("type"));
