@@ -70,7 +70,7 @@ public class PayFlowsTest {
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         PaySDK.init(app, "appId", "wxAppId");
-        later(0);
+        later(0); // Soter's init answers (a first init clears old keys) before a test makes keys
     }
 
     @After
