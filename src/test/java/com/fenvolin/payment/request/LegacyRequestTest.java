@@ -92,14 +92,16 @@ public class LegacyRequestTest {
         final Order order = server.addOrder("b1", "12.50", "book");
 
         paymentState(order.token, order.ct, 2).execute().cancel();
-        paymentState(order.token, order.ct, 0).execute();
+        // the host holds its tasks: the SDK's handles hold them weakly, and a collected task counts as cancelled
+        List<Object> held = new ArrayList<>();
+        held.add(paymentState(order.token, order.ct, 0).execute().mHttpRequestTask.get());
         await(got, 0);
         GetPaymentStateRequest.GetPaymentStateBean state = (GetPaymentStateRequest.GetPaymentStateBean) got[0];
         assertEquals(PayResultInfo.RESULT_FAIL, state.payResultInfo.payStatusCode);
         assertEquals(PayResultInfo.PAY_STATUS_UNKNOWN, state.payResultInfo.errorCode);
 
         AbsPaymentRequest.setAPPId("appId");
-        new BankListRequest() {
+        held.add(new BankListRequest() {
             {
                 mParams = new HashMap<>();
                 mParams.put("buyerId", "b1");
@@ -112,7 +114,7 @@ public class LegacyRequestTest {
             protected void onSuccess(ResponseHandler.ResponseEntity response) {
                 got[1] = response.data;
             }
-        }.execute();
+        }.execute().mHttpRequestTask.get());
         await(got, 1);
         BankListRequest.BankListResult banks = (BankListRequest.BankListResult) got[1];
         assertEquals("*三", banks.userInfo.name);
@@ -121,8 +123,9 @@ public class LegacyRequestTest {
         assertEquals("WXPAY", ((PayChanelTypeInfo) banks.payTypeInfoList.get(1)).code);
 
         got[0] = null;
-        paymentState("nosuch", order.ct, 0).execute();
+        held.add(paymentState("nosuch", order.ct, 0).execute().mHttpRequestTask.get());
         await(got, 0);
+        assertEquals(3, held.size());
         assertEquals(10001, ((ResponseError) got[0]).getErrorCode());
         assertEquals("支付信息已失效，请重新下单", ((ResponseError) got[0]).getErrorMessage());
         assertNull(got[2]);
