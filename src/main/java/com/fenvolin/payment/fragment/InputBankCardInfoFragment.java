@@ -492,7 +492,8 @@ public class InputBankCardInfoFragment extends BaseFragment {
         info.bankName = cardBinInfo.bankName;
         info.bankCode = cardBinInfo.bankCode;
         info.dbcr = cardBinInfo.cardType;
-        info.userName = itemOwner.getVisibility() == View.VISIBLE ? textOf(editOwner) : userName;
+        // A known owner is shown masked and not typed: the server has the name already.
+        info.userName = TextUtils.isEmpty(userName) ? textOf(editOwner) : "";
         if (channelInfo != null && channelInfo.checkCertType != null && channelInfo.checkCertType.length > 0) {
             info.credentialType = channelInfo.checkCertType[0];
         }
