@@ -185,7 +185,7 @@ abstract class CashierPay extends CashierState {
             item.put("isPluralBank", false);
             item.put("defaultWxChannel", "WXPAY".equals(code));
             if ("WXPAY".equals(code) && wxMiniProgram && !legacy) {
-                item.put("extMap", "{\"jumpWxApp\":\"1\"}");
+                item.put("extMap", "{\"jumpWxApp\":\"1\",\"jumpWxAppIdCode\":\"gh_cashierpay\"}");
             }
             list.add(item);
         }
