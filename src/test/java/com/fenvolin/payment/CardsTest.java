@@ -1,5 +1,8 @@
 package com.fenvolin.payment;
 
+import static com.fenvolin.payment.TestHost.back;
+import static com.fenvolin.payment.TestHost.dialogButton;
+import static com.fenvolin.payment.TestHost.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
@@ -104,27 +106,8 @@ public class CardsTest {
         return list;
     }
 
-    /** Builds and shows the screen the caller started for a result (the OS's part). */
-    private static <T extends Activity> T next(Activity caller, Class<T> cls) throws Exception {
-        ShadowActivity shadow = shadowOf(caller);
-        TestHost.idleUntil(cls.getSimpleName(), () -> shadow.peekNextStartedActivityForResult() != null);
-        Intent intent = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
-    /** Waits for a screen to finish and hands its result back to its caller (the OS's part). */
-    private static void back(Activity caller, Activity finished) throws Exception {
-        TestHost.idleUntil(finished + " finishing", finished::isFinishing);
-        ShadowActivity shadow = shadowOf(finished);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-    }
 
-    private static TextView dialogButton(int id) throws Exception {
-        TestHost.idleUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog().findViewById(id);
-    }
 
     private static void toast(String text) throws Exception {
         TestHost.idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -1,5 +1,9 @@
 package com.fenvolin.payment;
 
+import static com.fenvolin.payment.TestHost.back;
+import static com.fenvolin.payment.TestHost.dialogButton;
+import static com.fenvolin.payment.TestHost.next;
+import static com.fenvolin.payment.TestHost.typeDigits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,9 +62,6 @@ import payment.dialog.FingerprintDialog;
 /** J23-J27: the payment password, password-free and fingerprint settings, as a host starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
-    private static final int[] KEYS = {R.id.key_board_number0, R.id.key_board_number1, R.id.key_board_number2,
-            R.id.key_board_number3, R.id.key_board_number4, R.id.key_board_number5, R.id.key_board_number6,
-            R.id.key_board_number7, R.id.key_board_number8, R.id.key_board_number};
     private CashierServer server;
 
     @Before
@@ -87,12 +88,6 @@ public class PasswordTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Digits on the screen's keypad keys. */
-    private static void type(Activity activity, String digits) {
-        for (char digit : digits.toCharArray()) {
-            activity.findViewById(KEYS[digit - '0']).performClick();
-        }
-    }
 
     private static void idleUntilFinished(final Activity activity) throws Exception {
         TestHost.idleUntil(activity.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
@@ -103,37 +98,8 @@ public class PasswordTest {
         });
     }
 
-    /** The screen the caller started for a result, built and shown (the OS's part). */
-    private static <T extends Activity> T next(Activity caller, Class<T> cls) throws Exception {
-        final ShadowActivity shadow = shadowOf(caller);
-        TestHost.idleUntil("a screen started by " + caller, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadow.peekNextStartedActivityForResult() != null;
-            }
-        });
-        Intent intent = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
-    /** Hands a finished screen's result back to its caller (the OS's part). */
-    private static void back(Activity caller, Activity finished) throws Exception {
-        idleUntilFinished(finished);
-        ShadowActivity shadow = shadowOf(finished);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-    }
 
-    private static TextView dialogButton(final int id) throws Exception {
-        TestHost.idleUntil("a dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog().findViewById(id);
-    }
 
     private PasswordModifyActivity modify() {
         return start(PasswordModifyActivity.class, "buyerId", "b1", "uss", "uss1", "publicKey", server.publicKey());
@@ -154,7 +120,7 @@ public class PasswordTest {
     /** The identity check the caller started (PasswordModifyActivity, action 101): the password. */
     private void verifyIdentity(Activity caller) throws Exception {
         PasswordModifyActivity check = next(caller, PasswordModifyActivity.class);
-        type(check, "135790");
+        typeDigits(check, "135790");
         back(caller, check);
     }
 
@@ -211,10 +177,10 @@ public class PasswordTest {
         PasswordInputEditText.key = server.publicKey(); // as the screen before it got it
         PaymentPasswordSetActivity set = start(PaymentPasswordSetActivity.class,
                 "ticket", server.passwordTicket("b1"), "buyerId", "b1", "uss", "uss1");
-        type(set, "246810");
-        type(set, "246811");
+        typeDigits(set, "246810");
+        typeDigits(set, "246811");
         assertEquals("两次输入的密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
-        type(set, "246810246810");
+        typeDigits(set, "246810246810");
         set.findViewById(R.id.pay_password_set_ensure).performClick();
         idleUntilFinished(set);
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
@@ -225,10 +191,10 @@ public class PasswordTest {
     @Test
     public void changePassword() throws Exception {
         PasswordModifyActivity modify = modify();
-        type(modify, "135790");
+        typeDigits(modify, "135790");
         idleUntilText((TextView) modify.findViewById(R.id.modify_prompt), "请设置新的6位数字支付密码");
-        type(modify, "246810");
-        type(modify, "246810");
+        typeDigits(modify, "246810");
+        typeDigits(modify, "246810");
         idleUntilFinished(modify);
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
         assertEquals("246810", server.buyer("b1").password);
@@ -241,7 +207,7 @@ public class PasswordTest {
     @Test
     public void resetForgottenPassword() throws Exception {
         PasswordModifyActivity modify = modify();
-        type(modify, "111111");
+        typeDigits(modify, "111111");
         dialogButton(R.id.dlg_right_btn).performClick();
         final PickBankCardActivity pick = next(modify, PickBankCardActivity.class);
         ListView cards = pick.findViewById(R.id.list_pick_bankcard);
@@ -257,7 +223,7 @@ public class PasswordTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // reading the SMS (Next ignores taps in the first second)
         sms.findViewById(R.id.btn_next_step).performClick();
         PaymentPasswordSetActivity set = next(sms, PaymentPasswordSetActivity.class);
-        type(set, "246810246810");
+        typeDigits(set, "246810246810");
         set.findViewById(R.id.pay_password_set_ensure).performClick();
         back(sms, set);
         back(info, sms);
@@ -335,7 +301,7 @@ public class PasswordTest {
                 "ticket", "tk-unknown", "buyerId", "b1", "uss", "uss1");
         set.findViewById(R.id.pay_password_set_ensure).performClick();
         assertEquals("请输入6位数字支付密码", ShadowToast.getTextOfLatestToast());
-        type(set, "246810246810");
+        typeDigits(set, "246810246810");
         set.findViewById(R.id.pay_password_set_ensure).performClick();
         idleUntilToast("支付密码设置失败，请稍后重试");
         assertFalse(set.isFinishing());
@@ -363,7 +329,7 @@ public class PasswordTest {
     @Test
     public void passwordChangeRules() throws Exception {
         PasswordModifyActivity modify = modify();
-        type(modify, "111111");
+        typeDigits(modify, "111111");
         TextView retry = dialogButton(R.id.dlg_left_btn);
         assertEquals("重试", retry.getText().toString());
         retry.performClick();
@@ -371,14 +337,14 @@ public class PasswordTest {
         assertEquals("", input.getText().toString());
         assertEquals(1, server.buyer("b1").wrongPasswords);
 
-        type(modify, "135790");
+        typeDigits(modify, "135790");
         TextView prompt = modify.findViewById(R.id.modify_prompt);
         idleUntilText(prompt, "请设置新的6位数字支付密码");
-        type(modify, "246810");
-        type(modify, "246811");
+        typeDigits(modify, "246810");
+        typeDigits(modify, "246811");
         assertEquals("两次输入的密码不一致，请重新设置", ShadowToast.getTextOfLatestToast());
         assertEquals("请设置新的6位数字支付密码", prompt.getText().toString());
-        type(modify, "112233112233");
+        typeDigits(modify, "112233112233");
         idleUntilFinished(modify);
         assertEquals("112233", server.buyer("b1").password);
     }
@@ -445,7 +411,7 @@ public class PasswordTest {
         idleUntilListed((ListView) center.findViewById(R.id.list_pay_types), 1);
         center.findViewById(R.id.btn_pay).performClick();
         PayByPasswordActivity password = next(center, PayByPasswordActivity.class);
-        type(password, "135790");
+        typeDigits(password, "135790");
         TestHost.idleUntil("the first result query", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -51,9 +51,6 @@ import cashier.Order;
 /** J7-J12: password-free, SMS code, processing, fast pay, the after-payment offer and fingerprint payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowsTest {
-    private static final int[] KEYS = {R.id.key_board_number0, R.id.key_board_number1, R.id.key_board_number2,
-            R.id.key_board_number3, R.id.key_board_number4, R.id.key_board_number5, R.id.key_board_number6,
-            R.id.key_board_number7, R.id.key_board_number8, R.id.key_board_number};
     private final Application app = RuntimeEnvironment.getApplication();
     private CashierServer server;
     private Order order;
@@ -157,9 +154,7 @@ public class PayFlowsTest {
 
     private static PayByPasswordActivity typePassword(Activity caller, String digits) throws Exception {
         PayByPasswordActivity password = next(caller, PayByPasswordActivity.class);
-        for (char digit : digits.toCharArray()) {
-            password.findViewById(KEYS[digit - '0']).performClick();
-        }
+        TestHost.typeDigits(password, digits);
         return password;
     }
 

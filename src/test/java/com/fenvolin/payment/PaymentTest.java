@@ -1,11 +1,13 @@
 package com.fenvolin.payment;
 
+import static com.fenvolin.payment.TestHost.back;
+import static com.fenvolin.payment.TestHost.dialogButton;
+import static com.fenvolin.payment.TestHost.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -37,9 +38,6 @@ import cashier.Order;
 /** J5 (the cashier for an order) and J6 (paying with the password), as a host app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
-    private static final int[] KEYS = {R.id.key_board_number0, R.id.key_board_number1, R.id.key_board_number2,
-            R.id.key_board_number3, R.id.key_board_number4, R.id.key_board_number5, R.id.key_board_number6,
-            R.id.key_board_number7, R.id.key_board_number8, R.id.key_board_number};
     private CashierServer server;
     private Order order;
 
@@ -75,19 +73,7 @@ public class PaymentTest {
         return shadow.getNextStartedActivityForResult().intent;
     }
 
-    /** Builds and shows the screen the caller started (the OS's part). */
-    private static <T extends Activity> T next(Activity caller, Class<T> cls) throws Exception {
-        Intent intent = started(caller);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
-    /** Hands a finished screen's result back to its caller (the OS's part). */
-    private static void back(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        ShadowActivity shadow = shadowOf(finished);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-    }
 
     private static int result(Activity activity) {
         assertTrue(activity.isFinishing());
@@ -114,22 +100,10 @@ public class PaymentTest {
     private PayByPasswordActivity typePassword(PayCenterActivity center, String digits) throws Exception {
         center.findViewById(R.id.btn_pay).performClick();
         final PayByPasswordActivity password = next(center, PayByPasswordActivity.class);
-        for (char digit : digits.toCharArray()) {
-            password.findViewById(KEYS[digit - '0']).performClick();
-        }
+        TestHost.typeDigits(password, digits);
         return password;
     }
 
-    private static TextView dialogButton(final int id) throws Exception {
-        TestHost.idleUntil("a dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog().findViewById(id);
-    }
 
     /** J5: the cashier shows the order's price, goods and the buyer's pay types; back gives 20001. */
     @Test

@@ -1,9 +1,18 @@
 package com.fenvolin.payment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -36,5 +45,54 @@ public class TestHost {
             }
             Thread.sleep(10);
         }
+    }
+
+    private static final int[] KEYS = {R.id.key_board_number0, R.id.key_board_number1, R.id.key_board_number2,
+            R.id.key_board_number3, R.id.key_board_number4, R.id.key_board_number5, R.id.key_board_number6,
+            R.id.key_board_number7, R.id.key_board_number8, R.id.key_board_number};
+
+    /** Digits on the screen's keypad keys. */
+    public static void typeDigits(Activity screen, String digits) {
+        for (char digit : digits.toCharArray()) {
+            screen.findViewById(KEYS[digit - '0']).performClick();
+        }
+    }
+
+    /** Builds and shows the screen the caller started for a result (the OS's part). */
+    public static <T extends Activity> T next(Activity caller, Class<T> cls) throws Exception {
+        final ShadowActivity shadow = shadowOf(caller);
+        idleUntil("a screen started by " + caller, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadow.peekNextStartedActivityForResult() != null;
+            }
+        });
+        Intent intent = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits for a screen to finish and hands its result back to its caller (the OS's part). */
+    public static void back(Activity caller, final Activity finished) throws Exception {
+        idleUntil(finished + " to finish", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return finished.isFinishing();
+            }
+        });
+        ShadowActivity shadow = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** A button of the dialog on top, once it shows. */
+    public static TextView dialogButton(final int id) throws Exception {
+        idleUntil("a dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+            }
+        });
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 }
