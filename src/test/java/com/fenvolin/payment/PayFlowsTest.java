@@ -432,13 +432,17 @@ public class PayFlowsTest {
     @Test
     public void payWithFingerprint() throws Exception {
         fingerprintOn();
+        payByFingerprint(order);
+        assertEquals("soter", server.lastRequest("pay.biometrics").getString("technicalParty"));
+    }
+
+    private void payByFingerprint(Order order) throws Exception {
         Activity payment = pay("b1", order, 0);
         PayCenterActivity center = cashier(payment);
         center.findViewById(R.id.btn_pay).performClick();
         touch(true);
         assertEquals(10000, hostResult(payment, center));
         assertEquals(Order.PAID, server.order(order.token).state);
-        assertEquals("soter", server.lastRequest("pay.biometrics").getString("technicalParty"));
     }
 
     /** Five wrong fingers, a key the server does not know, a new finger: each time the cashier turns to the password. */
@@ -456,14 +460,16 @@ public class PayFlowsTest {
         byPassword.performClick();
         next(center, PayByPasswordActivity.class);
 
-        // the device made a new key the server never got: the signature is refused (1006)
+        // the device made a new key the server never got: the signature is refused (1006), each time at the sensor
         deviceKeys(true);
-        center.findViewById(R.id.btn_pay).performClick();
-        touch(true);
-        TextView goPay = dialogButton(R.id.dlg_right_btn);
-        assertEquals(center.getString(R.string.pay_go_to_pay), goPay.getText().toString());
-        goPay.performClick();
-        next(center, PayByPasswordActivity.class);
+        for (int i = 0; i < 2; i++) {
+            center.findViewById(R.id.btn_pay).performClick();
+            touch(true);
+            TextView goPay = dialogButton(R.id.dlg_right_btn);
+            assertEquals(center.getString(R.string.pay_go_to_pay), goPay.getText().toString());
+            goPay.performClick();
+            next(center, PayByPasswordActivity.class);
+        }
         assertEquals(Order.UNPAID, server.order(order.token).state);
 
         // a finger enrolled since: the key is void, dropped on both sides, and the password asked
@@ -475,7 +481,7 @@ public class PayFlowsTest {
         assertTrue(!SoterCore.hasAppGlobalSecureKey());
     }
 
-    /** Fast pay with fingerprint on: the server asks for it (203), a touch, bio.validate, fast pay with its ticket. */
+    /** Fast pay with fingerprint on: the server asks for it (203), a touch, bio.validate, fast pay with its ticket; the next fingerprint payment reaches the sensor. */
     @Test
     public void fastPayWithFingerprint() throws Exception {
         fingerprintOn();
@@ -484,5 +490,6 @@ public class PayFlowsTest {
         assertEquals(10000, result(payment));
         assertTrue(server.lastRequest("pay.fast.pay").getString("ticket").length() > 0);
         assertEquals(Order.PAID, server.order(order.token).state);
+        payByFingerprint(server.addOrder("b1", "8.00", "茶"));
     }
 }

@@ -10,7 +10,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 
 /**
  * Sends the signature that Soter produced to the payment backend and reports the result through
- * BioValidateCallback instead of the Soter net callback.
+ * BioValidateCallback; the Soter net callback is only answered to end Soter's task.
  */
 public class BioValidateTask extends SoterNetRequest implements IWrapUploadSignature {
     private String bioType;
@@ -21,6 +21,7 @@ public class BioValidateTask extends SoterNetRequest implements IWrapUploadSigna
     private int signatureSaltLength;
 
     private BioValidateCallback callback;
+    private ISoterNetCallback<UploadSignatureResult> soterCallback;
 
     private int scene;
 
@@ -64,6 +65,7 @@ public class BioValidateTask extends SoterNetRequest implements IWrapUploadSigna
                         onValidateSuccess(thorStatus, validateInfo);
                     }
                     public void onValidateSuccess(ThorStatus thorStatus, ValidateInfo validateInfo) {
+                        soterCallback.onNetEnd(new UploadSignatureResult(true));
                         callback.onSuccess(validateInfo);
                     }
 
@@ -73,6 +75,7 @@ public class BioValidateTask extends SoterNetRequest implements IWrapUploadSigna
                     public void onFailure(ThorException e) {
                         // The callback is called without a null check, so a null callback throws
                         // when the server responds.
+                        soterCallback.onNetEnd(new UploadSignatureResult(true));
                         callback.onFail(e.getCode(), e.getMessage());
                     }
                 });
@@ -80,7 +83,7 @@ public class BioValidateTask extends SoterNetRequest implements IWrapUploadSigna
 
     @Override
     public void setCallback(ISoterNetCallback<UploadSignatureResult> iSoterNetCallback) {
-
+        soterCallback = iSoterNetCallback;
     }
 
     public interface BioValidateCallback {

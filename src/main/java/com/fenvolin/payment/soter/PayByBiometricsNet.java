@@ -68,14 +68,9 @@ public class PayByBiometricsNet extends SoterNetRequest implements IWrapUploadSi
                     }
 
                     public void handlePayResult(ThorStatus status, PaySubmitBean paySubmitBean) {
-                        // A zero status with a null payResultInfo also leaves the SOTER callback
-                        // unanswered, yet payListener still gets onSuccess.
                         if (status.getCode() == 0) {
-                            // pay status 10001 leaves the signature callback unanswered
-                            if(paySubmitBean.payResultInfo != null
-                                    && paySubmitBean.payResultInfo.payStatusCode != 10001){
-                                callback.onNetEnd(new UploadSignatureResult(true));
-                            }
+                            // Any answer ends the SOTER task; the pay status (10001 too) goes to payListener.
+                            callback.onNetEnd(new UploadSignatureResult(true));
                             // payListener may be null; it is notified after SOTER.
                             if(payListener != null){
                                 payListener.onSuccess(paySubmitBean);
