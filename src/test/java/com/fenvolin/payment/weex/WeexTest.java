@@ -206,9 +206,11 @@ public class WeexTest {
         new PayMessagePlugin(screen).handle("PayCashierDesk", new org.json.JSONObject("{\"bound\":true}"), null);
         assertEquals(true, ((JSONObject) answers.await(1)).getBoolean("bound"));
 
-        page.callModule("pNavigation", "close", JSON.parseObject("{message:'m'}"));
+        page.callModule("pNavigation", "close", JSON.parseObject("{errorCode:30004,message:'余额不足'}"));
         assertTrue(screen.isFinishing());
-        assertEquals(40001, result(screen, "result", WDPayResult.class).resultCode);
+        WDPayResult closed = result(screen, "result", WDPayResult.class);
+        assertEquals(30004, closed.resultCode);
+        assertEquals("余额不足", closed.message);
 
         String json = "{\"payResult\":{\"errorCode\":10001,\"errorDesc\":\"余额不足\"}}";
         Activity paid = goBack("type=0&json=" + Base64.encodeToString(URLEncoder.encode(json, "UTF-8").getBytes("UTF-8"), Base64.NO_WRAP));

@@ -68,7 +68,7 @@ public class PayNavigationModule extends WXModule {
 			Integer errorCode = params.getInteger("errorCode");
 			String message = params.getString("message");
 			exitPayWithResult(new WDPayResult(mWXSDKInstance.getContext(),
-					errorCode != null ? errorCode : 40001, message));
+					errorCode != null ? errorCode : 40001, "", message, null));
 		} else {
 			exitPayWithResult(new WDPayResult(mWXSDKInstance.getContext(),
 					40001));
