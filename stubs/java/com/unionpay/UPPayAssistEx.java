@@ -1,4 +1,5 @@
-// Stand-in for the UnionPay payment control (billing, not served): every payment answers "cancel" unless a test sets the next answer.
+// Stand-in for the UnionPay payment control (billing, not served): every payment answers "cancel" unless a test sets the next answer;
+// the device has no phone-maker wallet (SE pay) unless a test sets the next query's answer.
 package com.unionpay;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ public class UPPayAssistEx {
     public static final int REQUEST_CODE = 10;
 
     private static String nextPayResult;
+    private static String[] nextSEPayInfo;
 
     /**
      * For tests only: the "pay_result" ("success", "fail" or "cancel") of the next payment; later
@@ -21,6 +23,11 @@ public class UPPayAssistEx {
      */
     public static synchronized void setNextPayResult(String payResult) {
         nextPayResult = payResult;
+    }
+
+    /** For tests only: the wallet (seName, seType) the next SE pay query finds; later queries find none again. */
+    public static synchronized void setNextSEPayInfo(String seName, String seType) {
+        nextSEPayInfo = new String[]{seName, seType};
     }
 
     public static int startPay(Context context, String spId, String sysProvider, String orderInfo, String mode) {
@@ -32,14 +39,23 @@ public class UPPayAssistEx {
     }
 
     /**
-     * No phone-maker wallet (SE pay) exists on this device: the query answers with an error, after
-     * the call has returned, as the control does.
+     * The query answers with the wallet a test set, or with an error when there is none, after the
+     * call has returned, as the control does.
      */
     public static int getSEPayInfo(Context context, final UPQuerySEPayInfoCallback callback) {
+        final String[] wallet;
+        synchronized (UPPayAssistEx.class) {
+            wallet = nextSEPayInfo;
+            nextSEPayInfo = null;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onError("", "", "01", "no SE pay on this device");
+                if (wallet != null) {
+                    callback.onResult(wallet[0], wallet[1], 1, null);
+                } else {
+                    callback.onError("", "", "01", "no SE pay on this device");
+                }
             }
         });
         return 0;

@@ -255,7 +255,8 @@ public class ThirdPartyPayTest {
             }
         });
         for (int i = 0; i < types.getChildCount(); i++) {
-            if (name.equals(((TextView) types.getChildAt(i).findViewById(R.id.pay_type_name)).getText().toString())) {
+            TextView label = types.getChildAt(i).findViewById(R.id.pay_type_name); // none on the "more" row
+            if (label != null && name.equals(label.getText().toString())) {
                 types.performItemClick(types.getChildAt(i), i, i);
             }
         }
@@ -317,7 +318,7 @@ public class ThirdPartyPayTest {
         assertEquals(10000, paid(payment, center));
     }
 
-    /** J15: UnionPay on the cashier: the control answers success, the server confirms it: 10000. */
+    /** J15: UnionPay on the cashier, then through the device's wallet row (SE pay): the control answers success, the server confirms it: 10000. */
     @Test
     public void payWithUnionPay() throws Exception {
         UPPayAssistEx.setNextPayResult("success");
@@ -325,6 +326,16 @@ public class ThirdPartyPayTest {
         PayCenterActivity center = payWith(payment, "银联云闪付").get();
         channelPays();
         assertEquals(10000, paid(payment, center));
+
+        UPPayAssistEx.setNextSEPayInfo("Huawei", "04");
+        UPPayAssistEx.setNextPayResult("success");
+        order = server.addOrder("b1", "8.00", "茶");
+        payment = pay();
+        center = payWith(payment, "华为Pay").get();
+        assertEquals("04", server.lastRequest("bank.list.pay").getString("seType"));
+        channelPays();
+        assertEquals(10000, paid(payment, center));
+        assertEquals("11", server.lastRequest("pay.pre").getString("instId"));
     }
 
     /** J16: WeChat through the mini program: launched with the order's path, its answer -> pay.query.tokenResult: 10000. */
