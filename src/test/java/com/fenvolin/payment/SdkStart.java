@@ -14,6 +14,7 @@ import com.fenvolin.payment.activity.PaymentActivity;
 import com.fenvolin.payment.api.IPayAPI;
 import com.fenvolin.payment.api.PayAPIFactory;
 import com.fenvolin.payment.api.PaySDK;
+import com.fenvolin.payment.api.ProductFlavorManager;
 import com.fenvolin.payment.model.InitPayInfo;
 import com.jalnelix.android.lib.protocol.thor.ThorCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
@@ -44,6 +45,7 @@ public class SdkStart {
 
         Application app = RuntimeEnvironment.getApplication();
         PaySDK.init(app, "appId", "wxAppId");
+        ProductFlavorManager.init();
         IPayAPI api = PayAPIFactory.createAPI(app);
         System.out.println("PaySDK " + api.getSDKVersion() + ", appId " + api.getAPPId() + ", wxAppId " + api.getWXAppId());
 
