@@ -1918,7 +1918,8 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 case 3: // 风控结果为拒绝支付
                     // The cashier's own refusal ends the payment with 30003, as its pre-pay refusal
                     // does; a child screen's result code would reach its caller as a cancel.
-                    mActivity.showPromptMessage(paySubmitBean.riskInfo.description, 0, new WarnDialog.WarnListener() {
+                    String refusal = paySubmitBean.riskInfo.description;
+                    mActivity.showPromptMessage(TextUtils.isEmpty(refusal) ? getString(R.string.pay_risk_refuse) : refusal, 0, new WarnDialog.WarnListener() {
                         @Override
                         public void onClick(WarnDialog dialog) {
                             dialog.dismiss();
