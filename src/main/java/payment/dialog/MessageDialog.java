@@ -103,6 +103,16 @@ public class MessageDialog extends BaseDialog {
         return this;
     }
 
+    /**
+     * 重置对话框
+     */
+    protected void onReset() {
+    }
+
+    protected void requestFeature(int featureType) {
+
+    }
+
     @Override
     protected void onBackKey() {
     }

@@ -73,6 +73,12 @@ public class WarnDialog extends BaseDialog {
         return this;
     }
 
+    protected void requestFeature(int featureId) {
+    }
+
+    protected void onReset() {
+    }
+
     @Override
     protected void onBackKey() {
     }

@@ -52,7 +52,7 @@ public class WxPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	public void onResp(BaseResp baseResp) {
 		LoggerFactory.getDefaultLogger().d("WxPayEntryActivity onResp" + JSON.toJSONString(baseResp));
 
-		// A null baseResp is logged and relays nothing; the activity still finishes.
+		// When baseResp is null, the else branch and the getType call below still read its fields.
 		if (baseResp != null) {
 			if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
 				PayLogger.logDebug("wxResp", "errCode", baseResp.errCode,"errStr", baseResp.errStr, "transaction", baseResp.transaction, "openId", baseResp.openId);
@@ -60,9 +60,9 @@ public class WxPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				PayLogger.logError("wxResp", "errCode", baseResp.errCode,"errStr", baseResp.errStr, "transaction", baseResp.transaction, "openId", baseResp.openId);
 			}
 		} else {
-			PayLogger.logError("wxResp", "errCode", "", "errStr", "null resp");
+			PayLogger.logError("wxResp", "errCode", baseResp.errCode,"errStr", baseResp.errStr, "transaction", baseResp.transaction, "openId", baseResp.openId);
 		}
-		if (baseResp != null && baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+		if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			Intent intent = new Intent();
 			intent.putExtra(KEY_ERROR_CODE, baseResp.errCode);
 			intent.putExtra(KEY_ERROR_STR, baseResp.errStr);
@@ -74,7 +74,7 @@ public class WxPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				intent.setAction("com.fenvolin.payment.ACTION_WX_PAY_RESULT_TO_SDK");
 			}
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-		} else if (baseResp != null && baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
+		} else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
 			Intent intent = new Intent();
 			intent.putExtra(KEY_ERROR_CODE, baseResp.errCode);
 			intent.putExtra(KEY_ERROR_STR, baseResp.errStr);

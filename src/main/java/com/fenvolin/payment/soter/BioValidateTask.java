@@ -13,6 +13,8 @@ import com.jalnelix.android.lib.protocol.thor.ThorStatus;
  * BioValidateCallback; the Soter net callback is only answered to end Soter's task.
  */
 public class BioValidateTask extends SoterNetRequest implements IWrapUploadSignature {
+    private String token;
+    private String bizId;
     private String bioType;
     private String extraData;
 
@@ -27,7 +29,8 @@ public class BioValidateTask extends SoterNetRequest implements IWrapUploadSigna
 
     public BioValidateTask(IPayAPI payApi, String token, String bizId, String bioType, String extraData, int scene,
                            BioValidateCallback callback) {
-        // token and bizId go to the superclass, and execute reads them from there.
+        // token and bizId go to the superclass, and execute reads them from there; this class's
+        // own token and bizId fields are never assigned.
         super(payApi, token, bizId);
         this.bioType = bioType;
         this.extraData = extraData;
@@ -36,8 +39,9 @@ public class BioValidateTask extends SoterNetRequest implements IWrapUploadSigna
     }
 
     @Override
-    public void setRequest(UploadSignatureRequest request) {
-        applySignature(request);
+    public void setRequest(Object request) {
+        // The cast requires an UploadSignatureRequest; any other type throws ClassCastException.
+        applySignature((UploadSignatureRequest) request);
     }
 
     public void applySignature(UploadSignatureRequest request) {

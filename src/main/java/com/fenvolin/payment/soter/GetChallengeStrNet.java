@@ -23,8 +23,8 @@ public class GetChallengeStrNet extends SoterNetRequest implements IWrapGetChall
 
 
     @Override
-    public void setRequest(GetChallengeRequest request) {
-        saveRequest(request);
+    public void setRequest(Object request) {
+        saveRequest((GetChallengeRequest) request);
     }
 
     public GetChallengeStrNet(Activity activity, IPayAPI payApi,String sessionId,String userToken,String bizScene,String scene) {

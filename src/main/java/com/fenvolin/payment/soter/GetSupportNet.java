@@ -13,8 +13,8 @@ public class GetSupportNet extends SoterNetRequest implements IWrapGetSupportNet
     ISoterNetCallback<GetSupportResult> callback;
 
     @Override
-    public void setRequest(GetSupportRequest request) {
-        saveRequest(request);
+    public void setRequest(Object request) {
+        saveRequest((GetSupportRequest) request);
     }
 
     public GetSupportNet(IPayAPI payApi) {

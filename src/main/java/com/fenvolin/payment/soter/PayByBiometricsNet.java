@@ -30,8 +30,9 @@ public class PayByBiometricsNet extends SoterNetRequest implements IWrapUploadSi
     private PayCallback payListener;
 
     @Override
-    public void setRequest(UploadSignatureRequest request) {
-        saveRequest(request);
+    public void setRequest(Object request) {
+        // The cast throws ClassCastException for anything but an UploadSignatureRequest.
+        saveRequest((UploadSignatureRequest) request);
     }
 
     public PayByBiometricsNet(IPayAPI payApi, String sessionId, String userToken, String orderNo, String merchantId, String payerId, String extraParam, int payType, BankCardTypeInfo cardInfo,PayCallback payListener) {

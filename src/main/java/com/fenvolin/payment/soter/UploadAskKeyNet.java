@@ -26,8 +26,9 @@ public class UploadAskKeyNet extends SoterNetRequest implements IWrapUploadKeyNe
 
 
     @Override
-    public void setRequest(UploadRequest request) {
-        saveRequest(request);
+    public void setRequest(Object request) {
+        // The cast throws ClassCastException for anything but an UploadRequest.
+        saveRequest((UploadRequest) request);
     }
 
     public UploadAskKeyNet(IPayAPI payApi,String sessionId,String userToken,String keyName,int keyType,String scene) {

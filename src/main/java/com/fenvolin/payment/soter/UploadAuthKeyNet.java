@@ -27,8 +27,9 @@ public class UploadAuthKeyNet extends SoterNetRequest implements IWrapUploadKeyN
 
 
     @Override
-    public void setRequest(UploadRequest request) {
-        saveRequest(request);
+    public void setRequest(Object request) {
+        // The cast throws ClassCastException for anything but an UploadRequest.
+        saveRequest((UploadRequest) request);
     }
 
     public UploadAuthKeyNet(IPayAPI payApi,String sessionId,String userToken,String keyName,int keyType,String scene) {

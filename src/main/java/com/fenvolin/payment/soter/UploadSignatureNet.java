@@ -23,8 +23,8 @@ public class UploadSignatureNet extends SoterNetRequest implements IWrapUploadSi
 
 
     @Override
-    public void setRequest(UploadSignatureRequest request) {
-        saveRequest(request);
+    public void setRequest(Object request) {
+        saveRequest((UploadSignatureRequest) request);
     }
 
     public UploadSignatureNet(IPayAPI payApi,String sessionId,String userToken, int authType, String bizKey, String deviceId, String deviceInfo) {

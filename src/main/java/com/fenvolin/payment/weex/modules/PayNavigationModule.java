@@ -65,10 +65,10 @@ public class PayNavigationModule extends WXModule {
 	@JSMethod
 	public void close(JSONObject params) {
 		if (params != null) {
-			Integer errorCode = params.getInteger("errorCode");
+			int errorCode = params.getInteger("errorCode");
 			String message = params.getString("message");
 			exitPayWithResult(new WDPayResult(mWXSDKInstance.getContext(),
-					errorCode != null ? errorCode : 40001, "", message, null));
+					errorCode, "", message, null));
 		} else {
 			exitPayWithResult(new WDPayResult(mWXSDKInstance.getContext(),
 					40001));
