@@ -1,3 +1,4 @@
+// Stand-in for the index the JS bridge library's annotation processor would generate: the classes that carry @JSBridgeInject.
 package com.qualator.lib.wdjsbridge.annotation;
 
 import com.fenvolin.payment.jsplugin.MiniAppPlugin;
