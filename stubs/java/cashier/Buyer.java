@@ -22,8 +22,7 @@ public class Buyer {
     /** Password-free limit in yuan. */
     public int passwordFreeLimit;
     public boolean passwordFreeRejected;
-    /** Fingerprint payment offered to this buyer (bioSwitch), and whether it is on. */
-    public boolean biometricsOffered = true;
+    /** Whether fingerprint payment is on. */
     public boolean biometricsEnabled;
     public boolean biometricsRejected;
     /** Uploaded Soter keys: the key JSON texts. */

@@ -14,8 +14,6 @@ public class Card {
     /** MMYY, credit cards. */
     public String validityDate;
     public String cvv;
-    /** The bank asks for the card's details again before it pays (invalid). */
-    public boolean outdated;
 
     Card(String bankCardId, String buyerId, String cardNo, Banks.Bank bank) {
         this.bankCardId = bankCardId;

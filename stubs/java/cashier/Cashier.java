@@ -133,7 +133,7 @@ class Cashier extends CashierPay {
         JSONArray bio = new JSONArray();
         JSONObject finger = new JSONObject(true);
         finger.put("bioType", 1);
-        finger.put("bioSwitch", buyer.biometricsOffered && buyer.hasPassword());
+        finger.put("bioSwitch", buyer.hasPassword());
         finger.put("bioStatus", buyer.biometricsEnabled && buyer.authKeyJson != null);
         finger.put("agreementUrl", url("/h5/agreement/fingerprint"));
         bio.add(finger);
@@ -252,7 +252,7 @@ class Cashier extends CashierPay {
                 return error(ERR_PAY_WAY, "该银行卡不可用，请更换支付方式");
             }
             Banks.Bank bank = banks.byCode(card.bankCode, card.dbcr);
-            reply.result.put("verifyKeys", verifyKeys(bank, buyers.get(card.buyerId), !card.outdated));
+            reply.result.put("verifyKeys", verifyKeys(bank, buyers.get(card.buyerId), true));
             return reply;
         }
         Banks.Bank bank = banks.byCardNo(s(p, "cardNo"));

@@ -33,7 +33,7 @@ abstract class CashierPay extends CashierState {
         return null;
     }
 
-    /** Common checks of the pay calls: login, order, paid/closed; null when all pass. */
+    /** Common checks of the pay calls: login, order, paid; null when all pass. */
     Reply payCheck(Buyer buyer, Order order) {
         if (buyer == null) {
             return error(AUTH_EXPIRED, "登录已失效，请重新登录");
@@ -49,9 +49,6 @@ abstract class CashierPay extends CashierState {
 
     /** The payResult failure a pay request earns before any payment is tried, or null. */
     JSONObject requestFailure(Order order, JSONObject p) {
-        if (Order.CLOSED.equals(order.state)) {
-            return payFailure(ERR_ORDER_CLOSED, "订单已关闭");
-        }
         if (!empty(s(p, "promotionCode"))) {
             return payFailure(ERR_PROMOTION, "优惠已失效，是否按原价支付？");
         }
@@ -80,7 +77,7 @@ abstract class CashierPay extends CashierState {
         return reply;
     }
 
-    /** pay.query.init: key, password state, order and banners. */
+    /** pay.query.init: key, password state, order and an empty banner list. */
     Reply initPay(JSONObject p) {
         Buyer buyer = auth(p);
         if (buyer == null) {
@@ -111,17 +108,7 @@ abstract class CashierPay extends CashierState {
         info.put("outOrderIds", ids.toJSONString());
         reply.result.put("orderInfo", info);
         JSONObject banner = new JSONObject(true);
-        banner.put("loopTime", 3000);
-        banner.put("durationTime", 500);
-        JSONArray activities = new JSONArray();
-        for (String[] b : banners) {
-            JSONObject item = new JSONObject(true);
-            item.put("name", b[0]);
-            item.put("imageUrl", b[1]);
-            item.put("detailUrl", b[2]);
-            activities.add(item);
-        }
-        banner.put("activities", activities);
+        banner.put("activities", new JSONArray());
         reply.result.put("banner", banner);
         return reply;
     }
@@ -154,7 +141,6 @@ abstract class CashierPay extends CashierState {
             item.put("bankNo", card.tail());
             item.put("showName", card.bankName);
             item.put("dbcrDesc", bank.dbcrDesc());
-            item.put("invalid", card.outdated);
             item.put("freePwd", free);
             item.put("recomPayType", buyer.biometricsEnabled && buyer.authKeyJson != null ? 1 : free ? 3 : 0);
             list.add(item);
@@ -209,9 +195,9 @@ abstract class CashierPay extends CashierState {
     // ---- pre-pay and SMS payment ----
 
     /**
-     * pay.pre: card fields (a new card, or with bankCardId the renewed details of a bound card) and
-     * bound cards start an SMS payment (the code goes to the card's phone); channels answer their
-     * channel's order (wxPay / aliPay / unionPay), or the H5 cashier for platForm "browser".
+     * pay.pre: card fields (a new card) and bound cards start an SMS payment (the code goes to the
+     * card's phone); channels answer their channel's order (wxPay / aliPay / unionPay), or the H5
+     * cashier for platForm "browser".
      */
     Reply prePay(JSONObject p) {
         Buyer buyer = auth(p);
@@ -233,18 +219,12 @@ abstract class CashierPay extends CashierState {
         String bankCardId = s(p, "bankCardId");
         Map<String, String> k = cardFields(p);
         if (hasCardFields(k)) {
-            Card card = empty(bankCardId) ? cardByNumber(buyer, k.get("cardNo")) : card(buyer, bankCardId);
-            if (!empty(bankCardId) && card == null) {
-                reply.result.put("payResult", payFailure(ERR_PAY_WAY, "该银行卡不可用，请更换支付方式"));
-                return reply;
-            }
-            renewing(card, k);
             String problem = checkNewCard(buyer, k);
             if (problem != null) {
                 reply.result.put("payResult", payFailure(ERR_CARD_INFO, problem));
                 return reply;
             }
-            Payment payment = newPayment(order, buyer, card);
+            Payment payment = newPayment(order, buyer, cardByNumber(buyer, k.get("cardNo")));
             payment.newCard = k;
             return smsPayment(reply, payment, k.get("phoneNum"), buyer.riskLevel);
         }
@@ -252,10 +232,6 @@ abstract class CashierPay extends CashierState {
             Card card = card(buyer, bankCardId);
             if (card == null) {
                 reply.result.put("payResult", payFailure(ERR_PAY_WAY, "该银行卡不可用，请更换支付方式"));
-                return reply;
-            }
-            if (card.outdated) {
-                reply.result.put("payResult", payFailure(ERR_CARD_OUTDATED, "银行卡信息已过期，请更新银行卡信息"));
                 return reply;
             }
             return smsPayment(reply, newPayment(order, buyer, card), card.phone, buyer.riskLevel);
@@ -288,7 +264,7 @@ abstract class CashierPay extends CashierState {
         } else if ("ALIPAY".equals(channel[0])) {
             JSONObject ali = new JSONObject(true);
             String content = "out_trade_no=" + nt + "&total_amount=" + yuan(order.amount) + "&subject=" + order.title;
-            ali.put("payUrl", content + "&sign=" + Crypto.hmacSha256(wxMerchantKey, content));
+            ali.put("payUrl", content + "&sign=" + Crypto.hmacSha256(aliMerchantKey, content));
             ali.put("notifyToken", nt);
             reply.result.put("aliPay", ali);
         } else {
@@ -321,7 +297,7 @@ abstract class CashierPay extends CashierState {
         return channel;
     }
 
-    /** Whether a request carries card fields K (a new card, or new details of a bound one). */
+    /** Whether a request carries card fields K (a new card). */
     static boolean hasCardFields(Map<String, String> k) {
         for (String key : new String[]{"cardNo", "userName", "credentialNum", "validityDate", "cvvNum", "phoneNum"}) {
             if (!empty(k.get(key))) {
@@ -329,23 +305,6 @@ abstract class CashierPay extends CashierState {
             }
         }
         return false;
-    }
-
-    /** New details of a bound card: what they leave out stays as the card has it. */
-    static void renewing(Card card, Map<String, String> k) {
-        if (card == null) {
-            return;
-        }
-        k.put("cardNo", card.cardNo);
-        if (empty(k.get("phoneNum"))) {
-            k.put("phoneNum", card.phone);
-        }
-        if (empty(k.get("validityDate")) && card.validityDate != null) {
-            k.put("validityDate", card.validityDate);
-        }
-        if (empty(k.get("cvvNum")) && card.cvv != null) {
-            k.put("cvvNum", card.cvv);
-        }
     }
 
     /** Puts a payment in wait for the SMS code sent to phone: riskInfo with the phone, payResult S. */
@@ -390,7 +349,6 @@ abstract class CashierPay extends CashierState {
         if (waiting == null) {
             if (!empty(cardNo)) {
                 Map<String, String> k = cardFields(p);
-                renewing(cardByNumber(buyer, cardNo), k);
                 String problem = checkNewCard(buyer, k);
                 if (problem != null) {
                     return error(ERR_CARD_INFO, problem);
@@ -501,10 +459,6 @@ abstract class CashierPay extends CashierState {
         Card card = card(buyer, bankCardId);
         if (card == null) {
             reply.result.put("payResult", payFailure(ERR_PAY_WAY, "该银行卡不可用，请更换支付方式"));
-            return reply;
-        }
-        if (card.outdated) {
-            reply.result.put("payResult", payFailure(ERR_CARD_OUTDATED, "银行卡信息已过期，请更新银行卡信息"));
             return reply;
         }
         if (way == BY_PASSWORD) {
@@ -646,12 +600,7 @@ abstract class CashierPay extends CashierState {
     }
 
     static Card firstUsableCard(Buyer buyer) {
-        for (Card card : buyer.cards) {
-            if (!card.outdated) {
-                return card;
-            }
-        }
-        return null;
+        return buyer.cards.isEmpty() ? null : buyer.cards.get(0);
     }
 
     /**
@@ -673,10 +622,10 @@ abstract class CashierPay extends CashierState {
         popup.put("urlType", 1);
         popup.put("url", cashierUrl(order));
         popup.put("newPopup", false);
-        if (buyer.riskLevel == 3 || Order.CLOSED.equals(order.state)) {
-            String desc = buyer.riskLevel == 3 ? riskDescription(3) : "订单已关闭";
-            reply.result.put("riskInfo", riskInfo(buyer.riskLevel, riskDescription(buyer.riskLevel), buyer.phone));
-            reply.result.put("payResult", payFailure(Order.CLOSED.equals(order.state) ? ERR_ORDER_CLOSED : ERR_UNKNOWN, desc));
+        if (buyer.riskLevel == 3) {
+            String desc = riskDescription(3);
+            reply.result.put("riskInfo", riskInfo(3, desc, buyer.phone));
+            reply.result.put("payResult", payFailure(ERR_UNKNOWN, desc));
             popup.put("popupType", 2);
             popup.put("desc", desc);
             reply.result.put("fastPayPopup", popup);

@@ -153,12 +153,6 @@ public class CashierServer {
         return digits + Banks.checkDigit(digits);
     }
 
-    public void addBanner(String name, String imageUrl, String detailUrl) {
-        synchronized (cashier) {
-            cashier.banners.add(new String[]{name, imageUrl, detailUrl});
-        }
-    }
-
     /** A Weex page: its template (served at <base>/weex/<alias>.js, MD5 in the config) and H5 fallback. */
     public void addWeexPage(String pageAlias, String template, String h5Url) {
         synchronized (cashier) {
@@ -234,13 +228,6 @@ public class CashierServer {
         }
     }
 
-    /** Whether the fingerprint switch is offered to the buyer (bioSwitch; on by default). */
-    public void setBiometricsOffered(String buyerId, boolean offered) {
-        synchronized (cashier) {
-            buyer(buyerId).biometricsOffered = offered;
-        }
-    }
-
     /** Credit account in yuan (limitYuan null: none); white: the buyer may open one. */
     public void setCredit(String buyerId, String limitYuan, String usedYuan, boolean white) {
         synchronized (cashier) {
@@ -251,27 +238,10 @@ public class CashierServer {
         }
     }
 
-    /** The bank asks for the card's details again (outdated) before it pays. */
-    public void setCardOutdated(String bankCardId, boolean outdated) {
-        synchronized (cashier) {
-            Card card = cashier.cards.get(bankCardId);
-            if (card == null) {
-                throw new IllegalArgumentException("no card " + bankCardId);
-            }
-            card.outdated = outdated;
-        }
-    }
-
     /** While on, the order's payments answer P (processing); once off, the next query gives the final state. */
     public void setProcessing(String token, boolean processing) {
         synchronized (cashier) {
             order(token).processing = processing;
-        }
-    }
-
-    public void closeOrder(String token) {
-        synchronized (cashier) {
-            order(token).state = Order.CLOSED;
         }
     }
 
@@ -304,13 +274,6 @@ public class CashierServer {
     public void setWxMiniProgram(boolean on) {
         synchronized (cashier) {
             cashier.wxMiniProgram = on;
-        }
-    }
-
-    /** The WeChat app id the wxPay orders carry. */
-    public void setWxAppId(String wxAppId) {
-        synchronized (cashier) {
-            cashier.wxAppId = wxAppId;
         }
     }
 

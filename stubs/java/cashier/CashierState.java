@@ -26,9 +26,7 @@ abstract class CashierState {
     static final int ORDER_REPEAT = 10003;
     /** payResult error codes the pay screens handle (PayResultInfo). */
     static final int ERR_CENT = 999;
-    static final int ERR_CARD_OUTDATED = 998;
     static final int ERR_PRICE_CHANGED = 997;
-    static final int ERR_ORDER_CLOSED = 996;
     static final int ERR_PASSWORD = 1001;
     static final int ERR_PAY_WAY = 1002;
     static final int ERR_CARD_INFO = 1003;
@@ -55,7 +53,7 @@ abstract class CashierState {
         String notifyToken;
         Order order;
         Buyer buyer;
-        /** The bound card paying, or the card whose details are renewed. */
+        /** The bound card paying. */
         Card card;
         /** Card fields (K) of a card bound when the SMS code is confirmed. */
         Map<String, String> newCard;
@@ -103,14 +101,14 @@ abstract class CashierState {
     /** Orders whose fingerprint check (bio.validate) failed: fast pay no longer asks for it. */
     final Set<String> bioFailedOrders = new HashSet<>();
     final Map<String, String[]> weexPages = new LinkedHashMap<>();
-    final List<String[]> banners = new ArrayList<>();
     /** Channels bank.list.pay offers after the cards; a device wallet only for the seType sent. */
     List<String> channels = new ArrayList<>(Arrays.asList("WXPAY", "ALIPAY", "UNIONPAY", "HUAWEIPAY", "XIAOMIPAY",
             "MEIZUPAY", "SANXINGPAY", "VIVOPAY", "OPPOPAY", "newCard"));
     boolean wxMiniProgram;
-    String wxAppId = "wxcashierstandin";
+    final String wxAppId = "wxcashierstandin";
     final String wxMerchantKey = Crypto.id("mk");
     final String wxPartnerId = Crypto.digits(10);
+    final String aliMerchantKey = Crypto.id("ak");
     int degradeType;
     int payListNum = 4;
     /** The buyer whose login the app holds: the last one authenticated, for calls without buyer fields. */
@@ -338,7 +336,6 @@ abstract class CashierState {
         card.phone = phone;
         card.validityDate = empty(validityDate) ? null : validityDate;
         card.cvv = empty(cvv) ? null : cvv;
-        card.outdated = false;
         if (buyer.phone == null) {
             buyer.phone = phone;
         }
@@ -367,17 +364,14 @@ abstract class CashierState {
             if (payment.buyer.idNumber == null && !empty(k.get("credentialNum"))) {
                 payment.buyer.idNumber = k.get("credentialNum");
             }
-            String cardNo = payment.card != null ? payment.card.cardNo : k.get("cardNo");
-            payment.card = bindCard(payment.buyer, cardNo, k.get("phoneNum"), k.get("validityDate"), k.get("cvvNum"));
+            payment.card = bindCard(payment.buyer, k.get("cardNo"), k.get("phoneNum"), k.get("validityDate"), k.get("cvvNum"));
         }
         if (payment.bindOnly) {
             payment.state = "S";
             return;
         }
         Order order = payment.order;
-        if (Order.CLOSED.equals(order.state)) {
-            fail(payment, ERR_ORDER_CLOSED, "订单已关闭");
-        } else if (Order.PAID.equals(order.state)) {
+        if (Order.PAID.equals(order.state)) {
             fail(payment, 1005, "订单已支付，请勿重复支付");
         } else if (order.processing) {
             payment.state = "P";
@@ -464,8 +458,7 @@ abstract class CashierState {
                 offer.put("agreementUrl", url("/h5/agreement/password-free"));
                 offer.put("recommendStatus", true);
                 result.put("freePwdRecommendInfo", offer);
-            } else if (buyer.afterPayOffer == 2 && buyer.biometricsOffered && !buyer.biometricsEnabled
-                    && !buyer.biometricsRejected) {
+            } else if (buyer.afterPayOffer == 2 && !buyer.biometricsEnabled && !buyer.biometricsRejected) {
                 JSONObject offer = new JSONObject(true);
                 offer.put("recommendType", 1);
                 offer.put("ticket", ticket(buyer, "offer.bio", payment.order));

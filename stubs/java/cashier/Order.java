@@ -5,7 +5,6 @@ package cashier;
 public class Order {
     public static final String UNPAID = "UNPAID";
     public static final String PAID = "PAID";
-    public static final String CLOSED = "CLOSED";
 
     public final String token;
     public final String ct;

@@ -40,9 +40,6 @@ public class WXSDKInstance {
     private final Map<String, WXModule> modules = new ConcurrentHashMap<>();
     private volatile IWXRenderListener renderListener;
     private volatile boolean destroyed;
-    private boolean trackComponent;
-    private String bundleUrl;
-    private String template;
 
     public WXSDKInstance(Context context) {
         this.context = context;
@@ -57,17 +54,6 @@ public class WXSDKInstance {
     }
 
     public void setTrackComponent(boolean trackComponent) {
-        this.trackComponent = trackComponent;
-    }
-
-    /** The url of the last renderByUrl, or null. */
-    public String getBundleUrl() {
-        return bundleUrl;
-    }
-
-    /** The template of the last render, or null. */
-    public String getTemplate() {
-        return template;
     }
 
     /**
@@ -76,7 +62,6 @@ public class WXSDKInstance {
      */
     public void renderByUrl(final String pageName, final String url, final Map<String, Object> options,
                             final String jsonInitData, final WXRenderStrategy flag) {
-        bundleUrl = url;
         Request request;
         try {
             request = new Request.Builder().url(url).build();
@@ -111,7 +96,6 @@ public class WXSDKInstance {
      */
     public void render(String pageName, final String template, Map<String, Object> options,
                        String jsonInitData, WXRenderStrategy flag) {
-        this.template = template;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

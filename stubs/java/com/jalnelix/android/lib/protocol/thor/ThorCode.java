@@ -3,8 +3,7 @@ package com.jalnelix.android.lib.protocol.thor;
 
 public enum ThorCode {
     NETWORK_ERROR(-1, "network error"),
-    PARSE_ERROR_JSON(-2, "reply is not valid JSON"),
-    CANCELLED(-3, "cancelled");
+    PARSE_ERROR_JSON(-2, "reply is not valid JSON");
 
     public final int code;
     public final String description;
