@@ -1,7 +1,6 @@
 package payment.dialog;
 
 import android.content.Context;
-import android.view.Window;
 import android.view.WindowManager;
 
 import com.fenvolin.payment.R;
@@ -31,10 +30,6 @@ public class ProgressDialog extends BaseDialog {
 
     @Override
     protected void setWindowStyle() {
-        Window window = getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp);
+        getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -1,7 +1,6 @@
 package payment.dialog;
 
 import android.content.Context;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -35,11 +34,7 @@ public class SimpleLoadingDialog extends BaseDialog {
 
     @Override
     protected void setWindowStyle() {
-        Window window = getWindow();
-        window.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        window.setAttributes(lp);
+        getWindow().getDecorView().setPadding(0, 0, 0, 0);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 }

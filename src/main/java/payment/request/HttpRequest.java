@@ -19,7 +19,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class HttpRequest {
 
 	public static final int METHOD_GET = 0;
-	public static final int METHOD_POST = 1;
 
 	/** Creation order of all requests; equal priorities run in this order. */
 	private static final AtomicInteger SEQUENCE = new AtomicInteger();

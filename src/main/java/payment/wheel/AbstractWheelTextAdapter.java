@@ -6,13 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenvolin.payment.widget.wheel.WheelViewAdapter;
-
 /**
  * Wheel rows built from an item layout with a TextView showing getItemText; without an item
  * layout each row is a plain TextView.
  */
-public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
+public abstract class AbstractWheelTextAdapter {
     protected final Context context;
     private int itemResource;
     private int itemTextResource;
@@ -31,7 +29,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     protected abstract CharSequence getItemText(int index);
 
-    @Override
+    public abstract int getItemsCount();
+
     public View getItem(int index, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {

@@ -70,7 +70,6 @@ public class InputBankCardInfoFragment extends BaseFragment {
     public static final int ACTION_PAY_NEW_CARD = 1004;
     public static final int ACTION_PAY_NEW_CARD_OWNER_KNOWN = 1005;
     public static final int ACTION_CHANGE_CARD_INFO = 1006;
-    public static final int ACTION_SUPPLY_CARD_INFO = 1007;
     public static final int ACTION_REBIND_CARD = 1008;
 
     /** Result codes InputCardNumberFragment maps to its own risk-refuse and promotion-end codes. */

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
+import payment.wheel.AbstractWheelTextAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +23,7 @@ import java.util.List;
 public class WheelView extends LinearLayout {
     private static final int DEFAULT_VISIBLE_ITEMS = 5;
 
-    private WheelViewAdapter adapter;
+    private AbstractWheelTextAdapter adapter;
     private int currentItem;
     private int visibleItems = DEFAULT_VISIBLE_ITEMS;
     private Drawable foreground;
@@ -91,7 +93,7 @@ public class WheelView extends LinearLayout {
         rebuildRows();
     }
 
-    public void setViewAdapter(WheelViewAdapter viewAdapter) {
+    public void setViewAdapter(AbstractWheelTextAdapter viewAdapter) {
         adapter = viewAdapter;
         int count = adapter == null ? 0 : adapter.getItemsCount();
         if (currentItem >= count) {
