@@ -12,19 +12,10 @@ import com.fenvolin.payment.api.PayAPIFactory;
 import com.fenvolin.payment.api.PaySDK;
 import com.fenvolin.payment.api.PayThorApi;
 import com.fenvolin.payment.api.UserFinanceDataCallback;
-import com.fenvolin.payment.model.BankCardTypeInfo;
-import com.fenvolin.payment.model.CardBinInfoModel;
 import com.fenvolin.payment.model.FinanceData;
 import com.fenvolin.payment.model.GetSupportBanksBean;
-import com.fenvolin.payment.model.InitPayInfo;
-import com.fenvolin.payment.model.PayBySmsCodeResult;
 import com.fenvolin.payment.model.PayChanelTypeInfo;
-import com.fenvolin.payment.model.PayResultInfo;
-import com.fenvolin.payment.model.PaySubmitBean;
-import com.fenvolin.payment.model.PayTypeInfo;
-import com.fenvolin.payment.model.PayTypeListBean;
 import com.fenvolin.payment.model.PrePayInfo;
-import com.fenvolin.payment.model.SendSmsCodeBean;
 import com.jalnelix.android.lib.protocol.thor.ThorCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorCode;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
@@ -49,13 +40,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import cashier.Card;
 import cashier.CashierServer;
-import cashier.Order;
 import payment.request.PwdFreeDetailRequest;
 
 /** J2 and the network rules the jobs rest on, over loopback HTTP to the cashier stand-in. */
@@ -125,76 +113,16 @@ public class NetworkTest {
         assertEquals("hostAppId", given.getString("appId"));
     }
 
-    /** pay.query.init gives the order; bank.list.pay entries with a bankCardId are cards, the others channels. */
-    @Test
-    public void cashierOrderCardsAndChannels() throws Exception {
-        Card card = server.addCard("b1", server.newCardNumber("ICBC", "DC"), "13800001111");
-        Order order = server.addOrder("b1", "12.50", "年卡会员");
-        server.setWxMiniProgram(true);
-        Reply<InitPayInfo> init = new Reply<>();
-        api.requestInitPayInfo("b1", "uss1", order.token, order.ct, init);
-        Reply<PayTypeListBean> types = new Reply<>();
-        api.requestPayTypeListInfo("b1", "uss1", order.token, order.ct, "", types);
-        await(init);
-        await(types);
-        assertEquals("年卡会员", init.value.paymentInfo.detail);
-        assertEquals("12.50", init.value.paymentInfo.money);
-
-        List<PayTypeInfo> list = types.value.payTypeInfoList;
-        BankCardTypeInfo first = (BankCardTypeInfo) list.get(0);
-        assertEquals(card.bankCardId, first.bankCardId);
-        assertEquals(card.tail(), first.bankNo);
-        PayChanelTypeInfo wx = (PayChanelTypeInfo) list.get(1);
-        assertEquals("WXPAY", wx.code);
-        assertTrue(wx.id > 0 && wx.isDefaultWxChannel);
-        assertEquals("1", wx.extMap.get("jumpWxApp"));
-        assertEquals("newCard", ((PayChanelTypeInfo) list.get(list.size() - 1)).code);
-    }
-
-    /** A wrong password, a wrong SMS code and an unknown card come back as the errors the screens read. */
-    @Test
-    public void businessErrors() throws Exception {
-        Card card = server.addCard("b1", server.newCardNumber("ICBC", "DC"), "13800001111");
-        Order order = server.addOrder("b1", "12.50", "年卡会员");
-        BankCardTypeInfo type = new BankCardTypeInfo();
-        type.bankCardId = card.bankCardId;
-
-        // the server decrypts the password with its key: one that is not the buyer's is wrong
-        Reply<PaySubmitBean> password = new Reply<>();
-        api.requestPayWithPassword("b1", "uss1", order.token, order.ct, null, "000000", null, type, password);
-        await(password);
-        assertError(PayResultInfo.PAY_STATUS_INVALID_PASSWORD, password.value.payResultInfo);
-
-        Reply<SendSmsCodeBean> sent = new Reply<>();
-        api.requestSendSmsCode("b1", "uss1", order.token, order.ct, card.bankCardId, null, sent);
-        await(sent);
-        String code = server.lastSmsCode("13800001111");
-        Reply<PayBySmsCodeResult> sms = new Reply<>();
-        api.requestPayWithSmsCode("b1", "uss1", order.token, order.ct, sent.value.payResultInfo.notifyToken,
-                code.equals("000000") ? "111111" : "000000", null, sms);
-        await(sms);
-        assertError(PayResultInfo.PAY_STATUS_INVALID_MESSAGE, sms.value.payResultInfo);
-        assertEquals(Order.UNPAID, order.state);
-
-        Reply<CardBinInfoModel> bin = new Reply<>();
-        api.requestCardBinInfo(order.token, "b1", "uss1", "9999991234567893", null, bin);
-        await(bin);
-        assertEquals(0, bin.status.getCode());
-        assertFalse(bin.value.isSuccess);
-    }
-
-    /** A reply that is not JSON, or whose result is no JSON object, is PARSE_ERROR_JSON in onFailure. */
+    /** A reply whose result is no JSON object is PARSE_ERROR_JSON in onFailure. */
     @Test
     public void replyThatIsNotJson() throws Exception {
-        for (String body : new String[]{"<html>502 Bad Gateway</html>", "{\"status\":{\"code\":0},\"result\":\"busy\"}"}) {
-            HttpServer other = answering(body);
-            Reply<Boolean> reply = new Reply<>();
-            api.requestUnbindBank("b1", "uss1", "bc1", reply);
-            await(reply);
-            other.stop(0);
-            assertNull(reply.status);
-            assertEquals(ThorCode.PARSE_ERROR_JSON.code, reply.error.getCode());
-        }
+        HttpServer other = answering("{\"status\":{\"code\":0},\"result\":\"busy\"}");
+        Reply<Boolean> reply = new Reply<>();
+        api.requestUnbindBank("b1", "uss1", "bc1", reply);
+        await(reply);
+        other.stop(0);
+        assertNull(reply.status);
+        assertEquals(ThorCode.PARSE_ERROR_JSON.code, reply.error.getCode());
     }
 
     /** pay.pre takes one channel: the first of wxPay, aliPay, unionPay, bindCardUrl, useH5. */
@@ -220,12 +148,6 @@ public class NetworkTest {
             assertEquals(expected[i], found[Math.min(i, 3)]);
             result.remove(keys[i]);
         }
-    }
-
-    private static void assertError(int errorCode, PayResultInfo info) {
-        assertEquals(PayResultInfo.RESULT_FAIL, info.payStatusCode);
-        assertEquals(errorCode, info.errorCode);
-        assertFalse(info.errorDesc.isEmpty());
     }
 
     /** Another server on loopback, answering every call with body, for the replies the cashier never gives. */

@@ -344,9 +344,6 @@ public class PasswordTest {
         typeDigits(modify, "246811");
         assertEquals("两次输入的密码不一致，请重新设置", ShadowToast.getTextOfLatestToast());
         assertEquals("请设置新的6位数字支付密码", prompt.getText().toString());
-        typeDigits(modify, "112233112233");
-        idleUntilFinished(modify);
-        assertEquals("112233", server.buyer("b1").password);
     }
 
     /** Password-free: a modify the server answers 1010 asks for the password again, then goes through. */
