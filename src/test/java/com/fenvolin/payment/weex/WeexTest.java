@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -150,6 +151,7 @@ public class WeexTest {
         assertEquals(0, types.getJSONObject("_errMsg").getIntValue("code"));
         assertTrue(types.getJSONObject("result").getJSONArray("types").contains("UNIONPAY"));
         page.callModule("pReport", "reportEvent", "cashier", "click", "pay", JSON.parseObject("{k:'v'}"));
+        assertEquals("event [cashier, click, pay, {\"k\":\"v\"}]", ShadowLog.getLogsForTag("track").get(0).msg);
     }
 
     @Test
