@@ -1,8 +1,14 @@
 package com.fenvolin.payment;
 
 import static com.fenvolin.payment.TestHost.back;
+import static com.fenvolin.payment.TestHost.cashier;
 import static com.fenvolin.payment.TestHost.dialogButton;
+import static com.fenvolin.payment.TestHost.idleUntilFinished;
+import static com.fenvolin.payment.TestHost.idleUntilToast;
 import static com.fenvolin.payment.TestHost.next;
+import static com.fenvolin.payment.TestHost.result;
+import static com.fenvolin.payment.TestHost.start;
+import static com.fenvolin.payment.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +43,6 @@ import com.fenvolin.payment.activity.PaymentPasswordSetActivity;
 import com.fenvolin.payment.activity.SmsCodeVerifyActivity;
 import com.fenvolin.payment.activity.SupportBankCardsActivity;
 import com.fenvolin.payment.api.PaySDK;
-import com.fenvolin.payment.api.WDPayResult;
 import com.fenvolin.payment.widget.wheel.WheelView;
 import com.tencent.soter.wrapper.SoterWrapperApi;
 
@@ -45,7 +50,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -80,15 +84,8 @@ public class CardsTest {
 
     @After
     public void tearDown() {
+        TestHost.closeScreens();
         server.stop();
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static MyBankCardActivity myCards(String buyerId) {
@@ -106,23 +103,8 @@ public class CardsTest {
         return list;
     }
 
-
-
-
-    private static void toast(String text) throws Exception {
-        TestHost.idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The SMS code typed, a moment later Next (it ignores taps in the first second of uptime). */
@@ -173,8 +155,7 @@ public class CardsTest {
 
         server.failNext("bank.list.user", 1, "登录已失效");
         MyBankCardActivity expired = myCards("b1");
-        TestHost.idleUntil("finishing", expired::isFinishing);
-        assertEquals(30001, ((WDPayResult) shadowOf(expired).getResultIntent().getSerializableExtra("result")).resultCode);
+        assertEquals(30001, result(expired));
     }
 
     /** Fingerprint on at the server, no key on this device: the switch shows off and the server is told. */
@@ -221,7 +202,7 @@ public class CardsTest {
         server.failNext("bank.card.unbind", 500, "系统繁忙");
         detail.findViewById(R.id.button_contact_binding).performClick();
         dialogButton(R.id.dlg_right_btn).performClick();
-        toast("解除绑定失败，请稍后重试");
+        idleUntilToast("解除绑定失败，请稍后重试");
         assertFalse(detail.isFinishing());
         assertEquals(1, server.buyer("b1").cards.size());
     }
@@ -233,7 +214,7 @@ public class CardsTest {
         number.findViewById(R.id.text_supported_bankcard).performClick();
         Intent intent = shadowOf(number).getNextStartedActivity();
         assertEquals(SupportBankCardsActivity.class.getName(), intent.getComponent().getClassName());
-        SupportBankCardsActivity activity = Robolectric.buildActivity(SupportBankCardsActivity.class, intent).setup().get();
+        SupportBankCardsActivity activity = TestHost.show(SupportBankCardsActivity.class, intent).get();
         ExpandableListView list = activity.findViewById(R.id.support_banks_list);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         TestHost.idleUntil("the banks", () -> adapter.getGroupCount() == 2);
@@ -279,9 +260,8 @@ public class CardsTest {
     public void payTheOrderWithANewCard() throws Exception {
         Order order = server.addOrder("b1", "12.50", "咖啡");
         Activity payment = start(PaymentActivity.class, "userId", "b1", "uss", "uss1", "token", order.token, "ct", order.ct);
-        PayCenterActivity center = next(payment, PayCenterActivity.class);
+        PayCenterActivity center = cashier(payment);
         ListView types = center.findViewById(R.id.list_pay_types);
-        TestHost.idleUntil("the pay types", () -> types.getChildCount() > 0);
         int more = types.getAdapter().getCount() - 1;
         types.performItemClick(types.getAdapter().getView(more, null, types), more, more);
         int add = types.getAdapter().getCount() - 1;
@@ -303,7 +283,7 @@ public class CardsTest {
         back(number, info);
         back(center, number);
         back(payment, center);
-        assertEquals(10000, ((WDPayResult) shadowOf(payment).getResultIntent().getSerializableExtra("result")).resultCode);
+        assertEquals(10000, result(payment));
         assertEquals(Order.PAID, server.order(order.token).state);
         assertEquals(2, server.buyer("b1").cards.size());
     }
@@ -410,7 +390,7 @@ public class CardsTest {
         SmsCodeVerifyActivity sms = next(info, SmsCodeVerifyActivity.class);
         String code = server.lastSmsCode("13700000000");
         enterSms(sms, code.equals("000000") ? "111111" : "000000");
-        toast("绑定银行卡失败，请稍后重试");
+        idleUntilToast("绑定银行卡失败，请稍后重试");
         enterSms(sms, code);
         assertEquals("验证码已失效，请重新获取", ShadowToast.getTextOfLatestToast());
 
@@ -420,7 +400,7 @@ public class CardsTest {
         send.performClick();
         TestHost.idleUntil("a new code", () -> send.getText().toString().endsWith("秒后重新发送"));
         enterSms(sms, server.lastSmsCode("13700000000"));
-        TestHost.idleUntil("finishing", sms::isFinishing);
+        idleUntilFinished(sms);
         assertEquals(Activity.RESULT_OK, shadowOf(sms).getResultCode());
         assertEquals(PaymentPasswordSetActivity.class.getName(), shadowOf(sms).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, server.buyer("b3").cards.size());

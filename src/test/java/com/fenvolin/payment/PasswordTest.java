@@ -1,9 +1,16 @@
 package com.fenvolin.payment;
 
 import static com.fenvolin.payment.TestHost.back;
+import static com.fenvolin.payment.TestHost.cashier;
 import static com.fenvolin.payment.TestHost.dialogButton;
+import static com.fenvolin.payment.TestHost.idleUntilFinished;
+import static com.fenvolin.payment.TestHost.idleUntilToast;
 import static com.fenvolin.payment.TestHost.next;
+import static com.fenvolin.payment.TestHost.result;
+import static com.fenvolin.payment.TestHost.start;
+import static com.fenvolin.payment.TestHost.text;
 import static com.fenvolin.payment.TestHost.typeDigits;
+import static com.fenvolin.payment.TestHost.typePassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,14 +43,12 @@ import com.fenvolin.payment.activity.PaymentPasswordSetActivity;
 import com.fenvolin.payment.activity.PickBankCardActivity;
 import com.fenvolin.payment.activity.SmsCodeVerifyActivity;
 import com.fenvolin.payment.api.PaySDK;
-import com.fenvolin.payment.api.WDPayResult;
 import com.fenvolin.payment.widget.PasswordInputEditText;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -77,29 +82,9 @@ public class PasswordTest {
 
     @After
     public void tearDown() {
+        TestHost.closeScreens();
         server.stop();
     }
-
-    private static <T extends Activity> T start(Class<T> cls, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-
-    private static void idleUntilFinished(final Activity activity) throws Exception {
-        TestHost.idleUntil(activity.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
-
-
 
     private PasswordModifyActivity modify() {
         return start(PasswordModifyActivity.class, "buyerId", "b1", "uss", "uss1", "publicKey", server.publicKey());
@@ -124,15 +109,6 @@ public class PasswordTest {
         back(caller, check);
     }
 
-    private static void idleUntilToast(final String text) throws Exception {
-        TestHost.idleUntil("the toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static void idleUntilListed(final AdapterView<?> list, final int count) throws Exception {
         TestHost.idleUntil(count + " items", new Callable<Boolean>() {
             @Override
@@ -140,10 +116,6 @@ public class PasswordTest {
                 return list.getChildCount() >= count;
             }
         });
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void idleUntilText(final TextView view, final String text) throws Exception {
@@ -318,7 +290,7 @@ public class PasswordTest {
         assertTrue(start(PaymentPasswordSetActivity.class, "buyerId", "b1", "uss", "uss1").isFinishing());
         Intent forgot = new Intent(RuntimeEnvironment.getApplication(), PaymentPasswordSetActivity.class)
                 .putExtra("ticket", "t").putExtra("isForget", true);
-        set = Robolectric.buildActivity(PaymentPasswordSetActivity.class, forgot).setup().get();
+        set = TestHost.show(PaymentPasswordSetActivity.class, forgot).get();
         assertEquals(View.GONE, set.findViewById(R.id.password_set_skip).getVisibility());
     }
 
@@ -404,11 +376,9 @@ public class PasswordTest {
         server.setAfterPayOffer("b1", 2);
         server.setProcessing(order.token, true);
         Activity payment = start(PaymentActivity.class, "userId", "b1", "uss", "uss1", "token", order.token, "ct", order.ct);
-        PayCenterActivity center = next(payment, PayCenterActivity.class);
-        idleUntilListed((ListView) center.findViewById(R.id.list_pay_types), 1);
+        PayCenterActivity center = cashier(payment);
         center.findViewById(R.id.btn_pay).performClick();
-        PayByPasswordActivity password = next(center, PayByPasswordActivity.class);
-        typeDigits(password, "135790");
+        PayByPasswordActivity password = typePassword(center, "135790");
         TestHost.idleUntil("the first result query", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -432,8 +402,7 @@ public class PasswordTest {
         assertTrue(server.buyer("b1").biometricsEnabled);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the success shows, then closes
         back(password, offer);
-        idleUntilFinished(password);
-        assertEquals(10000, ((WDPayResult) shadowOf(password).getResultIntent().getSerializableExtra("result")).resultCode);
+        assertEquals(10000, result(password));
     }
 
     /**
@@ -447,7 +416,7 @@ public class PasswordTest {
                 .putExtra("mobile", "13800000000").putExtra("mobileSecret", "sms-earlier")
                 .putExtra("bankCardId", server.buyer("b1").cards.get(0).bankCardId)
                 .putExtra("idName", "张三").putExtra("idCard", "110101199001011234").putExtra("cardDate", "");
-        SmsCodeVerifyActivity sms = Robolectric.buildActivity(SmsCodeVerifyActivity.class, intent).setup().get();
+        SmsCodeVerifyActivity sms = TestHost.show(SmsCodeVerifyActivity.class, intent).get();
         final TextView send = sms.findViewById(R.id.btn_send_sms_code);
         EditText code = sms.findViewById(R.id.edit_sms_code);
         assertFalse(send.isEnabled());

@@ -1,17 +1,24 @@
 package com.fenvolin.payment;
 
+import static com.fenvolin.payment.TestHost.back;
+import static com.fenvolin.payment.TestHost.cashier;
+import static com.fenvolin.payment.TestHost.dialogButton;
+import static com.fenvolin.payment.TestHost.idleUntil;
+import static com.fenvolin.payment.TestHost.idleUntilFinished;
+import static com.fenvolin.payment.TestHost.idleUntilToast;
+import static com.fenvolin.payment.TestHost.next;
+import static com.fenvolin.payment.TestHost.result;
+import static com.fenvolin.payment.TestHost.typePassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvolin.payment.activity.H5PaymentActivity;
@@ -23,7 +30,6 @@ import com.fenvolin.payment.activity.PaymentActivity;
 import com.fenvolin.payment.activity.PaymentPasswordSetActivity;
 import com.fenvolin.payment.activity.SmsCodeVerifyActivity;
 import com.fenvolin.payment.api.PaySDK;
-import com.fenvolin.payment.api.WDPayResult;
 import com.tencent.soter.core.SoterCore;
 import com.tencent.soter.wrapper.SoterWrapperApi;
 import com.tencent.soter.wrapper.wrap_callback.SoterProcessCallback;
@@ -37,8 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,68 +72,25 @@ public class PayFlowsTest {
         sensor.setDefaultFingerprints(1);
         PaySDK.init(app, "appId", "wxAppId");
         later(0); // Soter's init answers (a first init clears old keys) before a test makes keys
+        TestHost.clockStep = 250;
     }
 
     @After
     public void tearDown() {
+        TestHost.closeScreens();
+        TestHost.clockStep = 0;
         server.stop();
     }
 
     private Activity pay(String buyer, Order order, int type) {
         Intent intent = new Intent(app, PaymentActivity.class).putExtra("userId", buyer).putExtra("uss", server.buyer(buyer).uss)
                 .putExtra("token", order.token).putExtra("ct", order.ct).putExtra("type", type);
-        return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        return TestHost.show(PaymentActivity.class, intent).get();
     }
 
     /** Runs the main looper with its clock moved on (timers, polls, delayed closes). */
     private static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(String what, final Callable<Boolean> done) throws Exception {
-        TestHost.idleUntil(what, new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                later(250);
-                return done.call();
-            }
-        });
-    }
-
-    private static void finishing(final Activity activity) throws Exception {
-        waitFor(activity + " to finish", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
-    /** Builds and shows the screen the caller started for a result (the OS's part). */
-    private static <T extends Activity> T next(Activity caller, Class<T> cls) throws Exception {
-        final ShadowActivity shadow = shadowOf(caller);
-        waitFor("a screen started by " + caller, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadow.peekNextStartedActivityForResult() != null;
-            }
-        });
-        Intent intent = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Hands a finished screen's result back to its caller (the OS's part). */
-    private static void back(Activity caller, Activity finished) throws Exception {
-        finishing(finished);
-        ShadowActivity shadow = shadowOf(finished);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-    }
-
-    private static int result(Activity activity) throws Exception {
-        finishing(activity);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        return ((WDPayResult) shadowOf(activity).getResultIntent().getSerializableExtra("result")).resultCode;
     }
 
     /** The result the host gets when the screens started from it hand theirs back in turn. */
@@ -139,34 +100,6 @@ public class PayFlowsTest {
         }
         back(payment, screens[0]);
         return result(payment);
-    }
-
-    private PayCenterActivity cashier(Activity payment) throws Exception {
-        final PayCenterActivity center = next(payment, PayCenterActivity.class);
-        waitFor("the cashier", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ListView) center.findViewById(R.id.list_pay_types)).getChildCount() > 0;
-            }
-        });
-        return center;
-    }
-
-    private static PayByPasswordActivity typePassword(Activity caller, String digits) throws Exception {
-        PayByPasswordActivity password = next(caller, PayByPasswordActivity.class);
-        TestHost.typeDigits(password, digits);
-        return password;
-    }
-
-    private static TextView dialogButton(final int id) throws Exception {
-        waitFor("a dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     private static String toast() {
@@ -227,7 +160,7 @@ public class PayFlowsTest {
         final String before = server.lastSmsCode(phone);
         later(60000);
         sms.findViewById(R.id.btn_send_sms_code).performClick();
-        waitFor("a new code", new Callable<Boolean>() {
+        idleUntil("a new code", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !before.equals(server.lastSmsCode(phone));
@@ -266,12 +199,7 @@ public class PayFlowsTest {
         SmsCodeVerifyActivity sms = sms(password);
         String code = server.lastSmsCode("13800000000");
         submit(sms, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
-        waitFor("the verify error", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "验证码错误，请重新输入".equals(toast());
-            }
-        });
+        idleUntilToast("验证码错误，请重新输入");
         submit(sms, code);
         assertEquals(sms.getString(R.string.pay_sms_code_not_invalid), toast());
         assertEquals(Order.UNPAID, server.order(order.token).state);
@@ -302,14 +230,9 @@ public class PayFlowsTest {
         Activity payment = pay("b1", order, 0);
         PayCenterActivity center = cashier(payment);
         center.findViewById(R.id.btn_pay).performClick();
-        final PayResultProcessingActivity processing = next(center, PayResultProcessingActivity.class);
+        PayResultProcessingActivity processing = next(center, PayResultProcessingActivity.class);
         processing.findViewById(R.id.pay_result_refresh).performClick();
-        waitFor("retry later", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return processing.getString(R.string.pay_retry_later).equals(toast());
-            }
-        });
+        idleUntilToast(processing.getString(R.string.pay_retry_later));
         assertTrue(!processing.isFinishing());
         processing.findViewById(R.id.pay_btn_back).performClick();
         assertEquals(99999, hostResult(payment, center, processing));
@@ -344,7 +267,7 @@ public class PayFlowsTest {
         server.setPasswordFree("b1", true, 200);
         server.setProcessing(order.token, true);
         Activity payment = pay("b1", order, 7);
-        waitFor("a poll", new Callable<Boolean>() {
+        idleUntil("a poll", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return server.lastRequest("pay.query.result") != null;
@@ -390,7 +313,7 @@ public class PayFlowsTest {
                 .putExtra("key_pwd_default_limit", 500).putExtra("key_agreement_url", server.baseUrl() + "/h5/agreement");
         Activity offer = Robolectric.buildActivity(PayPwdFreeQuickCheckActivity.class, intent).setup().get();
         offer.findViewById(R.id.iv_close).performClick();
-        finishing(offer);
+        idleUntilFinished(offer);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(offer).getResultCode());
         assertTrue(server.buyer("b1").passwordFreeRejected);
         assertTrue(!server.buyer("b1").passwordFree);
@@ -405,7 +328,7 @@ public class PayFlowsTest {
                 authKey[0] = result.getExtData();
             }
         }, renew, true, 1001, null, null);
-        waitFor("the keys", new Callable<Boolean>() {
+        idleUntil("the keys", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return authKey[0] != null;

@@ -1,8 +1,12 @@
 package com.fenvolin.payment;
 
 import static com.fenvolin.payment.TestHost.back;
+import static com.fenvolin.payment.TestHost.cashier;
 import static com.fenvolin.payment.TestHost.dialogButton;
-import static com.fenvolin.payment.TestHost.next;
+import static com.fenvolin.payment.TestHost.result;
+import static com.fenvolin.payment.TestHost.started;
+import static com.fenvolin.payment.TestHost.text;
+import static com.fenvolin.payment.TestHost.typePassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,19 +22,14 @@ import com.fenvolin.payment.activity.PayByPasswordActivity;
 import com.fenvolin.payment.activity.PayCenterActivity;
 import com.fenvolin.payment.activity.PaymentActivity;
 import com.fenvolin.payment.api.PaySDK;
-import com.fenvolin.payment.api.WDPayResult;
 import com.fenvolin.payment.widget.PasswordInputEditText;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.util.concurrent.Callable;
 
 import cashier.CashierServer;
 import cashier.Order;
@@ -52,58 +51,15 @@ public class PaymentTest {
 
     @After
     public void tearDown() {
+        TestHost.closeScreens();
         server.stop();
     }
 
     private Activity pay(String token) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
                 .putExtra("userId", "b1").putExtra("uss", "uss1").putExtra("token", token).putExtra("ct", order.ct);
-        return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        return TestHost.show(PaymentActivity.class, intent).get();
     }
-
-    /** The intent the caller started for a result (the OS's part). */
-    private static Intent started(Activity caller) throws Exception {
-        final ShadowActivity shadow = shadowOf(caller);
-        TestHost.idleUntil("a screen started by " + caller, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadow.peekNextStartedActivityForResult() != null;
-            }
-        });
-        return shadow.getNextStartedActivityForResult().intent;
-    }
-
-
-
-    private static int result(Activity activity) {
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        return ((WDPayResult) shadowOf(activity).getResultIntent().getSerializableExtra("result")).resultCode;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private PayCenterActivity cashier(Activity payment) throws Exception {
-        final PayCenterActivity center = next(payment, PayCenterActivity.class);
-        TestHost.idleUntil("the cashier", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ListView) center.findViewById(R.id.list_pay_types)).getChildCount() > 0;
-            }
-        });
-        return center;
-    }
-
-    /** Pay on the cashier (the bound card is chosen), then the password on the keypad's digit keys. */
-    private PayByPasswordActivity typePassword(PayCenterActivity center, String digits) throws Exception {
-        center.findViewById(R.id.btn_pay).performClick();
-        final PayByPasswordActivity password = next(center, PayByPasswordActivity.class);
-        TestHost.typeDigits(password, digits);
-        return password;
-    }
-
 
     /** J5: the cashier shows the order's price, goods and the buyer's pay types; back gives 20001. */
     @Test
@@ -127,16 +83,11 @@ public class PaymentTest {
     /** J6: a bound card, Pay, six digits on the keypad: pay.password pays, 10000 reaches the host. */
     @Test
     public void payWithThePasswordOnTheKeypad() throws Exception {
-        final Activity payment = pay(order.token);
+        Activity payment = pay(order.token);
         PayCenterActivity center = cashier(payment);
-        final PayByPasswordActivity password = typePassword(center, "135790");
+        center.findViewById(R.id.btn_pay).performClick();
+        PayByPasswordActivity password = typePassword(center, "135790");
         assertEquals("¥12.50", text(password, R.id.text_price));
-        TestHost.idleUntil("the payment", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return password.isFinishing();
-            }
-        });
         assertEquals(10000, result(password));
         back(center, password);
         back(payment, center);
@@ -162,7 +113,9 @@ public class PaymentTest {
     /** A wrong password offers retry or forgot; retry clears the input and shows the keypad again. */
     @Test
     public void wrongPasswordOffersRetryOrForgot() throws Exception {
-        PayByPasswordActivity password = typePassword(cashier(pay(order.token)), "111111");
+        PayCenterActivity center = cashier(pay(order.token));
+        center.findViewById(R.id.btn_pay).performClick();
+        PayByPasswordActivity password = typePassword(center, "111111");
         TextView retry = dialogButton(R.id.dlg_left_btn);
         assertEquals("重试", retry.getText().toString());
         assertEquals("忘记密码", dialogButton(R.id.dlg_right_btn).getText().toString());
@@ -178,6 +131,7 @@ public class PaymentTest {
         server.setRiskLevel("b1", 3);
         Activity payment = pay(order.token);
         PayCenterActivity center = cashier(payment);
+        center.findViewById(R.id.btn_pay).performClick();
         PayByPasswordActivity password = typePassword(center, "135790");
         dialogButton(R.id.dlg_right_btn).performClick();
         back(center, password);

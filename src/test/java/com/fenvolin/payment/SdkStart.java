@@ -1,5 +1,6 @@
 package com.fenvolin.payment;
 
+import static com.fenvolin.payment.TestHost.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -98,9 +99,5 @@ public class SdkStart {
             }
         }
         server.stop();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

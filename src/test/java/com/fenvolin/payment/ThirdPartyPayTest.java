@@ -1,5 +1,9 @@
 package com.fenvolin.payment;
 
+import static com.fenvolin.payment.TestHost.back;
+import static com.fenvolin.payment.TestHost.next;
+import static com.fenvolin.payment.TestHost.result;
+import static com.fenvolin.payment.TestHost.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +21,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +32,6 @@ import com.fenvolin.payment.activity.PaymentActivity;
 import com.fenvolin.payment.activity.WxPayEntryActivity;
 import com.fenvolin.payment.api.PaySDK;
 import com.fenvolin.payment.api.QueryPayTypesResult;
-import com.fenvolin.payment.api.WDPayResult;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -47,12 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import cashier.CashierServer;
@@ -66,7 +63,6 @@ public class ThirdPartyPayTest {
     private static final String WX_PAY = "{\"action\":\"payByMode\",\"instCode\":\"WXPAY\",\"wxPay\":{\"channel\":{\"appid\":\"wx1\","
             + "\"partnerid\":\"1\",\"prepayid\":\"p1\",\"package\":\"Sign=WXPay\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\"}}}";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private CashierServer server;
     private Order order;
 
@@ -80,9 +76,7 @@ public class ThirdPartyPayTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.close();
-        }
+        TestHost.closeScreens();
         server.stop();
     }
 
@@ -178,15 +172,8 @@ public class ThirdPartyPayTest {
         return resp;
     }
 
-    /** A screen shown as the OS shows it; it is destroyed after the test (its receivers go with it). */
-    private <T extends Activity> ActivityController<T> show(Class<T> cls, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(screen);
-        return screen;
-    }
-
     private Activity pay(Intent intent) {
-        return show(PaymentActivity.class, intent.setClass(app, PaymentActivity.class)).get();
+        return TestHost.show(PaymentActivity.class, intent.setClass(app, PaymentActivity.class)).get();
     }
 
     private Activity pay() {
@@ -196,45 +183,6 @@ public class ThirdPartyPayTest {
     /** A page's request: PaymentActivity with a params JSON. */
     private Activity page(String params) {
         return pay(new Intent().putExtra("userId", "b1").putExtra("uss", "uss1").putExtra("params", params));
-    }
-
-    private static Intent started(Activity caller) throws Exception {
-        final ShadowActivity shadow = shadowOf(caller);
-        TestHost.idleUntil("a screen started by " + caller, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadow.peekNextStartedActivityForResult() != null;
-            }
-        });
-        return shadow.getNextStartedActivityForResult().intent;
-    }
-
-    private <T extends Activity> ActivityController<T> shown(Activity caller, Class<T> cls) throws Exception {
-        Intent intent = started(caller);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return show(cls, intent);
-    }
-
-    private <T extends Activity> T next(Activity caller, Class<T> cls) throws Exception {
-        return shown(caller, cls).get();
-    }
-
-    private static void back(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        ShadowActivity shadow = shadowOf(finished);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-    }
-
-    /** The result the screen ends with, once it has ended. */
-    private static int result(final Activity activity) throws Exception {
-        TestHost.idleUntil("the result of " + activity, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        return ((WDPayResult) shadowOf(activity).getResultIntent().getSerializableExtra("result")).resultCode;
     }
 
     private Object types() throws Exception {
@@ -278,20 +226,6 @@ public class ThirdPartyPayTest {
         result(center);
         back(payment, center);
         return result(payment);
-    }
-
-    private static WebView webView(View view) {
-        WebView found = view instanceof WebView ? (WebView) view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = webView(((ViewGroup) view).getChildAt(i));
-        }
-        return found;
-    }
-
-    /** The page's part: it loads a within-chain link, as the cashier pages hand back a result. */
-    private static void pageLinks(Activity h5, String link) {
-        WebView web = webView(h5.getWindow().getDecorView());
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
     }
 
     /** J13: WeChat on the cashier: the PayReq reaches WeChat, its answer 0 comes back through WXPayEntryActivity: 10000. */
@@ -366,13 +300,13 @@ public class ThirdPartyPayTest {
         server.setDegradeType(1);
         Activity payment = pay();
         H5PaymentActivity h5 = next(payment, H5PaymentActivity.class);
-        pageLinks(h5, "jsbridge://cashier?type=4");
+        assertTrue(H5PageTest.pageLinks(h5, "jsbridge://cashier?type=4"));
         back(payment, h5);
         PayWeexRenderActivity weex = next(payment, PayWeexRenderActivity.class);
         H5PaymentActivity fallback = next(weex, H5PaymentActivity.class);
         assertEquals(weex.getIntent().getStringExtra("url"), fallback.getIntent().getStringExtra("url"));
         String json = Base64.encodeToString(Uri.encode("{\"payResult\":{\"payStatusCode\":\"S\"}}").getBytes(), Base64.NO_WRAP);
-        pageLinks(fallback, "jsbridge://cashier?type=0&json=" + json);
+        assertTrue(H5PageTest.pageLinks(fallback, "jsbridge://cashier?type=0&json=" + json));
         back(weex, fallback);
         assertEquals("h5", shadowOf(weex).getResultIntent().getStringExtra("type"));
         back(payment, weex);
@@ -416,7 +350,7 @@ public class ThirdPartyPayTest {
         center.pause().resume();
         assertEquals(10000, paid(payment, center.get()));
 
-        ActivityController<PaymentActivity> page = show(PaymentActivity.class,
+        ActivityController<PaymentActivity> page = TestHost.show(PaymentActivity.class,
                 new Intent(app, PaymentActivity.class).putExtra("params", WX_PAY));
         toWeChat();
         page.pause().resume();
