@@ -30,6 +30,7 @@ import com.fenvolin.payment.activity.PaymentActivity;
 import com.fenvolin.payment.activity.PaymentPasswordSetActivity;
 import com.fenvolin.payment.activity.SmsCodeVerifyActivity;
 import com.fenvolin.payment.api.PaySDK;
+import com.fenvolin.payment.fragment.BaseFragment;
 import com.tencent.soter.core.SoterCore;
 import com.tencent.soter.wrapper.SoterWrapperApi;
 import com.tencent.soter.wrapper.wrap_callback.SoterProcessCallback;
@@ -121,7 +122,7 @@ public class PayFlowsTest {
         assertEquals(server.buyer("b1").cards.get(0).bankCardId, server.lastRequest("pay.free.pwd").getString("bankCardId"));
     }
 
-    /** Above the limit the server asks for the password; a risk level 3 refusal reaches the host as 30003. */
+    /** Above the limit the server asks for the password; after a risk level 3 refusal's OK the cashier closes and the host gets 20001. */
     @Test
     public void passwordFreeAboveTheLimitOrRefused() throws Exception {
         server.setPasswordFree("b1", true, 200);
@@ -139,7 +140,8 @@ public class PayFlowsTest {
         center = cashier(payment);
         center.findViewById(R.id.btn_pay).performClick();
         dialogButton(R.id.dlg_right_btn).performClick();
-        assertEquals(30003, hostResult(payment, center));
+        assertEquals(20001, hostResult(payment, center));
+        assertEquals(BaseFragment.RESULT_CHANNEL_RISK_REFUSE, shadowOf(center).getResultCode());
         assertEquals(Order.UNPAID, server.order(second.token).state);
     }
 

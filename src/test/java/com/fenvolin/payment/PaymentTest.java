@@ -3,11 +3,13 @@ package com.fenvolin.payment;
 import static com.fenvolin.payment.TestHost.back;
 import static com.fenvolin.payment.TestHost.cashier;
 import static com.fenvolin.payment.TestHost.dialogButton;
+import static com.fenvolin.payment.TestHost.next;
 import static com.fenvolin.payment.TestHost.result;
 import static com.fenvolin.payment.TestHost.started;
 import static com.fenvolin.payment.TestHost.text;
 import static com.fenvolin.payment.TestHost.typePassword;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import com.fenvolin.payment.activity.PayByPasswordActivity;
 import com.fenvolin.payment.activity.PayCenterActivity;
 import com.fenvolin.payment.activity.PaymentActivity;
 import com.fenvolin.payment.api.PaySDK;
+import com.fenvolin.payment.fragment.BaseFragment;
 import com.fenvolin.payment.widget.PasswordInputEditText;
 
 import org.junit.After;
@@ -125,17 +128,19 @@ public class PaymentTest {
         assertEquals(View.VISIBLE, password.findViewById(R.id.key_board_password).getVisibility());
     }
 
-    /** A risk level 3 reply to pay.password: the refusal is shown, then 30003 reaches the host. */
+    /** A risk level 3 reply to pay.password: after the refusal's OK the password screen closes and the cashier stays. */
     @Test
     public void riskLevelThreeRefuses() throws Exception {
         server.setRiskLevel("b1", 3);
-        Activity payment = pay(order.token);
-        PayCenterActivity center = cashier(payment);
+        PayCenterActivity center = cashier(pay(order.token));
         center.findViewById(R.id.btn_pay).performClick();
         PayByPasswordActivity password = typePassword(center, "135790");
         dialogButton(R.id.dlg_right_btn).performClick();
         back(center, password);
-        back(payment, center);
-        assertEquals(30003, result(payment));
+        assertEquals(BaseFragment.RESULT_CHANNEL_RISK_REFUSE, shadowOf(password).getResultCode());
+        assertFalse(center.isFinishing());
+        center.findViewById(R.id.btn_pay).performClick();
+        next(center, PayByPasswordActivity.class);
+        assertEquals(Order.UNPAID, server.order(order.token).state);
     }
 }

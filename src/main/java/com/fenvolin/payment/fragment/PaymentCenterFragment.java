@@ -1708,10 +1708,6 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 case 9000004:
                     loadInitPayData();
                     break;
-                case RESULT_CHANNEL_RISK_REFUSE:
-                    // a child screen's risk refusal ends the payment as the cashier's own does
-                    exitPayWithResult(new WDPayResult(mActivity, 30003));
-                    return;
             }
             switch (requestCode) {
                 case REQUEST_H5_PAY:
@@ -1916,16 +1912,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 // phone, and 4 offers password payment. Other levels use the normal result
                 // handling.
                 case 3: // 风控结果为拒绝支付
-                    // The cashier's own refusal ends the payment with 30003, as its pre-pay refusal
-                    // does; a child screen's result code would reach its caller as a cancel.
-                    String refusal = paySubmitBean.riskInfo.description;
-                    mActivity.showPromptMessage(TextUtils.isEmpty(refusal) ? getString(R.string.pay_risk_refuse) : refusal, 0, new WarnDialog.WarnListener() {
-                        @Override
-                        public void onClick(WarnDialog dialog) {
-                            dialog.dismiss();
-                            exitPayWithResult(new WDPayResult(mActivity, 30003));
-                        }
-                    });
+                    handleChannelRiskRefuse(paySubmitBean.riskInfo.description);
                     break;
                 case 2: // 风控短信验证
                     String notifyToken = "";

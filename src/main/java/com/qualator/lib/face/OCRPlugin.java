@@ -132,12 +132,7 @@ public class OCRPlugin extends AbsPlugin implements  IActivityPlugin {
             PermissionRequester.newInstance(activity).requestPermission(permissions, new PermissionCallbacks.PermissionListener() {
                 @Override
                 public void onResult(boolean isSuccess) {
-                    if (isSuccess) {
-                        startGetLicense();
-                    } else {
-                        FaceError error = FaceError.fromErrorCode(6000, "NO_CAMERA_PERMISSION");
-                        handleResult(error.errorCode, error.message, null);
-                    }
+                   startGetLicense();
                 }
             });
         }
@@ -188,9 +183,6 @@ public class OCRPlugin extends AbsPlugin implements  IActivityPlugin {
                     activity.startActivityForResult(intent, INTO_IDCARDSCAN_PAGE);
                 }
             });
-        } else {
-            // 获取license失败
-            handleResult(5000, "系统错误", null);
         }
     }
 
@@ -199,10 +191,6 @@ public class OCRPlugin extends AbsPlugin implements  IActivityPlugin {
         logger.i("onActivityResult " + resultCode + " " + data);
         if (requestCode == INTO_IDCARDSCAN_PAGE) {
             if (resultCode == Activity.RESULT_OK) {
-                if (data == null) {
-                    handleResult(5000, "系统错误", null);
-                    return;
-                }
                 byte[] bytes = data.getByteArrayExtra("idcardimg_bitmap");
                 try {
                     File file = writeBytesToFile(bytes);

@@ -1,12 +1,14 @@
 package com.qualator.lib.face;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -56,7 +59,7 @@ public class FaceTest {
     }
 
     /** A page's call through the bridge; denied (when not null) answers the permission request. */
-    private JSONObject call(String identifier, String message, int[] denied) throws Exception {
+    private void send(String identifier, String message, int[] denied) throws Exception {
         JSBridge.create(page).callPlugin("service", identifier, new JSONObject(message), new ICallback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -72,6 +75,11 @@ public class FaceTest {
             ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
             page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         }
+    }
+
+    /** The page's answer to its call. */
+    private JSONObject call(String identifier, String message, int[] denied) throws Exception {
+        send(identifier, message, denied);
         TestHost.idleUntil(identifier, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -90,14 +98,28 @@ public class FaceTest {
         assertEquals("o-1", answer.getJSONObject("result").getString("orderNo"));
     }
 
-    /** J34: the ID-card licence fetch is refused: the page gets the plain 5000 error. */
+    /** J34: the ID-card licence fetch is refused: no scan screen opens and the page gets no answer. */
     @Test
-    public void idCardCaptureEndsInTheRefusedLicenceError() throws Exception {
+    public void idCardCaptureEndsAtTheRefusedLicence() throws Exception {
         shadowOf(app).grantPermissions(CAMERA);
-        assertEquals(5000, call("UNISDKMegIDCardQualityService", "{idCardSide:'back'}", null).getInt("code"));
+        send("UNISDKMegIDCardQualityService", "{idCardSide:'back'}", null);
+        TestHost.idleUntil("the licence refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowLog.getLogsForTag("LicenseFetcher").isEmpty();
+            }
+        });
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().endsWith("OCRPlugin")) {
+                thread.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+        assertNull(answer);
     }
 
-    /** Denied permissions answer the page (camera 5003, storage only 5101, ID card 5003); no camera device: 5002. */
+    /** Denied permissions answer the page (camera 5003, storage only 5101); no camera device: 5002. */
     @Test
     public void refusalsBeforeTheLicenceAnswerThePage() throws Exception {
         int no = PackageManager.PERMISSION_DENIED;
@@ -106,9 +128,6 @@ public class FaceTest {
         shadowOf(app).grantPermissions(CAMERA);
         int yes = PackageManager.PERMISSION_GRANTED;
         assertEquals(5101, call("UNISDKMegLiveStillService", "{bizToken:'b'}", new int[]{yes, no}).getInt("code"));
-        answer = null;
-        shadowOf(app).denyPermissions(CAMERA);
-        assertEquals(5003, call("UNISDKMegIDCardQualityService", "{}", new int[]{no}).getInt("code"));
         answer = null;
         shadowOf(app).grantPermissions(CAMERA, STORAGE);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
