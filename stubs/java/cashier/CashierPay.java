@@ -33,8 +33,8 @@ abstract class CashierPay extends CashierState {
         return null;
     }
 
-    /** Common checks of the pay calls: login, order, paid; null when all pass. */
-    Reply payCheck(Buyer buyer, Order order) {
+    /** Common checks of the pay calls: login, order, paid, then the request's failure; null when all pass. */
+    Reply payCheck(Buyer buyer, Order order, JSONObject p) {
         if (buyer == null) {
             return error(AUTH_EXPIRED, "登录已失效，请重新登录");
         }
@@ -44,7 +44,13 @@ abstract class CashierPay extends CashierState {
         if (Order.PAID.equals(order.state)) {
             return error(DUPLICATE, "订单已支付，请勿重复支付");
         }
-        return null;
+        JSONObject failure = requestFailure(order, p);
+        if (failure == null) {
+            return null;
+        }
+        Reply reply = ok();
+        reply.result.put("payResult", failure);
+        return reply;
     }
 
     /** The payResult failure a pay request earns before any payment is tried, or null. */
@@ -202,16 +208,11 @@ abstract class CashierPay extends CashierState {
     Reply prePay(JSONObject p) {
         Buyer buyer = auth(p);
         Order order = order(p, buyer);
-        Reply check = payCheck(buyer, order);
+        Reply check = payCheck(buyer, order, p);
         if (check != null) {
             return check;
         }
         Reply reply = ok();
-        JSONObject failure = requestFailure(order, p);
-        if (failure != null) {
-            reply.result.put("payResult", failure);
-            return reply;
-        }
         if (buyer.riskLevel == 3) {
             reply.result.put("riskInfo", riskInfo(3, riskDescription(3), buyer.phone));
             return reply;
@@ -325,16 +326,11 @@ abstract class CashierPay extends CashierState {
         if (buyer != null && !orders.containsKey(s(p, "token"))) {
             return bindAgain(buyer, p);
         }
-        Reply check = payCheck(buyer, order);
+        Reply check = payCheck(buyer, order, p);
         if (check != null) {
             return check;
         }
         Reply reply = ok();
-        JSONObject failure = requestFailure(order, p);
-        if (failure != null) {
-            reply.result.put("payResult", failure);
-            return reply;
-        }
         String bankCardId = s(p, "bankCardId");
         String cardNo = s(p, "cardNo");
         Payment waiting = null;
@@ -433,16 +429,11 @@ abstract class CashierPay extends CashierState {
     Reply payWithCard(JSONObject p, int way) {
         Buyer buyer = auth(p);
         Order order = order(p, buyer);
-        Reply check = payCheck(buyer, order);
+        Reply check = payCheck(buyer, order, p);
         if (check != null) {
             return check;
         }
         Reply reply = ok();
-        JSONObject failure = requestFailure(order, p);
-        if (failure != null) {
-            reply.result.put("payResult", failure);
-            return reply;
-        }
         String bankCardId = s(p, "bankCardId");
         if ("0".equals(bankCardId) && way == BY_PASSWORD) {
             // the order's amount is nothing: settled without a card
