@@ -139,7 +139,7 @@ public class CardsTest {
         assertEquals(R.mipmap.icon_switch_close, shadowOf(fingerprint.getDrawable()).getCreatedFromResId());
     }
 
-    /** A server error leaves only the reload view and a tap on it loads; an expired login gives 30001. */
+    /** A server error leaves only the reload view and a tap on it loads the page whole; an expired login gives 30001. */
     @Test
     public void myCardsReloadViewAndExpiredLogin() throws Exception {
         server.failNext("bank.list.user", 500, "系统繁忙");
@@ -152,6 +152,7 @@ public class CardsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.container_bind_new_card).getVisibility());
         error.performClick();
         cards(activity, 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.manage_password_container).getVisibility());
 
         server.failNext("bank.list.user", 1, "登录已失效");
         MyBankCardActivity expired = myCards("b1");

@@ -599,6 +599,7 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
             containerNoBankCard.setVisibility(View.VISIBLE);
         }
 
+        containerPasswordManage.setVisibility(View.VISIBLE);
         containerNetworkError.setVisibility(View.GONE);
         mActivity.hideLoading();
 
