@@ -1995,7 +1995,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 // The path needs the first order id and the pre-pay ticket. If encoding fails the
                 // path stays null, and launchMiniProgram then shows the common error instead of
                 // launching.
-                wxMiniAppPath = "lib/wdpay/dist/pages/appwxpay/appwxpay" + "?ct=" + ct + "&token=" + token + "&bank=" + URLEncoder.encode("{\"instCode\":\"" + currentPayTypeInfo.code + "\",\"dbcr\":\"" + currentPayTypeInfo.dbcr + "\"}", "UTF-8") + "&uid=" + userId + "&ticket=" + prePayInfo.ticket + "&orderId=" + initPayInfo.paymentInfo.outOrderIds.get(0) + "&payAmount=" + initPayInfo.paymentInfo.money + "&ffr=cashier";
+                wxMiniAppPath = "lib/wdpay/dist/pages/appwxpay/appwxpay" + "?ct=" + URLEncoder.encode(ct, "UTF-8") + "&token=" + URLEncoder.encode(token, "UTF-8") + "&bank=" + URLEncoder.encode("{\"instCode\":\"" + currentPayTypeInfo.code + "\",\"dbcr\":\"" + currentPayTypeInfo.dbcr + "\"}", "UTF-8") + "&uid=" + userId + "&ticket=" + prePayInfo.ticket + "&orderId=" + initPayInfo.paymentInfo.outOrderIds.get(0) + "&payAmount=" + initPayInfo.paymentInfo.money + "&ffr=cashier";
                 PayLogger.logDebug("wxPath=" + wxMiniAppPath);
             } catch (UnsupportedEncodingException e) {
                 ToastUtils.showToastResId(mActivity, R.string.pay_error);
