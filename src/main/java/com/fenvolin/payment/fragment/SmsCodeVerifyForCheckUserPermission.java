@@ -80,7 +80,7 @@ public class SmsCodeVerifyForCheckUserPermission extends BaseSmsCodeFragment {
             @Override
             public void onSuccess(ThorStatus thorStatus, CheckBankcardCodeResultModel checkBankcardCodeResultModel) {
                 mActivity.hideLoading();
-                // A non-zero status only hides loading, with no message to the user.
+                // A non-zero status hides loading and shows the server message to the user.
                 if (thorStatus.getCode() == 0) {
                     if (checkBankcardCodeResultModel.isPass) {
                         //通过校验，向外抛结果
@@ -96,6 +96,8 @@ public class SmsCodeVerifyForCheckUserPermission extends BaseSmsCodeFragment {
                         //验证失败toast提示
                         ToastUtils.showToastResId(SmsCodeVerifyForCheckUserPermission.this.getActivity(), R.string.pay_sms_code_verify_error);
                     }
+                } else {
+                    ToastUtils.showToast(SmsCodeVerifyForCheckUserPermission.this.getActivity(), thorStatus.getMessage());
                 }
             }
 
