@@ -101,7 +101,7 @@ public class JsPluginTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J29: payByMode opens the cashier with the page's params; the cashier's result reaches the page. */
+    /** J29: payByMode opens the cashier with the page's params; the cashier's result reaches that call, also after another call. */
     @Test
     public void payByModeResultReachesThePage() throws Exception {
         H5PaymentActivity h5 = H5PageTest.startH5Pay();
@@ -109,6 +109,7 @@ public class JsPluginTest {
         assertEquals("", pay(h5, "payByMode", ",\"instCode\":\"ALIPAY\",\"aliPay\":{\"payUrl\":\"order=1\"}"));
         ShadowActivity.IntentForResult started = shadowOf(h5).getNextStartedActivityForResult();
         assertEquals(PaymentActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("android", result(pay(h5, "getDeviceInfo", "")).getJSONObject("data").getString("platform"));
         final PaymentActivity cashier = Robolectric.buildActivity(PaymentActivity.class, started.intent).setup().get();
         TestHost.idleUntil("the cashier's result", new Callable<Boolean>() {
             @Override

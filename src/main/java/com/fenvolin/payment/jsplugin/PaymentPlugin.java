@@ -121,10 +121,8 @@ public class PaymentPlugin implements IActivityPlugin {
     @Override
     public void handle(String identifier, JSONObject jsb, ICallback callback) {
         logger.d("identifier:" + identifier + " param:" + jsb);
-        // The latest callback is kept in a field, so async results (face verify, onActivityResult)
-        // answer whichever call came in last; a second call before the first completes redirects
-        // the earlier answer.
-        this.callback = callback;
+        // Only calls answered asynchronously (face verify, onActivityResult) record their callback
+        // in a field; other calls answer through the callback passed in.
         BaseActivity baseActivity = getBaseActivity();
         if (KEY_PAY_SERVICE.equals(identifier)) {
             JSONObject jsResult = new JSONObject();
@@ -174,6 +172,7 @@ public class PaymentPlugin implements IActivityPlugin {
                 // With no live activity the order request is dropped and the page gets no reply;
                 // results come back later through onActivityResult.
                 if(baseActivity != null) {
+                    this.callback = callback;
                     Intent intent = new Intent(baseActivity, PaymentActivity.class);
                     intent.putExtra("params", param.toString());
                     baseActivity.startActivityForResult(intent, requestCode);
@@ -205,6 +204,7 @@ public class PaymentPlugin implements IActivityPlugin {
                 jsResult2.addArgument("networkType", DeviceUtil.getNetworkType(context));
                 callback.onSuccess(jsResult2.toJSONObject());
             } else if (KEY_ACTION_FACE_VERIFY.equalsIgnoreCase(action)){//活体识别
+                this.callback = callback;
                 startFaceVerify(param);
             } else if (KEY_ACTION_LOCATION_ENABLE.equalsIgnoreCase(action)){//判断位置权限
                 JSResult jsResult2 = new JSResult();
