@@ -105,11 +105,13 @@ public class UserInfoManager {
     }
 
     /**
-     * Unlike the other accessors this one has no null check and is not synchronized, so it throws
-     * after setUserInfo(null).
+     * Returns an empty string while no UserInfo is set.
      */
-    public String getFreePwdDesc(){
-       return   userInfo.freePwdDesc;
+    public synchronized String getFreePwdDesc(){
+        if (userInfo != null) {
+            return userInfo.freePwdDesc;
+        }
+        return "";
     }
     public void setFreePwdDesc(String desc){
         if (userInfo!=null){
