@@ -327,10 +327,11 @@ public class HttpTask<T> implements Comparable, Runnable {
 	}
 
 	private void handleError(HttpRequest request, RequestError exception) throws RequestError {
-		// Uses this task's own listener, not the one of the request passed in, and assumes it is
-		// set.
+		// Uses this task's own listener, not the one of the request passed in, when it is set.
 		RequestListener requestListener = this.request.getRequestListener();
-		requestListener.onFailed(request, exception);
+		if (requestListener != null) {
+			requestListener.onFailed(request, exception);
+		}
 		notifyRetry(exception);
 	}
 
@@ -349,9 +350,9 @@ public class HttpTask<T> implements Comparable, Runnable {
 	}
 
 	private void notifyCancelListeners() {
-		// markCancelled only runs while cancelled is true, so this own-handler onCancel branch
-		// does not fire from there; only sub-task handlers are told.
-		if (this.responseHandler != null && !isCancelled()) {
+		// markCancelled only runs while cancelled is true; the own handler and sub-task handlers
+		// are all told.
+		if (this.responseHandler != null) {
 			this.responseHandler.onCancel();
 		}
 

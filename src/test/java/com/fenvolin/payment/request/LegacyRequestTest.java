@@ -136,6 +136,7 @@ public class LegacyRequestTest {
         final String name;
         final Object[] end = new Object[1];
         int retries;
+        int cancels;
 
         Probe(String name) {
             this.name = name;
@@ -152,6 +153,11 @@ public class LegacyRequestTest {
         @Override
         public void onRetry(RequestError error) {
             retries++;
+        }
+
+        @Override
+        public void onCancel() {
+            cancels++;
         }
 
         @Override
@@ -176,7 +182,7 @@ public class LegacyRequestTest {
         return probe;
     }
 
-    /** Queued tasks run by priority, FIFO within one; one cancelled while queued never runs. */
+    /** Queued tasks run by priority, FIFO within one; one cancelled while queued is told so once and never runs. */
     @Test
     public void queuedTasksRunByPriorityAndACancelledOneNever() throws Exception {
         for (int i = 0; i < 4; i++) {
@@ -199,6 +205,7 @@ public class LegacyRequestTest {
         gate.release(3);
         assertEquals(Arrays.asList("high", "mid", "low", "low2"), started.subList(4, 8));
         assertNull(cancelled.end[0]);
+        assertEquals(1, cancelled.cancels);
     }
 
     /** Sends with a policy of two retries and a short connect timeout. */
