@@ -48,6 +48,8 @@ public class NetTask<T> implements Comparable, Runnable {
 
     private int redirectCount = 0;
 
+    private volatile String currentTag;
+
     private static HttpClient httpClient;
 
     static {
@@ -271,7 +273,9 @@ public class NetTask<T> implements Comparable, Runnable {
         }
 
         // A new tag on every call, including each retry and redirect hop.
-        request.setTag(UUID.randomUUID().toString());
+        String tag = UUID.randomUUID().toString();
+        currentTag = tag;
+        request.setTag(tag);
 
         // Caller headers are applied after the default header.
         Map<String, String> requestHeaders = reqData.getHeaders();
@@ -343,9 +347,10 @@ public class NetTask<T> implements Comparable, Runnable {
 
     public boolean cancel() {
         canceled = true;
-        if (request != null) {
-            // Cancels by the NetRequest's tag.
-            httpClient.cancel(request.getTag());
+        String tag = currentTag;
+        if (tag != null) {
+            // Cancels by the tag of the HTTP call currently in flight.
+            httpClient.cancel(tag);
         }
         return isCanceled();
     }
@@ -401,7 +406,9 @@ public class NetTask<T> implements Comparable, Runnable {
     private void handleError(NetRequest request, RequestError error) throws RequestError {
         TaskListener errorListener = this.request.getTaskListener();
         try {
-            errorListener.onRetryFailed(request, error);
+            if (errorListener != null) {
+                errorListener.onRetryFailed(request, error);
+            }
             notifyRetry(error);
         } catch (RequestError e) {
             throw e;
@@ -422,7 +429,7 @@ public class NetTask<T> implements Comparable, Runnable {
     }
 
     private void dispatchCancel() {
-        if (responseHandler != null && !isCanceled()) {
+        if (responseHandler != null) {
             responseHandler.onCancel();
         }
 
