@@ -202,6 +202,7 @@ public abstract class AbsPaymentRequest<T> {
         if (mParams == null) {
             mParams = new HashMap<String, String>();
         }
+        mParams.remove(KEY_SIGN);
         addCommonParams(mParams);
         LoggerFactory.getDefaultLogger().d("request:[" + requestHost + "] " + "params : [" + mParams + "]");
         request.setParams(mParams);
