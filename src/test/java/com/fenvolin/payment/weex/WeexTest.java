@@ -213,6 +213,9 @@ public class WeexTest {
         WDPayResult closed = result(screen, "result", WDPayResult.class);
         assertEquals(30004, closed.resultCode);
         assertEquals("余额不足", closed.message);
+        PayWeexRenderActivity closedWithoutCode = Robolectric.buildActivity(PayWeexRenderActivity.class).setup().get();
+        new WXSDKInstance(closedWithoutCode).callModule("pNavigation", "close", JSON.parseObject("{message:'取消'}"));
+        assertEquals(40001, result(closedWithoutCode, "result", WDPayResult.class).resultCode);
 
         String json = "{\"payResult\":{\"errorCode\":10001,\"errorDesc\":\"余额不足\"}}";
         Activity paid = goBack("type=0&json=" + Base64.encodeToString(URLEncoder.encode(json, "UTF-8").getBytes("UTF-8"), Base64.NO_WRAP));

@@ -65,7 +65,8 @@ public class PayNavigationModule extends WXModule {
 	@JSMethod
 	public void close(JSONObject params) {
 		if (params != null) {
-			int errorCode = params.getInteger("errorCode");
+			Integer code = params.getInteger("errorCode");
+			int errorCode = code != null ? code : 40001;
 			String message = params.getString("message");
 			exitPayWithResult(new WDPayResult(mWXSDKInstance.getContext(),
 					errorCode, "", message, null));
