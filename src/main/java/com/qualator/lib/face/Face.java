@@ -3,6 +3,7 @@ package com.qualator.lib.face;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -36,7 +37,10 @@ public class Face {
         }
         final String finalNetworkHost = networkHost;
         final String finalLanguage = language;
-        requestPermission(activity, new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallbacks.PermissionListener() {
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                ? new String[]{Manifest.permission.CAMERA}
+                : new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        requestPermission(activity, permissions, new PermissionCallbacks.PermissionListener() {
             @Override
             public void onResult(boolean isSuccess) {
                 if (isSuccess) {

@@ -119,15 +119,14 @@ public class FaceTest {
         assertNull(answer);
     }
 
-    /** Denied permissions answer the page (camera 5003, storage only 5101); no camera device: 5002. */
+    /** A denied camera answers the page 5003; storage is not asked, so camera alone reaches the licence (5008); no camera device: 5002. */
     @Test
     public void refusalsBeforeTheLicenceAnswerThePage() throws Exception {
         int no = PackageManager.PERMISSION_DENIED;
         assertEquals(5003, call("UNISDKMegLiveStillService", "{bizToken:'b'}", new int[]{no, no}).getInt("code"));
         answer = null;
         shadowOf(app).grantPermissions(CAMERA);
-        int yes = PackageManager.PERMISSION_GRANTED;
-        assertEquals(5101, call("UNISDKMegLiveStillService", "{bizToken:'b'}", new int[]{yes, no}).getInt("code"));
+        assertEquals(5008, call("UNISDKMegLiveStillService", "{bizToken:'b'}", null).getInt("code"));
         answer = null;
         shadowOf(app).grantPermissions(CAMERA, STORAGE);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
