@@ -124,10 +124,12 @@ public class CacheManager {
                         WXLogUtil.d("config saved");
                         WXSharePreferencesUtil.saveLong(context, "weex_last_fetch_config", System.currentTimeMillis());
                         // success is called only after the config is saved; a reply without
-                        // "pages" calls neither success nor fail.
+                        // "pages" calls fail.
                         configCallback.success();
+                        return;
                     }
                 }
+                configCallback.fail();
             }
 
             @Override
@@ -462,13 +464,13 @@ public class CacheManager {
             return null;
         }
 
-        // The first regular file whose name contains "pageAlias." is returned. listFiles order is
+        // The first regular file whose name starts with "pageAlias." is returned. listFiles order is
         // not specified, so with several matches the result can vary.
         File[] filesArray = getWXCacheDir(context).listFiles();
         if (filesArray != null) {
             for (File file : filesArray) {
                 if (file != null && file.isFile()) {
-                    if (file.getName().contains(pageAlias + ".")) {
+                    if (file.getName().startsWith(pageAlias + ".")) {
                         return file;
                     }
                 }
