@@ -215,6 +215,9 @@ public class RequestModule extends WXModule {
                         successCallback.invoke(js);
                     } catch (Exception e) {
                         WXLogUtil.e("request success, assemble data to json error!");
+                        JSONObject err = new JSONObject();
+                        err.put("exception", e.getMessage() != null ? e.getMessage() : "request onResponse error");
+                        failCallback.invoke(err);
                     }
 
                 }
