@@ -122,7 +122,9 @@ public class AbsWDWeexRenderActivity extends WeexPageActivity {
         try {
             if (isVueRouter) {
                 if (mInstance != null) {
-                    mInstance.onBackPressed();
+                    if (!mInstance.onBackPressed()) {
+                        super.onBackPressed();
+                    }
                 } else {
                     super.onBackPressed();
                 }
