@@ -234,7 +234,13 @@ public class LivenessManager {
     }
 
     public final void startLiveness(Context ctx, String token, String lang, String serverUrl, String userThreshold, StateCallback callback) {
-        // Resets detection unconditionally, even before the token is validated.
+        if (initializing) {
+            if (callback != null) {
+                callback.onResult(token, k.REQUEST_FREQUENTLY.F, k.REQUEST_FREQUENTLY.G);
+            }
+            return;
+        }
+        // Resets detection when no init is running, even before the token is validated.
         detecting = false;
         try {
             com.megvii.meglive_sdk.i.b.b();

@@ -49,7 +49,9 @@ public class LivenessManager {
       // Cleared before any check so a failure in this call starts from an unfinished state.
       framework.bridge.LivenessManager.finished = false;
       w.a("launch sdk start=" + System.currentTimeMillis());
-      // Set before the checks, because every early return reports through this callback.
+      // Set before the checks, because every early return reports through this callback; a
+      // detection already running gets its own callback back after this call is refused.
+      ErrorCallback runningCallback = engine.detectCallback;
       engine.detectCallback = callback;
       // Each failed check reports one error and stops; later checks assume the earlier ones
       // passed.
@@ -71,6 +73,7 @@ public class LivenessManager {
       }
       // Stops silently; tryStartDetect is responsible for any reporting.
       if (engine.tryStartDetect()) {
+        engine.detectCallback = runningCallback;
         return;
       }
       engine.startTime = System.currentTimeMillis();
