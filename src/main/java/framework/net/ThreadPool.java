@@ -156,8 +156,10 @@ public final class ThreadPool {
                     break;
                 }
             }
-            // Decremented outside the pool lock, so concurrent exits can race on threadCount.
-            --threadCount;
+            // Decremented under the pool lock so concurrent exits stay consistent with execute.
+            synchronized (ThreadPool.this) {
+                --threadCount;
+            }
         }
 
         private synchronized void setTask(Runnable task) {
