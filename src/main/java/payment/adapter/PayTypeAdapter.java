@@ -28,9 +28,10 @@ public class PayTypeAdapter extends BaseAdapter {
     private PayTypeInfo selectedInfo;
     private boolean showAll = false;
     /**
-     * Starts at 3 and is lowered to the list size by setItems.
+     * Starts at 3 and is set by setItems to the smaller of the configured count and the list size.
      */
     private int visibleCount = 3;
+    private int configuredVisibleCount = 3;
 
     static class PayTypeViewHolder {
         ImageView checkIcon;
@@ -49,6 +50,7 @@ public class PayTypeAdapter extends BaseAdapter {
 
     public void setVisibleCount(int visibleCount) {
         this.visibleCount = visibleCount;
+        this.configuredVisibleCount = visibleCount;
     }
 
     /**
@@ -260,11 +262,9 @@ public class PayTypeAdapter extends BaseAdapter {
                     }
                 }
             }
-            // Shrinks visibleCount to the list size so getCount adds no "more" row to a short
+            // Limits visibleCount to the list size so getCount adds no "more" row to a short
             // list.
-            if (this.visibleCount > aItems.size()) {
-                this.visibleCount = aItems.size();
-            }
+            this.visibleCount = Math.min(this.configuredVisibleCount, aItems.size());
         }
     }
 
