@@ -292,24 +292,28 @@ public class FileChooser implements IFileChooser {
             path = Uri.decode(uriString).replace("file://", "");
         }
         // for photos
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            cursor = PrivacyProxyResolver.Proxy.query(activity.getContentResolver(), data.getData(), proj, null, null, null);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // Document Uris carry an id of the form type:number; only the part after the colon is
-            // looked up in the media store.
-            if (DocumentsContract.isDocumentUri(activity, uri)){
-                cursor = queryDocumentCursor(proj, uri);
-            }else {
+        try {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 cursor = PrivacyProxyResolver.Proxy.query(activity.getContentResolver(), data.getData(), proj, null, null, null);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                // Document Uris carry an id of the form type:number; only the part after the colon is
+                // looked up in the media store.
+                if (DocumentsContract.isDocumentUri(activity, uri)){
+                    cursor = queryDocumentCursor(proj, uri);
+                }else {
+                    cursor = PrivacyProxyResolver.Proxy.query(activity.getContentResolver(), data.getData(), proj, null, null, null);
+                }
             }
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         if (TextUtils.isEmpty(path)) {
             if (cursor == null)
                 return null;
             else {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
 
-                if (cursor.moveToFirst()) {
+                if (columnIndex >= 0 && cursor.moveToFirst()) {
                     path = cursor.getString(columnIndex);
                 }
             }
