@@ -16,12 +16,12 @@ public final class ArrayConverter implements Deserializer, Serializer {
 
     @Override
     public final Object serialize(Object obj) {
-        // Only object arrays are handled; a primitive array such as int[] fails this cast.
-        Object[] source = (Object[]) obj;
+        // Elements are read through reflection, so primitive arrays such as int[] are handled too.
+        int length = Array.getLength(obj);
         List<Object> retList = new ArrayList<Object>();
         
-        for(Object o : source) {
-            retList.add(JsonWriter.toJsonValue(o));
+        for(int i=0; i<length; ++i) {
+            retList.add(JsonWriter.toJsonValue(Array.get(obj, i)));
         }
         
         return retList;
