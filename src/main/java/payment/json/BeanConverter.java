@@ -1,6 +1,7 @@
 package payment.json;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -112,7 +113,8 @@ public final class BeanConverter implements Deserializer, Serializer {
                 Type fieldClass = field.getGenericType();
                 
                 // Fields missing from the JSON keep their constructor values.
-                if(jsonObject.b(name)) {
+                int mod = field.getModifiers();
+                if(jsonObject.b(name) && !(Modifier.isStatic(mod) && Modifier.isFinal(mod))) {
                     field.setAccessible(true);
                   field.set(object, JsonReader.convert(jsonObject.a(name), fieldClass));
                 }
