@@ -25,9 +25,9 @@ public final class CollectionConverter implements Deserializer, Serializer {
    * Set yields HashSet, not LinkedHashSet.
    */
   private static Collection<Object> createCollection(Class<?> clazz, Type type) {
-    // AbstractCollection is matched exactly, because HashSet is assignable to it and would
-    // otherwise be chosen.
-    if(clazz == AbstractCollection.class) {
+    // AbstractCollection and Collection are matched exactly, because HashSet is assignable to
+    // them and would otherwise be chosen.
+    if(clazz == AbstractCollection.class || clazz == Collection.class) {
       return new ArrayList<Object>();
     } else if(clazz.isAssignableFrom(HashSet.class)) {
       return new HashSet<Object>();
