@@ -51,9 +51,9 @@ public class BankListRequest extends ApiRequest {
             payTypeListBean.userInfo.name = JsonUtils.optString(tempObject, "userName");
         }
 
-        // jsonArray.length() is called without a null check, so "bankList" is expected in the
+        // A missing or non-array "bankList" throws JSONException, so "bankList" is expected in the
         // reply.
-        JSONArray jsonArray = JsonUtils.optJSONArray(jsonObject,"bankList");
+        JSONArray jsonArray = jsonObject.getJSONArray("bankList");
         int length = jsonArray.length();
         for (int i = 0; i < length; i++) {
             JSONObject jsonObj = jsonArray.getJSONObject(i);
