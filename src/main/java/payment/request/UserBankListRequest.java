@@ -62,7 +62,7 @@ public class UserBankListRequest extends ApiRequest {
             // Only entries whose bioType is 1 set the fingerprint fields. If several match, the
             // last one wins.
             JSONArray bioInfos = JsonUtils.optJSONArray(userInfoObject, "bioInfos");
-            if (bioInfos.length() > 0) {
+            if (bioInfos != null && bioInfos.length() > 0) {
                 for (int j = 0; j < bioInfos.length(); ++j) {
                     JSONObject bioInfo = bioInfos.getJSONObject(j);
                     if (JsonUtils.optInt(bioInfo, "bioType") == 1) {
@@ -101,7 +101,7 @@ public class UserBankListRequest extends ApiRequest {
 
         // Cards are appended to bean.bankList in server order. getJSONObject throws JSONException
         // if an entry is not an object.
-        int size = bankList.length();
+        int size = bankList == null ? 0 : bankList.length();
         for (int i = 0; i < size; i++) {
             JSONObject bankJson = bankList.getJSONObject(i);
             BankCardTypeInfo info = new BankCardTypeInfo();
