@@ -111,9 +111,9 @@ public class FaceResultFragment extends BaseFragment2 {
     public void onStop() {
         super.onStop();
         WeLog.debug("FaceResultFragment", "onStop");
-        // Onstop reports again even after a button already reported and finished, unless retry was
-        // chosen, since clicked is not checked here.
-        if (retried) {
+        // Onstop skips the report when a button or back already reported and finished, or when
+        // retry was chosen.
+        if (retried || clicked) {
             //点击重试，不回调
             WeLog.debug("FaceResultFragment", "click retry,no onStop");
             return;
@@ -495,7 +495,7 @@ public class FaceResultFragment extends BaseFragment2 {
                 // prevents a second report after a button has been pressed.
                 if (keyEvent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK && !clicked) {
                     clicked = true;
-                    // Success from back omits the user image, unlike the complete button. Local
+                    // Success from back carries the user image, like the complete button. Local
                     // errors take the server-failure branch here.
                     if (verifySuccess) {
                         faceProcess.c(true);
@@ -508,6 +508,7 @@ public class FaceResultFragment extends BaseFragment2 {
                             report.setRiskInfo(riskInfo);
                             report.setLiveRate(liveRate);
                             report.setSimilarity(similarity);
+                            report.setUserImage(userImage);
                             report.setError(null);
                             faceProcess.aa().a(report);
                         }
