@@ -63,7 +63,7 @@ import cashier.Card;
 import cashier.CashierServer;
 import cashier.Order;
 
-/** J19 my cards, J20 a card's detail and unbind, J21 the supported banks, J22 binding a card. */
+/** My cards, a card's detail and unbind, the supported banks, binding a card. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
     private CashierServer server;
@@ -121,7 +121,7 @@ public class CardsTest {
         info.findViewById(R.id.btn_next_step).performClick();
     }
 
-    /** J19: bank.list.user shows the card, the password-free state, fast pay and the fingerprint switch. */
+    /** Bank.list.user shows the card, the password-free state, fast pay and the fingerprint switch. */
     @Test
     public void myCardsShowsCardsAndSettings() throws Exception {
         server.setPasswordFree("b1", true, 200);
@@ -180,7 +180,7 @@ public class CardsTest {
         return detail;
     }
 
-    /** J20: tap the card, unbind, confirm: bank.card.unbind, and the list reloads without it. */
+    /** Tap the card, unbind, confirm: bank.card.unbind, and the list reloads without it. */
     @Test
     public void unbindACard() throws Exception {
         MyBankCardActivity activity = myCards("b1");
@@ -208,7 +208,7 @@ public class CardsTest {
         assertEquals(1, server.buyer("b1").cards.size());
     }
 
-    /** J21: from the card number screen, bank.list.support: the debit and credit groups, expanded. */
+    /** From the card number screen, bank.list.support: the debit and credit groups, expanded. */
     @Test
     public void supportedBanks() throws Exception {
         InputBankcardNumberActivity number = cardNumber("b1");
@@ -227,7 +227,7 @@ public class CardsTest {
         }
     }
 
-    /** J22: add a credit card from My cards: number, owner, id, expiry, cvv, phone, SMS; the card is listed. */
+    /** Add a credit card from My cards: number, owner, id, expiry, cvv, phone, SMS; the card is listed. */
     @Test
     public void bindACreditCard() throws Exception {
         server.addBuyer("b2", "uss2", "135790", null, null, null);
@@ -256,7 +256,7 @@ public class CardsTest {
         assertEquals(cardNo, server.buyer("b2").cards.get(0).cardNo);
     }
 
-    /** J22 from the cashier: the "add card" pay type, a new card (owner known), SMS: 10000 and the card bound. */
+    /** Binding a card from the cashier: the "add card" pay type, a new card (owner known), SMS: 10000 and the card bound. */
     @Test
     public void payTheOrderWithANewCard() throws Exception {
         Order order = server.addOrder("b1", "12.50", "咖啡");

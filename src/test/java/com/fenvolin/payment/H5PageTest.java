@@ -83,7 +83,7 @@ public class H5PageTest {
         return Robolectric.buildActivity(H5PaymentActivity.class, intent).setup();
     }
 
-    /** J3: openUrl starts the H5 screen, which loads the url; an empty url starts nothing. */
+    /** OpenUrl starts the H5 screen, which loads the url; an empty url starts nothing. */
     @Test
     public void openUrlLoadsThePage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -98,7 +98,7 @@ public class H5PageTest {
         assertEquals("Agreement", ((TextView) h5.findViewById(R.id.title)).getText().toString());
     }
 
-    /** J28: the cashier page loads; back goes back in the page, then asks before leaving the payment. */
+    /** The cashier page loads; back goes back in the page, then asks before leaving the payment. */
     @Test
     public void backGoesBackInThePageThenAsksBeforeLeavingThePayment() {
         H5PaymentActivity h5 = startH5Pay();
@@ -125,7 +125,7 @@ public class H5PageTest {
         return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
     }
 
-    /** J28: the page's results reach the caller with the extras PaymentFragment and PaymentCenterFragment read. */
+    /** The page's results reach the caller with the extras PaymentFragment and PaymentCenterFragment read. */
     @Test
     public void pageResultsReachTheCaller() throws Exception {
         String json = "{\"payResult\":{\"payStatusCode\":\"S\",\"errorCode\":0,\"merchartNotifyUrl\":\"https://m.example/n?a=1&b=2\"}}";
@@ -179,7 +179,7 @@ public class H5PageTest {
         return picked;
     }
 
-    /** J31: a photo taken with the camera reaches the page's file input as the picked file's Uri. */
+    /** A photo taken with the camera reaches the page's file input as the picked file's Uri. */
     @Test
     public void cameraPhotoReachesTheFileInput() {
         Application app = RuntimeEnvironment.getApplication();
@@ -202,7 +202,7 @@ public class H5PageTest {
         assertTrue(output.getPath(), output.getPath().startsWith("/payment_files/Pictures/JPEG_"));
     }
 
-    /** J31: a gallery pick gives the file's Uri; a dismissed chooser, a cancelled pick or a refused permission give null. */
+    /** A gallery pick gives the file's Uri; a dismissed chooser, a cancelled pick or a refused permission give null. */
     @Test
     public void fileInputGetsTheGalleryFileOrNull() {
         H5PaymentActivity h5 = startH5Pay();

@@ -83,14 +83,14 @@ public class JsPluginTest {
         return pageCalls(host, "service", "UNISDKPayService", "{\"params\":{\"action\":\"" + action + "\"" + more + "}}");
     }
 
-    /** J29: the cashier page asks which payment apps it may offer. */
+    /** The cashier page asks which payment apps it may offer. */
     @Test
     public void pageGetsThePayTypes() throws Exception {
         H5PaymentActivity h5 = H5PageTest.startH5Pay();
         assertEquals("[\"ALIPAY\",\"UNIONPAY\"]", result(pay(h5, "getPaySDKGCTypes", "")).getJSONArray("types").toString());
     }
 
-    /** J32: WeBank face verification; the stand-in refuses the licensed login and the error reaches the page. */
+    /** WeBank face verification; the stand-in refuses the licensed login and the error reaches the page. */
     @Test
     public void faceVerifyRefusedLoginReachesThePage() throws Exception {
         H5PaymentActivity h5 = H5PageTest.startH5Pay();
@@ -101,7 +101,7 @@ public class JsPluginTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J29: payByMode opens the cashier with the page's params; the cashier's result reaches that call, also after another call. */
+    /** PayByMode opens the cashier with the page's params; the cashier's result reaches that call, also after another call. */
     @Test
     public void payByModeResultReachesThePage() throws Exception {
         H5PaymentActivity h5 = H5PageTest.startH5Pay();
@@ -121,7 +121,7 @@ public class JsPluginTest {
         assertEquals(10000, result(answer(h5, "cb1")).getInt("code"));
     }
 
-    /** J29: the device questions a page asks, and an action the plugin does not know. */
+    /** The device questions a page asks, and an action the plugin does not know. */
     @Test
     public void pageAsksAboutTheDevice() throws Exception {
         H5PaymentActivity h5 = H5PageTest.startH5Pay();
@@ -138,7 +138,7 @@ public class JsPluginTest {
         assertEquals("\"fail\",\"not supported\"", pay(h5, "refund", ""));
     }
 
-    /** J29: with a fingerprint, bioEvaluate prepares and uploads the keys and signs a challenge; getBioSign signs one. */
+    /** With a fingerprint, bioEvaluate prepares and uploads the keys and signs a challenge; getBioSign signs one. */
     @Test
     public void pageGetsFingerprintSignatures() throws Exception {
         CashierServer server = TestHost.startServer();
@@ -175,7 +175,7 @@ public class JsPluginTest {
         }
     }
 
-    /** J30: the page opens the native cashier; its result closes the page and reaches the caller. */
+    /** The page opens the native cashier; its result closes the page and reaches the caller. */
     @Test
     public void openCashierResultReachesTheCaller() throws Exception {
         UserInfoManager.getInstance().setUserId("b1");
@@ -191,7 +191,7 @@ public class JsPluginTest {
         assertEquals(10000, ((WDPayResult) shadowOf(h5).getResultIntent().getSerializableExtra("result")).resultCode);
     }
 
-    /** J30: the loading and select dialogs a page opens, and the select dialog's choice answering it. */
+    /** The loading and select dialogs a page opens, and the select dialog's choice answering it. */
     @Test
     public void pageDialogsAnswerThePage() throws Exception {
         H5PaymentActivity h5 = H5PageTest.startH5Pay();
@@ -214,7 +214,7 @@ public class JsPluginTest {
         }
     }
 
-    /** J30: a page opens another page, messages the Weex cashier, hears of the return from a mini program and closes itself. */
+    /** A page opens another page, messages the Weex cashier, hears of the return from a mini program and closes itself. */
     @Test
     public void pageOpensMessagesAndClosesPages() throws Exception {
         ActivityController<H5PaymentActivity> controller = H5PageTest.h5Pay();

@@ -46,7 +46,7 @@ import java.util.concurrent.Callable;
 import cashier.CashierServer;
 import payment.request.PwdFreeDetailRequest;
 
-/** J2 and the network rules the jobs rest on, over loopback HTTP to the cashier stand-in. */
+/** The API's requests and the network rules they rest on, over loopback HTTP to the cashier stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
     private CashierServer server;
@@ -65,7 +65,7 @@ public class NetworkTest {
         server.stop();
     }
 
-    /** J2: the logged-in buyer's credit account reaches the host; a non-zero status is onFail. */
+    /** The logged-in buyer's credit account reaches the host; a non-zero status is onFail. */
     @Test
     public void userFinanceData() throws Exception {
         server.setCredit("b1", "1000.00", "200.00", true);

@@ -64,7 +64,7 @@ import cashier.CashierServer;
 import cashier.Order;
 import payment.dialog.FingerprintDialog;
 
-/** J23-J27: the payment password, password-free and fingerprint settings, as a host starts them. */
+/** The payment password, password-free and fingerprint settings, as a host starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private CashierServer server;
@@ -143,7 +143,7 @@ public class PasswordTest {
         return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
 
-    /** J23: the new password twice on the keypad, Ensure: password.set sets it, RESULT_OK. */
+    /** The new password twice on the keypad, Ensure: password.set sets it, RESULT_OK. */
     @Test
     public void setPasswordWithTicket() throws Exception {
         PasswordInputEditText.key = server.publicKey(); // as the screen before it got it
@@ -159,7 +159,7 @@ public class PasswordTest {
         assertEquals("246810", server.buyer("b1").password);
     }
 
-    /** J24: old password, password.check.oldPwd, the new one twice: password.set, RESULT_OK. */
+    /** Old password, password.check.oldPwd, the new one twice: password.set, RESULT_OK. */
     @Test
     public void changePassword() throws Exception {
         PasswordModifyActivity modify = modify();
@@ -173,7 +173,7 @@ public class PasswordTest {
     }
 
     /**
-     * J25: a wrong old password offers Forgot: pick the card, its details (1003), bank.card.check
+     * A wrong old password offers Forgot: pick the card, its details (1003), bank.card.check
      * sends the SMS code (type 4), captcha.check's ticket sets the new password, which then works.
      */
     @Test
@@ -207,7 +207,7 @@ public class PasswordTest {
     }
 
     /**
-     * J26: My cards, password-free, the password proves the buyer; enable with the agreement
+     * My cards, password-free, the password proves the buyer; enable with the agreement
      * ticked, change the limit (password.free.detail / .modify), disable.
      */
     @Test
@@ -241,7 +241,7 @@ public class PasswordTest {
     }
 
     /**
-     * J27: My cards, fingerprint switch: the password proves the buyer, the Soter keys are made and
+     * My cards, fingerprint switch: the password proves the buyer, the Soter keys are made and
      * uploaded, a touch signs the challenge: biometrics.modify turns it on; off sends type 2.
      */
     @Test

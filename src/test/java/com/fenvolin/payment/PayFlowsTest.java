@@ -53,7 +53,7 @@ import java.util.concurrent.Callable;
 import cashier.CashierServer;
 import cashier.Order;
 
-/** J7-J12: password-free, SMS code, processing, fast pay, the after-payment offer and fingerprint payment. */
+/** Password-free, SMS code, processing, fast pay, the after-payment offer and fingerprint payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -107,7 +107,7 @@ public class PayFlowsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J7: password-free on and the amount within the limit: Pay sends pay.free.pwd, no password screen. */
+    /** Password-free on and the amount within the limit: Pay sends pay.free.pwd, no password screen. */
     @Test
     public void payPasswordFree() throws Exception {
         server.setPasswordFree("b1", true, 200);
@@ -171,7 +171,7 @@ public class PayFlowsTest {
         return server.lastSmsCode(phone);
     }
 
-    /** J8: no password set: pay.pre, the SMS screen (type 5), a new code by pay.again, typed, pay.captcha pays. */
+    /** No password set: pay.pre, the SMS screen (type 5), a new code by pay.again, typed, pay.captcha pays. */
     @Test
     public void payBySmsCode() throws Exception {
         server.addBuyer("b2", "uss2", null, "李四", "110101199202021234", "13900000000");
@@ -209,7 +209,7 @@ public class PayFlowsTest {
         assertEquals(10000, hostResult(payment, center, password, sms));
     }
 
-    /** J9: pay.password answers P: polls, the processing screen, refresh after it went through: 10000. */
+    /** Pay.password answers P: polls, the processing screen, refresh after it went through: 10000. */
     @Test
     public void paymentStillProcessing() throws Exception {
         server.setProcessing(order.token, true);
@@ -240,7 +240,7 @@ public class PayFlowsTest {
         assertEquals(99999, hostResult(payment, center, processing));
     }
 
-    /** J10: fast pay (type 7) with password-free on: popup info, pay.fast.pay, 10000 without a cashier. */
+    /** Fast pay (type 7) with password-free on: popup info, pay.fast.pay, 10000 without a cashier. */
     @Test
     public void fastPay() throws Exception {
         server.setPasswordFree("b1", true, 200);
@@ -285,7 +285,7 @@ public class PayFlowsTest {
         assertTrue(h5.getStringExtra("url").contains("token=" + second.token));
     }
 
-    /** J11: the offer after a payment that went through late: enabling sends password.free.modify type 1, then 10000. */
+    /** The offer after a payment that went through late: enabling sends password.free.modify type 1, then 10000. */
     @Test
     public void passwordFreeOffer() throws Exception {
         server.setAfterPayOffer("b1", 1);
@@ -353,7 +353,7 @@ public class PayFlowsTest {
         }
     }
 
-    /** J12: the card recommends fingerprint: challenge, a touch, the signature pays by pay.biometrics. */
+    /** The card recommends fingerprint: challenge, a touch, the signature pays by pay.biometrics. */
     @Test
     public void payWithFingerprint() throws Exception {
         fingerprintOn();

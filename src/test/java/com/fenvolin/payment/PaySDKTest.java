@@ -29,7 +29,7 @@ import payment.request.ApiRequest;
 @RunWith(RobolectricTestRunner.class)
 public class PaySDKTest {
 
-    /** J1: init builds the one API, registers the app ids and Soter; the resumed activity is tracked. */
+    /** Init builds the one API, registers the app ids and Soter; the resumed activity is tracked. */
     @Test
     public void initSetsUpTheSdkAndTracksTheResumedActivity() throws Exception {
         Field payAPI = PaySDK.class.getDeclaredField("payAPI");

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import cashier.CashierServer;
 import cashier.Order;
 
-/** J5 (the cashier for an order) and J6 (paying with the password), as a host app starts them. */
+/** The cashier for an order and paying with the password, as a host app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private CashierServer server;
@@ -64,7 +64,7 @@ public class PaymentTest {
         return TestHost.show(PaymentActivity.class, intent).get();
     }
 
-    /** J5: the cashier shows the order's price, goods and the buyer's pay types; back gives 20001. */
+    /** The cashier shows the order's price, goods and the buyer's pay types; back gives 20001. */
     @Test
     public void cashierShowsTheOrderAndBackCancels() throws Exception {
         Activity payment = pay(order.token);
@@ -83,7 +83,7 @@ public class PaymentTest {
         assertEquals(20001, result(payment));
     }
 
-    /** J6: a bound card, Pay, six digits on the keypad: pay.password pays, 10000 reaches the host. */
+    /** A bound card, Pay, six digits on the keypad: pay.password pays, 10000 reaches the host. */
     @Test
     public void payWithThePasswordOnTheKeypad() throws Exception {
         Activity payment = pay(order.token);

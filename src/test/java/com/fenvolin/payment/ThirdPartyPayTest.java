@@ -55,7 +55,7 @@ import java.util.concurrent.Callable;
 import cashier.CashierServer;
 import cashier.Order;
 
-/** J13-J18: paying with WeChat, Alipay, UnionPay, a WeChat mini program, for a page, and the Weex cashier. */
+/** Paying with WeChat, Alipay, UnionPay, a WeChat mini program, for a page, and the Weex cashier. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyPayTest {
     private static final String WECHAT = "com.tencent.mm";
@@ -229,7 +229,7 @@ public class ThirdPartyPayTest {
         return result(payment);
     }
 
-    /** J13: WeChat on the cashier: the PayReq reaches WeChat, its answer 0 comes back through WXPayEntryActivity: 10000. */
+    /** WeChat on the cashier: the PayReq reaches WeChat, its answer 0 comes back through WXPayEntryActivity: 10000. */
     @Test
     public void payWithWeChat() throws Exception {
         installWeChat();
@@ -242,7 +242,7 @@ public class ThirdPartyPayTest {
         assertEquals(10000, paid(payment, center));
     }
 
-    /** J14: Alipay on the cashier: PayTask answers 9000, the server confirms the payment: 10000. */
+    /** Alipay on the cashier: PayTask answers 9000, the server confirms the payment: 10000. */
     @Test
     public void payWithAlipay() throws Exception {
         PayTask.setNextResult("resultStatus={9000};memo={};result={\"trade_no\":\"1\"}");
@@ -252,7 +252,7 @@ public class ThirdPartyPayTest {
         assertEquals(10000, paid(payment, center));
     }
 
-    /** J15: UnionPay on the cashier, then through the device's wallet row (SE pay): the control answers success, the server confirms it: 10000. */
+    /** UnionPay on the cashier, then through the device's wallet row (SE pay): the control answers success, the server confirms it: 10000. */
     @Test
     public void payWithUnionPay() throws Exception {
         UPPayAssistEx.setNextPayResult("success");
@@ -272,7 +272,7 @@ public class ThirdPartyPayTest {
         assertEquals("11", server.lastRequest("pay.pre").getString("instId"));
     }
 
-    /** J16: WeChat through the mini program: launched with the order's path, its answer -> pay.query.tokenResult: 10000. */
+    /** WeChat through the mini program: launched with the order's path, its answer -> pay.query.tokenResult: 10000. */
     @Test
     public void payThroughTheMiniProgram() throws Exception {
         installWeChat();
@@ -293,7 +293,7 @@ public class ThirdPartyPayTest {
         assertTrue(server.lastRequest("pay.query.tokenResult") != null);
     }
 
-    /** J17: a page asks for the supported types (WXPAY only with WeChat), then pays by mode WXPAY: 10000. */
+    /** A page asks for the supported types (WXPAY only with WeChat), then pays by mode WXPAY: 10000. */
     @Test
     public void paymentForAPage() throws Exception {
         assertEquals(Arrays.asList("ALIPAY", "UNIONPAY"), types());
@@ -305,7 +305,7 @@ public class ThirdPartyPayTest {
         assertEquals(10000, result(payment));
     }
 
-    /** J18: the H5 cashier asks for Weex: PayWeexRenderActivity hands over to H5, whose result comes back as type h5. */
+    /** The H5 cashier asks for Weex: PayWeexRenderActivity hands over to H5, whose result comes back as type h5. */
     @Test
     public void weexCashierHandsOverToH5() throws Exception {
         server.setDegradeType(1);

@@ -83,7 +83,7 @@ public class LegacyRequestTest {
         });
     }
 
-    /** J38: a seeded order's payment state and the buyer's pay banks over the legacy GETs; cancel; a server error. */
+    /** A seeded order's payment state and the buyer's pay banks over the legacy GETs; cancel; a server error. */
     @Test
     public void legacyRequestsReachTheCashier() throws Exception {
         server.addBuyer("b1", "u1", "123456", "张三", null, "13800000000");

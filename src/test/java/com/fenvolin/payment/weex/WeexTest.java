@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import cashier.CashierServer;
 import cashier.Order;
 
-/** J4, J35-J37: the Weex modules, page cache and page screens against the cashier stand-in. */
+/** The Weex modules, page cache and page screens against the cashier stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeexTest {
     private CashierServer server;
@@ -114,7 +114,7 @@ public class WeexTest {
     }
 
     @Test
-    public void j4InitRegistersModulesAndSyncStoresPageConfig() throws Exception {
+    public void initRegistersModulesAndSyncStoresPageConfig() throws Exception {
         PaySDK.initPaymentWeex();
         for (String module : new String[]{"pRequest", "pModal", "pPay", "pSign", "pNavigation", "pReport"}) {
             assertNotNull(module, WXSDKEngine.getModuleClass(module));
@@ -127,7 +127,7 @@ public class WeexTest {
     }
 
     @Test
-    public void j35PageCallsTheModules() throws Exception {
+    public void pageCallsTheModules() throws Exception {
         PaySDK.initPaymentWeex();
         server.addBuyer("b1", "uss1", "123456", "张三", null, "13800000000");
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -155,7 +155,7 @@ public class WeexTest {
     }
 
     @Test
-    public void j35RequestSendsThePageDataAndRefusesBadPaths() throws Exception {
+    public void requestSendsThePageDataAndRefusesBadPaths() throws Exception {
         PaySDK.initPaymentWeex();
         server.addBuyer("b1", "uss1", "123456", null, null, null);
         Order order = server.addOrder("b1", "12.50", "goods");
@@ -178,7 +178,7 @@ public class WeexTest {
     }
 
     @Test
-    public void j35ConfirmAnswersTheButtonAndAlwaysCloses() throws Exception {
+    public void confirmAnswersTheButtonAndAlwaysCloses() throws Exception {
         PaySDK.initPaymentWeex();
         WXSDKInstance page = new WXSDKInstance(Robolectric.buildActivity(BaseActivity.class).setup().get());
         Answers answers = new Answers();
@@ -194,7 +194,7 @@ public class WeexTest {
     }
 
     @Test
-    public void j35NavigationOnTheWeexScreen() throws Exception {
+    public void navigationOnTheWeexScreen() throws Exception {
         PaySDK.initPaymentWeex();
         PayWeexRenderActivity screen = Robolectric.buildActivity(PayWeexRenderActivity.class).setup().get();
         WXSDKInstance page = new WXSDKInstance(screen);
@@ -236,7 +236,7 @@ public class WeexTest {
     }
 
     @Test
-    public void j36TemplateFromServerThenMemoryThenDisk() throws Exception {
+    public void templateFromServerThenMemoryThenDisk() throws Exception {
         server.addWeexPage("home", "// home v1", "");
         syncConfig("home", WXFileUtil.getMD5("// home v1"));
         Answers answers = new Answers();
@@ -247,7 +247,7 @@ public class WeexTest {
     }
 
     @Test
-    public void j36DownloadMustMatchTheConfigMd5() throws Exception {
+    public void downloadMustMatchTheConfigMd5() throws Exception {
         server.addWeexPage("home", "// home v1", "");
         syncConfig("home", WXFileUtil.getMD5("// home v1"));
         server.addWeexPage("home", "// home v2", "");
@@ -267,7 +267,7 @@ public class WeexTest {
     }
 
     @Test
-    public void j36PresetsFromAssetsAndTheirNameCheck() throws Exception {
+    public void presetsFromAssetsAndTheirNameCheck() throws Exception {
         HashSet<String> preload = new HashSet<>();
         preload.add("pre");
         CacheManager.getInstance().initWXPresets(app, preload);
@@ -282,7 +282,7 @@ public class WeexTest {
     }
 
     @Test
-    public void j37DebugScreenRendersThePageByUrl() throws Exception {
+    public void debugScreenRendersThePageByUrl() throws Exception {
         server.addWeexPage("home", "// home", "");
         ViewGroup container = render(server.baseUrl() + "/weex/home.js");
         TestHost.idleUntil("render", () -> container.getChildCount() == 1);

@@ -89,7 +89,7 @@ public class FaceTest {
         return answer;
     }
 
-    /** J33: permissions and model pass, the licence request is refused: the page gets 5008 (init failed). */
+    /** Permissions and model pass, the licence request is refused: the page gets 5008 (init failed). */
     @Test
     public void livenessEndsInTheRefusedLicenceCode() throws Exception {
         shadowOf(app).grantPermissions(CAMERA, STORAGE);
@@ -98,7 +98,7 @@ public class FaceTest {
         assertEquals("o-1", answer.getJSONObject("result").getString("orderNo"));
     }
 
-    /** J34: the ID-card licence fetch is refused: no scan screen opens and the page gets no answer. */
+    /** The ID-card licence fetch is refused: no scan screen opens and the page gets no answer. */
     @Test
     public void idCardCaptureEndsAtTheRefusedLicence() throws Exception {
         shadowOf(app).grantPermissions(CAMERA);
