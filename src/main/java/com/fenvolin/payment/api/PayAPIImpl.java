@@ -31,7 +31,7 @@ import com.fenvolin.payment.model.SmsResult;
 import com.fenvolin.payment.model.ValidateInfo;
 import com.fenvolin.payment.request.PayResultModel;
 import com.fenvolin.payment.soter.GetSupportNet;
-import com.fenvolin.payment.soter.FingerprintHelper2;
+import com.fenvolin.payment.soter.FingerprintHelper;
 import com.fenvolin.payment.util.DeviceUtil;
 import com.fenvolin.payment.util.PayLogger;
 import com.fenvolin.payment.util.PaymentPrefs;
@@ -342,7 +342,7 @@ public class PayAPIImpl implements IPayAPI {
                         // init leaves the flag unset, so the next successful init clears the keys
                         // then.
                         if (result.isSuccess() && !PaymentPrefs.isInited(context)) {
-                            FingerprintHelper2.clearFingerprintKeys("initSoter");
+                            FingerprintHelper.clearFingerprintKeys("initSoter");
                             PaymentPrefs.setInited(context, true);
                         }
                     }

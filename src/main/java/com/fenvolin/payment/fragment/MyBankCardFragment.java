@@ -29,7 +29,6 @@ import com.fenvolin.payment.model.ItemInfo;
 import com.fenvolin.payment.model.SmsResult;
 import com.fenvolin.payment.model.UserInfoManager;
 import com.fenvolin.payment.soter.FingerprintHelper;
-import com.fenvolin.payment.soter.FingerprintHelper2;
 import com.fenvolin.payment.soter.GetChallengeStrNet;
 import com.fenvolin.payment.soter.UploadAskKeyNet;
 import com.fenvolin.payment.soter.UploadAuthKeyNet;
@@ -351,7 +350,7 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
                                 PayLogger.logError("fingerprintAuthenticate",
                                         "code", String.valueOf(soterProcessAuthenticationResult.errCode),
                                         "desc", String.valueOf(soterProcessAuthenticationResult.errMsg), "scene", "enableBioPayNative");
-                                ToastUtils.showToast(mActivity, FingerprintHelper2.getPayFailMessage(mActivity, soterProcessAuthenticationResult.errCode));
+                                ToastUtils.showToast(mActivity, FingerprintHelper.getPayFailMessage(mActivity, soterProcessAuthenticationResult.errCode));
                             }
                         }
                     });
@@ -359,7 +358,7 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
                     if (soterProcessKeyPreparationResult.errCode == 1023) {
                         SoterTaskManager.getInstance().cancelAllTask();
                     }
-                    ToastUtils.showToast(mActivity, FingerprintHelper2.getPayFailMessage(mActivity, soterProcessKeyPreparationResult.errCode));
+                    ToastUtils.showToast(mActivity, FingerprintHelper.getPayFailMessage(mActivity, soterProcessKeyPreparationResult.errCode));
                     PayLogger.logError("prepareFingerprintAuthKey",
                             "code", String.valueOf(soterProcessKeyPreparationResult.errCode),
                             "desc", soterProcessKeyPreparationResult.errMsg, "scene", "enableBioPayNative");
@@ -419,7 +418,7 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
         if (UserInfoManager.getInstance().getFingerprintStatus()) {
             // If the server says fingerprint is on but the device check fails, the local flag is
             // cleared first. The server is then told to disable it silently, so both sides agree.
-            if (!FingerprintHelper2.checkFingerprintEnabled(mActivity, "enableBioPayNative")) {
+            if (!FingerprintHelper.checkFingerprintEnabled(mActivity, "enableBioPayNative")) {
                 UserInfoManager.getInstance().setFingerprintStatus(false);
                 textFingerprintDesc.setVisibility(View.VISIBLE);
                 ivFingerprint.setImageResource(R.mipmap.icon_switch_close);

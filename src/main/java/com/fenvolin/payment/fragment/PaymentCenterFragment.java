@@ -51,7 +51,6 @@ import com.fenvolin.payment.net.NetUtils;
 import com.fenvolin.payment.request.PayResultModel;
 import com.fenvolin.payment.request.ResponseHandler;
 import com.fenvolin.payment.soter.FingerprintHelper;
-import com.fenvolin.payment.soter.FingerprintHelper2;
 import com.fenvolin.payment.soter.GetChallengeStrNet;
 import com.fenvolin.payment.soter.PayByBiometricsNet;
 import com.fenvolin.payment.util.DeviceUtil;
@@ -733,14 +732,14 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 } else if (((BankCardTypeInfo) currentPayTypeInfo).recommendPayType == 1) {
                     //如果能走指纹支付,就不走免密码
                     if (SoterWrapperApi.isSupportSoter()) {//指纹支付
-                        if (FingerprintHelper2.checkFingerprintEnabled(mActivity, "payByBioInfoNative")) {
+                        if (FingerprintHelper.checkFingerprintEnabled(mActivity, "payByBioInfoNative")) {
                             startPayByFingerprint((BankCardTypeInfo) currentPayTypeInfo, currentPayTypeInfo.promotionCode);
                             return;
                         } else {
                             // If the local key is no longer usable, it is cleared and the server
                             // is told to disable biometrics. The flow then continues to the
                             // password check below.
-                            FingerprintHelper2.clearFingerprintKeys("payByBioInfoNative");
+                            FingerprintHelper.clearFingerprintKeys("payByBioInfoNative");
                             startRequestCloseFingerprint();
                         }
                     }
@@ -1248,7 +1247,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                             // Result 1020 skips the downgrade dialog but is still logged. Result
                             // 1023 also cancels all pending SOTER tasks.
                             if (result.errCode != 1020) {
-                                downgradePay(FingerprintHelper2.getPayFailMessage(mActivity, result.errCode));
+                                downgradePay(FingerprintHelper.getPayFailMessage(mActivity, result.errCode));
                             }
 
                             PayLogger.logError("fingerprintAuthenticate",

@@ -25,7 +25,6 @@ import com.fenvolin.payment.soter.FingerprintHelper;
 import com.fenvolin.payment.soter.UploadAuthKeyNet;
 import com.fenvolin.payment.soter.UploadAskKeyNet;
 import com.fenvolin.payment.soter.GetChallengeStrNet;
-import com.fenvolin.payment.soter.FingerprintHelper2;
 import com.fenvolin.payment.util.FaceVerifyCallback;
 import com.fenvolin.payment.util.FaceVerifyHelper;
 import com.fenvolin.payment.util.FaceVerifyLoginCallback;
@@ -473,7 +472,7 @@ public class PaymentPlugin implements IActivityPlugin {
                                             if (authenticationResult.errCode == 1023) {
                                                 SoterTaskManager.getInstance().cancelAllTask();
                                             }
-                                            jsResult2.setResultStatus(String.valueOf(authenticationResult.errCode), FingerprintHelper2.getOpenFailMessage(baseActivity, authenticationResult.errCode));
+                                            jsResult2.setResultStatus(String.valueOf(authenticationResult.errCode), FingerprintHelper.getOpenFailMessage(baseActivity, authenticationResult.errCode));
                                             PayLogger.logError("fingerprintAuthenticate", "code", String.valueOf(authenticationResult.errCode), "desc", String.valueOf(authenticationResult.errMsg), "scene", "enableBioPayH5");
                                         }
                                         callback.onSuccess(jsResult2.toJSONObject());
@@ -482,7 +481,7 @@ public class PaymentPlugin implements IActivityPlugin {
                             });
                             PayLogger.logDebug("prepareFingerprintAuthKey", "code", String.valueOf(prepareResult.errCode), "desc", prepareResult.errMsg, "scene", "enableBioPayH5");
                         } else {
-                            jsResult2.setResultStatus(String.valueOf(prepareResult.errCode),FingerprintHelper2.getOpenFailMessage(activity, prepareResult.errCode));
+                            jsResult2.setResultStatus(String.valueOf(prepareResult.errCode),FingerprintHelper.getOpenFailMessage(activity, prepareResult.errCode));
                             callback.onSuccess(jsResult2.toJSONObject());
                             PayLogger.logError("prepareFingerprintAuthKey", "code", String.valueOf(prepareResult.errCode), "desc", prepareResult.errMsg, "scene", "enableBioPayH5");
                             // The callback has already been answered before the tasks are
@@ -523,10 +522,10 @@ public class PaymentPlugin implements IActivityPlugin {
                             callback.onSuccess(jsResult2.toJSONObject());
                             PayLogger.logDebug("fingerprintAuthenticate", "code", "0", "desc", "", "scene", "payByBioInfoH5");
                         } else {
-                            jsResult2.setResultStatus(String.valueOf(authenticationResult.errCode), FingerprintHelper2.getPayFailMessage(baseActivity, authenticationResult.errCode));
+                            jsResult2.setResultStatus(String.valueOf(authenticationResult.errCode), FingerprintHelper.getPayFailMessage(baseActivity, authenticationResult.errCode));
                             jsResult2.addArgument("errcode", authenticationResult.errCode);
                             jsResult2.addArgument("errmsg", authenticationResult.errMsg);
-                            jsResult2.addArgument("errdesc", FingerprintHelper2.getPayFailMessage(baseActivity, authenticationResult.errCode));
+                            jsResult2.addArgument("errdesc", FingerprintHelper.getPayFailMessage(baseActivity, authenticationResult.errCode));
                             logger.d("identifier: jsResult:" + jsResult2.toJSONObject().toString());
                             callback.onSuccess(jsResult2.toJSONObject());
                             int errCode = authenticationResult.errCode;

@@ -47,7 +47,7 @@ public class Constants {
 	public static final String BIO_TECH = "soter";
 
 	/**
-	 * Every fingerprint key check and key removal in FingerprintHelper2 uses this scene.
+	 * Every fingerprint key check and key removal in FingerprintHelper uses this scene.
 	 */
 	public static final int SCENE_PAYMENT = 1001;
 
