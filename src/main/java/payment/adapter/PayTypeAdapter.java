@@ -13,7 +13,7 @@ import com.fenvolin.payment.R;
 import com.fenvolin.payment.model.BankCardTypeInfo;
 import com.fenvolin.payment.model.PayChanelTypeInfo;
 import com.fenvolin.payment.model.PayTypeInfo;
-import com.fenvolin.payment.util.PayConfig2;
+import com.fenvolin.payment.util.PayConfig;
 import com.qualator.lib.imagehunter.ImageHunter;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class PayTypeAdapter extends BaseAdapter {
      * A channel gets the sub-logo only when its code is in the configured channel codes.
      */
     private boolean isSupportedChannel(PayChanelTypeInfo info) {
-        if (PayConfig2.channelCodes.contains(info.code)) {
+        if (PayConfig.channelCodes.contains(info.code)) {
             return true;
         }
         return false;

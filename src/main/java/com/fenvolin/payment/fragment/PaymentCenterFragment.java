@@ -55,7 +55,7 @@ import com.fenvolin.payment.soter.GetChallengeStrNet;
 import com.fenvolin.payment.soter.PayByBiometricsNet;
 import com.fenvolin.payment.util.DeviceUtil;
 import com.fenvolin.payment.util.IntentHelper;
-import com.fenvolin.payment.util.PayConfig2;
+import com.fenvolin.payment.util.PayConfig;
 import com.fenvolin.payment.util.PayLogger;
 import com.fenvolin.payment.util.ToastUtils;
 import com.fenvolin.payment.util.TrackUtils;
@@ -524,7 +524,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         if (payTypeInfoHandle != null) {
             payTypeInfoHandle.cancel();
         }
-        this.payTypeInfoHandle = payAPI.requestPayTypeListInfo(userId, uss, token, ct, PayConfig2.seType, new ThorCallback<PayTypeListBean>() {
+        this.payTypeInfoHandle = payAPI.requestPayTypeListInfo(userId, uss, token, ct, PayConfig.seType, new ThorCallback<PayTypeListBean>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, PayTypeListBean payTypeListBean) {
                 mActivity.hideLoading();

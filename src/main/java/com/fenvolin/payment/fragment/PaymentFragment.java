@@ -50,7 +50,7 @@ import com.fenvolin.payment.util.DeviceUtil;
 import com.fenvolin.payment.util.IntentHelper;
 import com.fenvolin.payment.util.JsonUtils;
 import com.fenvolin.payment.util.NetworkUtils;
-import com.fenvolin.payment.util.PayConfig2;
+import com.fenvolin.payment.util.PayConfig;
 import com.fenvolin.payment.util.PayLogger;
 import com.fenvolin.payment.util.PayState;
 import com.fenvolin.payment.util.SecureKeyHolder;
@@ -246,7 +246,7 @@ public class PaymentFragment extends BaseFragment {
             return;
         }
 
-        PayConfig2.init(mActivity);
+        PayConfig.init(mActivity);
         payThorApi = (PayThorApi) ThorManager.getInstance().getService(PayThorApi.class);
         initAlipayResolver();
         handleAction(getArguments());
@@ -679,7 +679,7 @@ public class PaymentFragment extends BaseFragment {
         if (payTypeInfoHandle != null) {
             payTypeInfoHandle.cancel();
         }
-        payTypeInfoHandle = payAPI.requestPayTypeListInfo(userId, uss, token, ct, PayConfig2.seType,
+        payTypeInfoHandle = payAPI.requestPayTypeListInfo(userId, uss, token, ct, PayConfig.seType,
                 new ThorCallback<PayTypeListBean>() {
                     @Override
                     public void onSuccess(ThorStatus thorStatus, PayTypeListBean payTypeListBean) {

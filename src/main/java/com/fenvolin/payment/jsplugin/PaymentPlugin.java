@@ -32,7 +32,7 @@ import com.fenvolin.payment.util.DeviceUtil;
 import com.fenvolin.payment.util.JsonUtils;
 import com.fenvolin.payment.util.PayLogger;
 import com.fenvolin.payment.util.TrackUtils;
-import com.fenvolin.payment.util.PayConfig2;
+import com.fenvolin.payment.util.PayConfig;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -165,7 +165,7 @@ public class PaymentPlugin implements IActivityPlugin {
                 }
             } else if(KEY_ACTION_GET_UNIONPAY_SETYPE.equalsIgnoreCase(action)){ //获取闪付设备类型
                 JSResult jsResult2 = new JSResult("0", "");
-                jsResult2.addArgument("seType", PayConfig2.seType);
+                jsResult2.addArgument("seType", PayConfig.seType);
                 callback.onSuccess(jsResult2.toJSONObject());
             } else if (KEY_ACTION_PAY_BY_MODE.equalsIgnoreCase(action)) { //原生模式下单
                 // With no live activity the order request is dropped and the page gets no reply;
