@@ -233,7 +233,7 @@ public class LivenessManager {
         com.megvii.meglive_sdk.i.e.a(context, "megvii_liveness_bizToken", "");
     }
 
-    public final void startLiveness(Context ctx, String token, String lang, String serverUrl, String userThreshold, StateCallback callback) {
+    public final void startLiveness(Context ctx, String token, String lang, String serverUrl, String modelPath, StateCallback callback) {
         if (initializing) {
             if (callback != null) {
                 callback.onResult(token, k.REQUEST_FREQUENTLY.F, k.REQUEST_FREQUENTLY.G);
@@ -276,13 +276,13 @@ public class LivenessManager {
             context = ctx.getApplicationContext();
             // A caller-supplied model path takes precedence. Otherwise the bundled faceidmodel
             // asset must validate. The persisted modelPath records which source was used.
-            if (!TextUtils.isEmpty(userThreshold)) {
-                if (!n.a(context, userThreshold, null)) {
+            if (!TextUtils.isEmpty(modelPath)) {
+                if (!n.a(context, modelPath, null)) {
                     onInitResult(k.ILLEGAL_PARAMETER.F,
                             String.format(k.ILLEGAL_PARAMETER.G, "modelPath"));
                     return;
                 }
-                com.megvii.meglive_sdk.i.e.a(context, "modelPath", userThreshold);
+                com.megvii.meglive_sdk.i.e.a(context, "modelPath", modelPath);
             } else {
                 String modelName = af.a(ctx).c("faceidmodel");
                 byte[] modelData = ab.a(context, modelName);
@@ -299,8 +299,8 @@ public class LivenessManager {
                     || pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
             // Requires both a camera and API level 18 or higher; otherwise init fails with
             // MOBILE_PHONE_NOT_SUPPORT.
-            boolean needsPermissionCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
-            boolean isSupported = hasCamera && needsPermissionCheck;
+            boolean apiLevelSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+            boolean isSupported = hasCamera && apiLevelSupported;
 
             if (isSupported) {
                 if (language != null) {
@@ -556,8 +556,8 @@ public class LivenessManager {
     public final void saveEncryptedResult(String logContent) {
         String encryptedLog;
         // Mode 3 uses a different result record shape from the other modes before encoding.
-        int processCnt = p.b(context);
-        if (processCnt == 3) {
+        int optionCode = p.b(context);
+        if (optionCode == 3) {
             encryptedLog = DeltaCodec.getSdkLog(logContent, r.a(0, 0, 0.0f, 0.0f, 0.0f, "", 0));
         } else {
             encryptedLog = DeltaCodec.getSdkLog(logContent, r.a(0, 3001, null, 0));
