@@ -5,5 +5,5 @@ package framework.callback;
  */
 public interface DetailCallback {
 
-  void onDetail(String callWay, int code, String message, String detail, String extra);
+  void onDetail(String bizToken, int code, String message, String detail, String extra);
 }

@@ -6,10 +6,10 @@ package framework.callback;
 public interface ErrorCallback {
 
   /**
-   * @param callWay Identification of the reply
+   * @param bizToken Identification of the reply
    * @param code    Error code
    * @param message Error information
    * @param result  Additional result content
    */
-  void onError(String callWay, int code, String message, String result);
+  void onError(String bizToken, int code, String message, String result);
 }

@@ -11,5 +11,5 @@ public interface StateCallback {
    * @param code    Result code
    * @param message Description content
    */
-  void onResult(String callWay, int code, String message);
+  void onResult(String bizToken, int code, String message);
 }
