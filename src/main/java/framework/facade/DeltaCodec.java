@@ -34,9 +34,9 @@ public final class DeltaCodec {
     /**
      * 获取不含视频的SDK日志
      */
-    public static String getSdkLog(String context, String encodeBody){
+    public static String getSdkLog(String logContent, String encodeBody){
         // An empty string is passed in place of the video argument.
-        return MegDelta.getSdkLogWithoutVideo(context, encodeBody, "");
+        return MegDelta.getSdkLogWithoutVideo(logContent, encodeBody, "");
     }
 
     public static String encodeJson(JSONObject jsonObject){
