@@ -8,6 +8,6 @@ public interface FaceVerifyCallback {
     /**
      * Receives the three fields of a successful verify report in SDK order.
      */
-    void onVerifySuccess(String faceid, String userImageString, String deltaString);
-    void onVerifyFailed(String code, String desc, String orderNo);
+    void onVerifySuccess(String sign, String liveRate, String similarity);
+    void onVerifyFailed(String code, String desc, String reason);
 }

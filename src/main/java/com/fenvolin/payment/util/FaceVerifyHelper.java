@@ -43,7 +43,7 @@ public class FaceVerifyHelper {
             @Override
             public void a(payment.ag.a errorDetail) {
                 if (loginCallback != null) {
-                    // Error fields are passed as code, description, order number, in the same
+                    // Error fields are passed as code, description, reason, in the same
                     // order used in startFaceVerify.
                     loginCallback.onLoginFailed(errorDetail.a(), errorDetail.c(), errorDetail.b());
                 }

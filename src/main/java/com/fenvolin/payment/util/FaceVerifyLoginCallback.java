@@ -6,5 +6,5 @@ package com.fenvolin.payment.util;
 public interface FaceVerifyLoginCallback {
     void onStartLogin();
     void onLoginSuccess();
-    void onLoginFailed(String code, String desc, String orderNo);
+    void onLoginFailed(String code, String desc, String reason);
 }
