@@ -442,9 +442,9 @@ public abstract class BaseSmsCodeFragment extends BaseFragment {
      * callback path. Every outcome is sent to TrackUtils under the "payByMsg.do" request name.
      */
     protected void startPayWithSmsCode(String buyerId, String uss, String token,
-                                       String ct, String bankId, String bankSmsCode) {
+                                       String ct, String notifyToken, String bankSmsCode) {
         mActivity.showLoading(false);
-        payWithSmsCodeHandle = payAPI.requestPayWithSmsCode(buyerId, uss, token, ct, bankId, bankSmsCode, userSelectedPromotionCode, new ThorCallback<PayBySmsCodeResult>() {
+        payWithSmsCodeHandle = payAPI.requestPayWithSmsCode(buyerId, uss, token, ct, notifyToken, bankSmsCode, userSelectedPromotionCode, new ThorCallback<PayBySmsCodeResult>() {
             @Override
             public void onSuccess(ThorStatus status, PayBySmsCodeResult payBySmsCodeResult) {
                 mActivity.hideLoading();
