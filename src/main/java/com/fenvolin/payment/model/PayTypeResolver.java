@@ -36,9 +36,9 @@ public class PayTypeResolver {
      * 获取当前使用的支付方式
      * @return int 当前选择的支付方式
      */
-    public static int getPayType(PayTypeInfo payTypeInfo, boolean typeOtherPwd) {
+    public static int getPayType(PayTypeInfo payTypeInfo, boolean hasPassword) {
         if (payTypeInfo instanceof BankCardTypeInfo) {
-            if(typeOtherPwd){
+            if(hasPassword){
                 return TYPE_PASSWORD;//密码支付
             }else {
                 return TYPE_SMS_VERIFY;//短信验证支付
