@@ -100,7 +100,7 @@ public class JSResult {
     /**
      * Stores an int under the given key at the top level of result.
      */
-    public void addFirstArgument(String record, int redenvelope) {
-        firstArgs.put(record, redenvelope);
+    public void addFirstArgument(String key, int value) {
+        firstArgs.put(key, value);
     }
 }
