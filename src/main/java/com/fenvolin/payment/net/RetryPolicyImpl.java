@@ -61,9 +61,9 @@ public class RetryPolicyImpl implements RequestListener {
 	 * Only timeouts may be retried; any other error is rethrown immediately.
 	 */
 	@Override
-	public void onFailed(HttpRequest result, RequestError gatewayError) throws RequestError {
-		if (!(gatewayError instanceof TimeoutError)) {
-			throw gatewayError;
+	public void onFailed(HttpRequest request, RequestError error) throws RequestError {
+		if (!(error instanceof TimeoutError)) {
+			throw error;
 		}
 
 		// Counts this failure and doubles the timeout: 15000 becomes 30000, then 60000.
@@ -72,13 +72,13 @@ public class RetryPolicyImpl implements RequestListener {
 		// Giving up either when retries exceed maxRetries or the network is down; with the default
 		// maxRetries of 0 the first timeout is rethrown.
 		if (getRetryCount() > maxRetries || !isNetworkAvailable()) {
-			throw gatewayError;
+			throw error;
 		}
 
 	}
 
 	@Override
-	public void onRetried(HttpRequest result) {
+	public void onRetried(HttpRequest request) {
 
 	}
 
