@@ -1984,8 +1984,8 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         if (payAPI.getWXAPI().isWXAppInstalled()) {
             // The mini-program type follows the Thor environment: 1 gives type 1, 2 gives the
             // default 2, and anything else gives 0.
-            int pkgType = ThorManager.getInstance().getEnv();
-            if (pkgType == 1) {
+            int env = ThorManager.getInstance().getEnv();
+            if (env == 1) {
                 wxMiniAppType = 1;
             } else if (ThorManager.getInstance().getEnv() != 2) {
                 wxMiniAppType = 0;
