@@ -155,7 +155,7 @@ public class FileChooser implements IFileChooser {
         }
     }
 
-    private File createImageFile2() throws IOException {
+    private File createImageFile() throws IOException {
         LoggerFactory.getDefaultLogger().d("createImageFile()");
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
@@ -187,10 +187,10 @@ public class FileChooser implements IFileChooser {
             // Check for WRITE_EXTERNAL_STORAGE permission
             int permissionWrite = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int permissionRead = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int permissionWriteCamera = ActivityCompat.checkSelfPermission(activity,Manifest.permission.CAMERA);
+            int permissionCamera = ActivityCompat.checkSelfPermission(activity,Manifest.permission.CAMERA);
             if (permissionWrite != PackageManager.PERMISSION_GRANTED ||
                     permissionRead != PackageManager.PERMISSION_GRANTED ||
-                    permissionWriteCamera != PackageManager.PERMISSION_GRANTED){
+                    permissionCamera != PackageManager.PERMISSION_GRANTED){
                 // Permissions are requested through the fragment with code 101; the camera then
                 // opens from onRequestPermissionsResult rather than here.
                 PrivacyPermissionProxy.Proxy.requestPermissions(fragment,
@@ -240,7 +240,7 @@ public class FileChooser implements IFileChooser {
             // Create the File where the photo should go
             File photoFile = null;
             try {
-                photoFile = createImageFile2();
+                photoFile = createImageFile();
                 takePictureIntent.putExtra("PhotoPath", photoFile.getAbsolutePath());
             } catch (IOException e) {
                 // Error occurred while creating the File
