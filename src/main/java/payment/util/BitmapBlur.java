@@ -33,18 +33,18 @@ public class BitmapBlur {
         RenderScript rs = RenderScript.create(context);
 
         // 创建高斯模糊脚本
-        ScriptIntrinsicBlur gaussianBlue = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+        ScriptIntrinsicBlur gaussianBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         // 创建用于输入脚本的Allocation,Allocation用于在RS内存中存储数据
         Allocation allIn = Allocation.createFromBitmap(rs, inputBitmap);
         // 创建用于输出脚本的Allocation
         Allocation allOut = Allocation.createFromBitmap(rs, outputBitmap);
 
         // 设置渲染的模糊程度
-        gaussianBlue.setRadius(15);
+        gaussianBlur.setRadius(15);
         // 设置input
-        gaussianBlue.setInput(allIn);
+        gaussianBlur.setInput(allIn);
         // 执行ScriptIntrinsicBlur，输出到allOut
-        gaussianBlue.forEach(allOut);
+        gaussianBlur.forEach(allOut);
         // 将allOut数据填入到outputBitmap中
         allOut.copyTo(outputBitmap);
 
