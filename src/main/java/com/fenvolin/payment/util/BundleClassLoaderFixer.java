@@ -17,12 +17,12 @@ public class BundleClassLoaderFixer {
 		return false;
 	}
 
-	public static void fixBundleClassLoader(Context context, Bundle msgData) {
-		if (msgData != null && isFixNeeded(context)) {
-			msgData.setClassLoader(context.getClassLoader());
+	public static void fixBundleClassLoader(Context context, Bundle savedState) {
+		if (savedState != null && isFixNeeded(context)) {
+			savedState.setClassLoader(context.getClassLoader());
 			// Nested saved-state Bundles keep their own class loader, so each one must be set
 			// separately.
-			Bundle registryBundle = msgData.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+			Bundle registryBundle = savedState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
 			if (registryBundle != null) {
 				for (String key : registryBundle.keySet()) {
 					if (registryBundle.get(key) instanceof Bundle) {
