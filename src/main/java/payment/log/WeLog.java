@@ -198,12 +198,12 @@ public class WeLog {
    * Returns null when the folder cannot be made, which leaves file logging off; a file that fails
    * to create is still returned.
    */
-  protected static File createLogFile(String subFile) {
+  protected static File createLogFile(String directory) {
     File folder = new File(PrivacyProxyCall.Proxy.getExternalStorageDirectory() + File.separator
-        + "AppLog" + File.separator + subFile);
+        + "AppLog" + File.separator + directory);
     if (!folder.exists()) {
-      boolean mk = folder.mkdirs();
-      if (!mk) {
+      boolean created = folder.mkdirs();
+      if (!created) {
         return null;
       }
     }
