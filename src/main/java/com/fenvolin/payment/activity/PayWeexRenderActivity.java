@@ -104,7 +104,7 @@ public class PayWeexRenderActivity extends AppCompatActivity {
     /**
      * Shows the page's name as the nav-bar title.
      */
-    public void a(String title) {
+    public void setNavBarTitle(String title) {
         ((TextView) findViewById(R.id.title)).setText(title);
     }
 
@@ -112,7 +112,7 @@ public class PayWeexRenderActivity extends AppCompatActivity {
      * Hands the page messages PayMessagePlugin broadcasts (action: this class's name) to the
      * listener, which replaces the previous one; it is dropped when the screen is destroyed.
      */
-    public void a(final PayNavigationModule.ResultListener listener) {
+    public void setResultListener(final PayNavigationModule.ResultListener listener) {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         if (messageReceiver != null) {
             manager.unregisterReceiver(messageReceiver);

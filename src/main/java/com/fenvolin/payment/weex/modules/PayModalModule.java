@@ -49,7 +49,7 @@ public class PayModalModule extends WXModule {
 	@JSMethod
 	public void setNavBarName(String name) {
 		if (mWXSDKInstance.getContext() instanceof PayWeexRenderActivity) {
-			((PayWeexRenderActivity)mWXSDKInstance.getContext()).a(name);
+			((PayWeexRenderActivity)mWXSDKInstance.getContext()).setNavBarTitle(name);
 		}
 	}
 	

@@ -43,7 +43,7 @@ public class PayNavigationModule extends WXModule {
 			}
 			if (mWXSDKInstance.getContext() instanceof PayWeexRenderActivity) {
 				((PayWeexRenderActivity) mWXSDKInstance.getContext())
-						.a(new PayNavigationModule.ResultListener() {
+						.setResultListener(new PayNavigationModule.ResultListener() {
 							@Override
 							public void handMessage(Intent data) {
 								String value = data.getStringExtra("params");
