@@ -46,36 +46,36 @@ public class NetworkUtils {
 		return null;
 	}
 
-	public static NetworkInfo getActiveNetworkInfo2(Context paramContext) {
-		ConnectivityManager pingConnectivityManager = (ConnectivityManager) paramContext
+	public static NetworkInfo getActiveNetworkInfo2(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Throws if the connectivity service is unavailable; a null result means no active
 		// network.
-		return pingConnectivityManager.getActiveNetworkInfo();
+		return connectivityManager.getActiveNetworkInfo();
 	}
 
-	public static int getNetworkType(Context paramContext) {
+	public static int getNetworkType(Context context) {
 
-		NetworkInfo str = getActiveNetworkInfo2(paramContext);
-		return mapNetworkType(str);
+		NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+		return mapNetworkType(networkInfo);
 	}
 
 	/**
 	 * Return codes: 0 wifi, 1 2G, 2 3G, 3 4G, 4 none or non-mobile. The values match
 	 * getNetworkTypeName.
 	 */
-	private static int mapNetworkType(NetworkInfo str) {
+	private static int mapNetworkType(NetworkInfo networkInfo) {
 
 		// default
 		int retType = 4;
-		if (str == null) {
+		if (networkInfo == null) {
 			return retType;
 		}
-		else if (str.getType() == ConnectivityManager.TYPE_WIFI) {
+		else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			retType = 0;
 		}
-		else if (str.getType() == ConnectivityManager.TYPE_MOBILE) {
-			int subType = str.getSubtype();
+		else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+			int subType = networkInfo.getSubtype();
 			switch (subType) {
 			case TelephonyManager.NETWORK_TYPE_GPRS:
 			case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -135,31 +135,31 @@ public class NetworkUtils {
 	/**
 	 * url是否为http或https协议网址；
 	 */
-	public static boolean isHttpUrl(String paramString) {
-		if ((paramString == null) || (paramString.length() == 0)) {
+	public static boolean isHttpUrl(String url) {
+		if ((url == null) || (url.length() == 0)) {
 			return false;
 		}
-		return isHttpPrefix(paramString) || isHttpsUrl(paramString);
+		return isHttpPrefix(url) || isHttpsUrl(url);
 	}
 
 	/**
 	 * url是否为https协议网址；
 	 */
-	public static boolean isHttpsUrl(String paramString) {
-		if ((paramString == null) || (paramString.length() <= 7)) {
+	public static boolean isHttpsUrl(String url) {
+		if ((url == null) || (url.length() <= 7)) {
 			return false;
 		}
-		return paramString.substring(0, 8).equalsIgnoreCase("https://");
+		return url.substring(0, 8).equalsIgnoreCase("https://");
 	}
 
 	/**
 	 * url是否以http://开头；
 	 */
-	public static boolean isHttpPrefix(String paramString) {
-		if ((paramString == null) || (paramString.length() <= 6)) {
+	public static boolean isHttpPrefix(String url) {
+		if ((url == null) || (url.length() <= 6)) {
 			return false;
 		}
-		return paramString.substring(0, 7).equalsIgnoreCase("http://");
+		return url.substring(0, 7).equalsIgnoreCase("http://");
 	}
 
 
