@@ -21,5 +21,5 @@ public abstract class AlipayCallbacks {
         this.listener = listener;
     }
 
-	public abstract void pay2(String getStr);
+	public abstract void pay2(String payInfo);
 }
