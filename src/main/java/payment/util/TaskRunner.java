@@ -45,15 +45,15 @@ public class TaskRunner {
             public void run() {
                 // If the callable throws, the callback still gets null, so null can mean failure
                 // or a real null result.
-                T t = null;
+                T result = null;
 
                 try {
-                    t = callable.call();
+                    result = callable.call();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                final T s = t;
+                final T deliveredResult = result;
 
                 // The result is delivered on the main thread. Exceptions thrown by the callback
                 // are caught there.
@@ -63,7 +63,7 @@ public class TaskRunner {
 
                         if (callback != null) {
                             try {
-                                callback.onResult(s);
+                                callback.onResult(deliveredResult);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
