@@ -14,11 +14,11 @@ public abstract class ResponseHandler<T> extends LoggingJsonResponseHandler {
     @Override
     public final void onSuccess(HttpRequest originalRequest, JSONObject response) {
         try {
-            T t = parseResponse(response);
+            T data = parseResponse(response);
             // A null parse result counts as a failure, so callers never receive null data.
-            if (t != null) {
+            if (data != null) {
                 ResponseEntity<T> entity = new ResponseEntity<T>();
-                entity.data = t;
+                entity.data = data;
                 onRequestSuccess(entity);
             } else {
                 sendRequestFail(originalRequest,new ResponseError(originalRequest, 200, new RuntimeException(
