@@ -55,17 +55,17 @@ public abstract class ApiRequest<T> {
     public Cancellable send(final ThorCallback<T> callback) {
         return doRequest(params, new ThorCallback<String>() {
             @Override
-            public void onSuccess(ThorStatus thorStatus, String s) {
-                dispatchSuccess(thorStatus, s);
+            public void onSuccess(ThorStatus thorStatus, String response) {
+                dispatchSuccess(thorStatus, response);
 
             }
 
             // A JSONException from parseResponse is reported to the caller as PARSE_ERROR_JSON
             // through onFailure, never as a thrown exception.
-            public void dispatchSuccess(ThorStatus thorStatus, String s) {
+            public void dispatchSuccess(ThorStatus thorStatus, String response) {
                 if (callback != null) {
                     try {
-                        callback.onSuccess(thorStatus, parseResponse(s));
+                        callback.onSuccess(thorStatus, parseResponse(response));
                     } catch (JSONException e) {
                         callback.onFailure(new ThorException(ThorCode.PARSE_ERROR_JSON));
                     }
