@@ -80,7 +80,7 @@ public class PaySDK {
         PayThorApi api = ThorManager.getInstance().getService(PayThorApi.class);
         api.getFinanceInfo(new ThorCallback<String>() {
             @Override
-            public void onSuccess(ThorStatus status, String s) {
+            public void onSuccess(ThorStatus status, String response) {
                 if (callback != null) {
                     // A code other than 0 counts as failure even though onSuccess was called.
                     if (status.getCode() == 0) {
@@ -89,7 +89,7 @@ public class PaySDK {
                         // Parse errors are swallowed. The fields filled before the error are kept,
                         // and onSucess still runs, possibly with a null jsonObject.
                         try {
-                            jsonObject = new JSONObject(s);
+                            jsonObject = new JSONObject(response);
                             // A flag is true for any non-zero value, so 1 and 2 both give true.
                             financeData.isWhite = JsonUtils.optInt(jsonObject, "is_white") != 0;
                             financeData.isOpen = JsonUtils.optInt(jsonObject, "is_open") != 0;
@@ -98,11 +98,11 @@ public class PaySDK {
                             financeData.initAmt = JsonUtils.optString(jsonObject, "init_amt");
                             financeData.dueDateStr = JsonUtils.optString(jsonObject, "due_date_str");
                             financeData.briefStr = JsonUtils.optString(jsonObject, "brief_str");
-                            // If recently_bill_date is missing, tmp may be null; what happens then
+                            // If recently_bill_date is missing, billDate may be null; what happens then
                             // depends on JsonUtils.
-                            JSONObject tmp = JsonUtils.optJSONObject(jsonObject, "recently_bill_date");
-                            financeData.recentBillDateBegin = JsonUtils.optString(tmp, "beginTime");
-                            financeData.recentBillDateEnd = JsonUtils.optString(tmp, "endTime");
+                            JSONObject billDate = JsonUtils.optJSONObject(jsonObject, "recently_bill_date");
+                            financeData.recentBillDateBegin = JsonUtils.optString(billDate, "beginTime");
+                            financeData.recentBillDateEnd = JsonUtils.optString(billDate, "endTime");
                             financeData.jumpUrl = JsonUtils.optString(jsonObject, "jump_url");
                         } catch (Exception ex) {
                         }
