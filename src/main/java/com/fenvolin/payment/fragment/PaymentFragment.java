@@ -1476,24 +1476,24 @@ public class PaymentFragment extends BaseFragment {
     }
 
     public void onUnionPayResult(int requestCode, Intent data) {
-        String str;
+        String payResultText;
         // UnionPay returns "success", "fail" or "cancel", compared without regard to case. A
         // missing pay_result is only logged and does not exit.
         if (data != null && data.getExtras() != null && data.getExtras().containsKey("pay_result")) {
             // 支付控件返回字符串:success、fail、cancel分别代表支付成功，支付失败，支付取消
-            str = data.getExtras().getString("pay_result");
-            if (str.equalsIgnoreCase("success")) {
+            payResultText = data.getExtras().getString("pay_result");
+            if (payResultText.equalsIgnoreCase("success")) {
                 // success
                 PayLogger.logDebug("unionPayResult", "result", "success", "desc", "", "scene", "h5");
                 ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 10000);
                 exitPayWithResult(payResult);
-            } else if (str.equalsIgnoreCase("fail")) {
+            } else if (payResultText.equalsIgnoreCase("fail")) {
                 // fail
                 PayLogger.logError("unionPayResult", "result", "fail", "desc", data.getExtras().toString(), "scene", "h5");
                 ToastUtils.showToast(mActivity, " 支付失败! ");
                 ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 40001, "");
                 exitPayWithResult(payResult);
-            } else if (str.equalsIgnoreCase("cancel")) {
+            } else if (payResultText.equalsIgnoreCase("cancel")) {
                 // cancel
                 PayLogger.logWarn("unionPayResult", "result", "cancel", "desc", "", "scene", "h5");
                 ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 20001);
