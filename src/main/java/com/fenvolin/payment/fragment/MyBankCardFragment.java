@@ -701,13 +701,13 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent1;
-        intent1 = IntentHelper.createIntent(getActivity(), "com.fenvolin.payment.ACTION_BANK_DETAIL", BankCardDetailActivity.class);
+        Intent intent;
+        intent = IntentHelper.createIntent(getActivity(), "com.fenvolin.payment.ACTION_BANK_DETAIL", BankCardDetailActivity.class);
         BankCardTypeInfo bankcardInfo = mAdapter.getItem(position);
-        intent1.putExtra("buyerId", buyerId);
-        intent1.putExtra("uss", uss);
-        intent1.putExtra("bankCardInfo", bankcardInfo);
-        startActivityForResult(intent1, REQUEST_BIND_CARD_DETAIL);
+        intent.putExtra("buyerId", buyerId);
+        intent.putExtra("uss", uss);
+        intent.putExtra("bankCardInfo", bankcardInfo);
+        startActivityForResult(intent, REQUEST_BIND_CARD_DETAIL);
     }
 
     @Override
