@@ -30,14 +30,14 @@ public class AbsWDWeexRenderActivity extends WeexPageActivity {
     }
 
     public final void loadJsBundle() {
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            pageAlias = b.getString("pageAlias", "");
-            paramStr = b.getString("params", "");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            pageAlias = extras.getString("pageAlias", "");
+            paramStr = extras.getString("params", "");
             if (!TextUtils.isEmpty(paramStr) && paramStr.contains("vue_router")) {
-                JSONObject jb = JSON.parseObject(paramStr);
-                if (jb.containsKey("vue_router")) {
-                    isVueRouter = jb.getBoolean("vue_router");
+                JSONObject paramsJson = JSON.parseObject(paramStr);
+                if (paramsJson.containsKey("vue_router")) {
+                    isVueRouter = paramsJson.getBoolean("vue_router");
                 } else {
                     isVueRouter = false;
                 }
