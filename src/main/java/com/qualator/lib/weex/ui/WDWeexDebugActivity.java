@@ -37,7 +37,7 @@ public class WDWeexDebugActivity extends WeexPageActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setContainer(R.id.weex_default_container);
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         if (mWXAnalyzerENABLE) {
             try {
                 Class clazz = Class.forName("com.taobao.weex.analyzer.WeexDevOptions");
@@ -49,9 +49,9 @@ public class WDWeexDebugActivity extends WeexPageActivity {
                 e.printStackTrace();
             }
         }
-        if (b != null) {
-            url = b.getString("url_js", "");
-            String params = b.getString("params", "");
+        if (extras != null) {
+            url = extras.getString("url_js", "");
+            String params = extras.getString("params", "");
             mCurrentPageName = url;
             Uri uri = Uri.parse(url);
             if (TextUtils.equals("http", uri.getScheme()) || TextUtils.equals("https", uri.getScheme())) {
@@ -212,7 +212,7 @@ public class WDWeexDebugActivity extends WeexPageActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean b = super.onPrepareOptionsMenu(menu);
+        boolean showMenu = super.onPrepareOptionsMenu(menu);
         MenuItem refresh = menu.add("刷新");
         refresh.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         refresh.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -222,7 +222,7 @@ public class WDWeexDebugActivity extends WeexPageActivity {
                 return false;
             }
         });
-        return b;
+        return showMenu;
     }
 
     void refresh() {
