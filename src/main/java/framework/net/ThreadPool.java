@@ -34,11 +34,11 @@ public final class ThreadPool {
      */
     private synchronized void dispatch() {
         if (idleWorkers.size() > 0 && pendingTasks.size() > 0) {
-            final Worker w = idleWorkers.get(0);
-            idleWorkers.remove(w);
+            final Worker worker = idleWorkers.get(0);
+            idleWorkers.remove(worker);
             final Runnable task = pendingTasks.get(0);
             pendingTasks.remove(task);
-            w.setTask(task);
+            worker.setTask(task);
         }
     }
 
@@ -93,17 +93,17 @@ public final class ThreadPool {
 
     final synchronized boolean releaseWorker(Worker worker) {
         idleWorkers.remove(worker);
-        boolean bool = false;
+        boolean shouldExit = false;
         // A worker stays parked only while fewer than maxIdle are idle; otherwise true tells it to
         // exit.
         if (idleWorkers.size() < maxIdle) {
-            bool = false;
+            shouldExit = false;
             idleWorkers.add(worker);
             dispatch();
         } else {
-            bool = true;
+            shouldExit = true;
         }
-        return bool;
+        return shouldExit;
     }
 
     final class Worker extends Thread {
