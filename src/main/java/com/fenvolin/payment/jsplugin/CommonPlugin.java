@@ -94,8 +94,8 @@ public class CommonPlugin implements IActivityPlugin {
         // and is only logged, so the callback is never answered for that call.
         if (OPEN_WEBVIEW.equals(identifier)) {
             try {
-                JSONObject object = param.getJSONObject("params");
-                String url = object.getString("url");
+                JSONObject params = param.getJSONObject("params");
+                String url = params.getString("url");
 
                 Intent intent = new Intent(mActivity, H5PaymentActivity.class);
                 intent.putExtra("url", url);
@@ -105,10 +105,10 @@ public class CommonPlugin implements IActivityPlugin {
             }
         } else if (OPEN_LOADING_DIALOG.equals(identifier)) {
             try {
-                JSONObject object = param.getJSONObject("params");
-                int show = object.getInt("show");
-                String title = object.getString("title");
-                String content = object.getString("content");
+                JSONObject params = param.getJSONObject("params");
+                int show = params.getInt("show");
+                String title = params.getString("title");
+                String content = params.getString("content");
                 // Any show value other than 1 hides the loading dialog; title and content are
                 // still required either way.
                 if (show == 1) {
@@ -122,10 +122,10 @@ public class CommonPlugin implements IActivityPlugin {
             }
         } else if (OPEN_SELECT_DIALOG.equals(identifier)) {
             try {
-                JSONObject object = param.getJSONObject("params");
-                String title = object.getString("title");
-                String content = object.getString("content");
-                String button = object.getString("button");
+                JSONObject params = param.getJSONObject("params");
+                String title = params.getString("title");
+                String content = params.getString("content");
+                String button = params.getString("button");
 
                 // The first listener reports action 0 and the second action 1; both close the
                 // dialog before answering the page.
@@ -157,9 +157,9 @@ public class CommonPlugin implements IActivityPlugin {
 
     private void forwardPay(JSONObject param) {
         try {
-            JSONObject object = param.getJSONObject("params");
-            String ct = object.getString("ct");
-            String token = object.getString("token");
+            JSONObject params = param.getJSONObject("params");
+            String ct = params.getString("ct");
+            String token = params.getString("token");
 
             forwardPayment(ct, token);
         } catch (Exception e) {
