@@ -38,7 +38,7 @@ public class BindCardInfoRequest extends ApiRequest {
      */
     protected CardBinInfoModel parseCardBinInfo(String cardBinInfo) throws JSONException {
         JSONObject jsonObject = new JSONObject(cardBinInfo);
-        JSONObject tempObject;
+        JSONObject verifyKeys;
         CardBinInfoModel model = new CardBinInfoModel();
         if (JsonUtils.optBoolean(jsonObject, "binStatus")) {
             model.isSuccess = true;
@@ -55,14 +55,14 @@ public class BindCardInfoRequest extends ApiRequest {
             model.bankStatusDesc = JsonUtils.optString(jsonObject, "bankStatusDesc");
             model.agreementUrl = JsonUtils.optString(jsonObject, "agreementUrl");
 
-            tempObject = JsonUtils.optJSONObject(jsonObject, "verifyKeys");
+            verifyKeys = JsonUtils.optJSONObject(jsonObject, "verifyKeys");
             // channelInfo is always created on success, even when "verifyKeys" is absent; its
             // flags then come from JsonUtils defaults for a missing object.
             model.channelInfo = new ChannelInfoModel();
-            model.channelInfo.checkCardNo = JsonUtils.optBoolean(tempObject, "cardNo");
-            model.channelInfo.checkExpiryDate = JsonUtils.optBoolean(tempObject, "expireMsg");
-            model.channelInfo.checkCvv = JsonUtils.optBoolean(tempObject, "userC");
-            JSONArray jsonArray = JsonUtils.optJSONArray(tempObject, "certType");
+            model.channelInfo.checkCardNo = JsonUtils.optBoolean(verifyKeys, "cardNo");
+            model.channelInfo.checkExpiryDate = JsonUtils.optBoolean(verifyKeys, "expireMsg");
+            model.channelInfo.checkCvv = JsonUtils.optBoolean(verifyKeys, "userC");
+            JSONArray jsonArray = JsonUtils.optJSONArray(verifyKeys, "certType");
             // checkCertType stays null for an empty or absent "certType" array.
             if (jsonArray != null && jsonArray.length() > 0) {
                 model.channelInfo.checkCertType = new String[jsonArray.length()];
@@ -70,8 +70,8 @@ public class BindCardInfoRequest extends ApiRequest {
                     model.channelInfo.checkCertType[i] = jsonArray.getString(i);
                 }
             }
-            model.channelInfo.checkBindPhoneNumber = JsonUtils.optBoolean(tempObject, "payAcTel");
-            model.channelInfo.checkRealName = JsonUtils.optBoolean(tempObject, "payAcName");
+            model.channelInfo.checkBindPhoneNumber = JsonUtils.optBoolean(verifyKeys, "payAcTel");
+            model.channelInfo.checkRealName = JsonUtils.optBoolean(verifyKeys, "payAcName");
 
         } else {
             model.isSuccess = false;
