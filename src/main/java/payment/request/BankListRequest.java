@@ -42,13 +42,13 @@ public class BankListRequest extends ApiRequest {
 
     protected PayTypeListBean parsePayTypeList(String typesListBean) throws JSONException {
         JSONObject jsonObject = new JSONObject(typesListBean);
-        JSONObject tempObject;
+        JSONObject userInfoJson;
         PayTypeListBean payTypeListBean = new PayTypeListBean();
 
         if (jsonObject.has("userInfo")) {
-            tempObject = JsonUtils.optJSONObject(jsonObject, "userInfo");
+            userInfoJson = JsonUtils.optJSONObject(jsonObject, "userInfo");
             payTypeListBean.userInfo = new UserInfo();
-            payTypeListBean.userInfo.name = JsonUtils.optString(tempObject, "userName");
+            payTypeListBean.userInfo.name = JsonUtils.optString(userInfoJson, "userName");
         }
 
         // A missing or non-array "bankList" throws JSONException, so "bankList" is expected in the
