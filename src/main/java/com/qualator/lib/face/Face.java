@@ -45,7 +45,7 @@ public class Face {
             public void onResult(boolean isSuccess) {
                 if (isSuccess) {
                     Log.e("face++tag", "preStartDetect orderNumber=" + orderNumber);
-                    String model = saveAssets(activity, "faceidmodel.bin", "model");
+                    String modelPath = saveAssets(activity, "faceidmodel.bin", "model");
                     framework.callback.StateCallback stateCallback = new framework.callback.StateCallback() {
                         @Override
                         public void onStart() {
@@ -57,7 +57,7 @@ public class Face {
                             handleResult(token, errorCode, errorMessage, callback);
                         }
                     };
-                    LivenessManager.getInstance().init(activity, bizToken, finalLanguage, finalNetworkHost, model, stateCallback);
+                    LivenessManager.getInstance().init(activity, bizToken, finalLanguage, finalNetworkHost, modelPath, stateCallback);
                 } else {
                     boolean camera = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
                     handleResult(bizToken, 6000, camera ? "NO_WRITE_EXTERNAL_STORAGE_PERMISSION" : "NO_CAMERA_PERMISSION", callback);
@@ -102,27 +102,27 @@ public class Face {
         }
 
         File file = new File(fileDir, fileName);
-        InputStream br = null;
-        FileOutputStream bw = null;
+        InputStream in = null;
+        FileOutputStream out = null;
 
         try {
             byte[] buf = new byte[1024];
-            bw = new FileOutputStream(file);
-            br = context.getAssets().open(fileName);
+            out = new FileOutputStream(file);
+            in = context.getAssets().open(fileName);
             int len;
-            while ((len = br.read(buf)) != -1) {
-                bw.write(buf, 0, len);
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
             }
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                if (bw != null) {
-                    bw.close();
+                if (out != null) {
+                    out.close();
                 }
-                if (br != null) {
-                    br.close();
+                if (in != null) {
+                    in.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
