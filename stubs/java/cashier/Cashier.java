@@ -500,10 +500,10 @@ class Cashier extends CashierPay {
         if (buyer == null || order == null) {
             return error(AUTH_EXPIRED, NEED_LOGIN);
         }
-        String a = s(p, "biosign");
-        String b = s(p, "bioSignData");
-        boolean aIsJson = a.trim().startsWith("{");
-        boolean pass = checkBioSignature(buyer, aIsJson ? a : b, aIsJson ? b : a, i(p, "signatureSaltLength", 0));
+        String biosign = s(p, "biosign");
+        String bioSignData = s(p, "bioSignData");
+        boolean biosignIsJson = biosign.trim().startsWith("{");
+        boolean pass = checkBioSignature(buyer, biosignIsJson ? biosign : bioSignData, biosignIsJson ? bioSignData : biosign, i(p, "signatureSaltLength", 0));
         if (!pass) {
             bioFailedOrders.add(order.token);
         }
