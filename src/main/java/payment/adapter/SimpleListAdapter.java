@@ -52,7 +52,7 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View aView, ViewGroup aViewGroup) {

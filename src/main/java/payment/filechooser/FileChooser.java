@@ -68,7 +68,6 @@ public class FileChooser implements IFileChooser {
         webViewRef = new WeakReference<WebView>(webView);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void openFileChooser(com.tencent.smtt.sdk.ValueCallback<Uri> uriValueCallback) {
         // While a single-file callback is pending, further requests are ignored until a result or
@@ -76,7 +75,7 @@ public class FileChooser implements IFileChooser {
         if (fileCallback!=null){
             return;
         }
-        fileCallback = (ValueCallback<Uri>) (ValueCallback<?>)uriValueCallback;
+        fileCallback = uriValueCallback;
         showChooser();
     }
 
@@ -88,8 +87,7 @@ public class FileChooser implements IFileChooser {
         }
 
         if(uriValueCallback != null){
-            //noinspection unchecked
-            filesCallback = (ValueCallback<Uri[]>)(ValueCallback<?>) uriValueCallback;
+            filesCallback = uriValueCallback;
         }
 
         showChooser();

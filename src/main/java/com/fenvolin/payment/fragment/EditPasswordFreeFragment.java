@@ -66,7 +66,7 @@ public class EditPasswordFreeFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        thorApi = (PayThorApi) ThorManager.getInstance().getService(PayThorApi.class);
+        thorApi = ThorManager.getInstance().getService(PayThorApi.class);
         ticket = BundleUtils.getString(getArguments(), KEY_TICKET);
         // The adapter is built here before any view exists, so onViewCreated can attach it
         // straight away.

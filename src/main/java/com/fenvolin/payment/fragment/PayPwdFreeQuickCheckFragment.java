@@ -35,7 +35,7 @@ public class PayPwdFreeQuickCheckFragment extends BaseQuickCheckFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        thorApi = (PayThorApi) ThorManager.getInstance().getService(PayThorApi.class);
+        thorApi = ThorManager.getInstance().getService(PayThorApi.class);
         // A missing argument gives the value BundleUtils.getIntValue returns for an absent key,
         // and that value is both shown and sent as the amount.
         pwdDefaultLimit = BundleUtils.getIntValue(getArguments(), PayPwdFreeQuickCheckFragment.KEY_PWD_DEFAULT_LIMIT);

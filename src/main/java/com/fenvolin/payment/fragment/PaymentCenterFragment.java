@@ -364,7 +364,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         banner.setOnBannerItemClickListener(new Banner.OnBannerItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                BannerItem item = (BannerItem) bannerAdapter.getDataList().get(position);
+                BannerItem item = bannerAdapter.getDataList().get(position);
                 if (!TextUtils.isEmpty(item.getDetailUrl())) {
                     forwordBannerLink(item);
                 }

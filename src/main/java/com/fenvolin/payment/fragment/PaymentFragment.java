@@ -247,7 +247,7 @@ public class PaymentFragment extends BaseFragment {
         }
 
         PayConfig.init(mActivity);
-        payThorApi = (PayThorApi) ThorManager.getInstance().getService(PayThorApi.class);
+        payThorApi = ThorManager.getInstance().getService(PayThorApi.class);
         initAlipayResolver();
         handleAction(getArguments());
         // Set only after handleAction has started a flow, so the next recreation skips setup.

@@ -90,7 +90,7 @@ public class PickBankCardFragment extends BaseFragment {
                 // The chosen list item is copied into a CardBinInfoModel. Note the field renames:
                 // bankNo becomes bankCode, dbcr becomes cardType, and needVDate becomes needDate.
                 Intent intent = IntentHelper.createIntent(getActivity(), "com.fenvolin.payment.ACTION_INPUT_BANKCARD_INFO", InputBankcardInfoActivity.class);
-                BankCardTypeInfo bankCardTypeInfo = (BankCardTypeInfo) pickBankCardListAdapter.getItem(position);
+                BankCardTypeInfo bankCardTypeInfo = pickBankCardListAdapter.getItem(position);
                 CardBinInfoModel cardBinInfo = new CardBinInfoModel();
                 cardBinInfo.bankName = bankCardTypeInfo.bankName;
                 cardBinInfo.bankCode = bankCardTypeInfo.bankNo;

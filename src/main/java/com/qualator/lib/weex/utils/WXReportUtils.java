@@ -121,7 +121,7 @@ public final class WXReportUtils {
     public static double getMemoryUsage() {
         Runtime runtime = Runtime.getRuntime();
         // Heap currently in use: allocated minus free, in bytes.
-        double memoryUsed = (double) (runtime.totalMemory() - runtime.freeMemory());
+        double memoryUsed = runtime.totalMemory() - runtime.freeMemory();
         // Converted to MB, e.g. 52428800 bytes becomes 50.0.
         return memoryUsed / 1024d / 1024d;
     }
