@@ -577,8 +577,7 @@ public class LivenessManager {
         // selects the activity, and any other value ends detection with ILLEGAL_PARAMETER.
         int platform = p.k(context);
         com.megvii.meglive_sdk.c.d livenessConfig = p.h(context);
-        Context facadeContext = context;
-        p.b(facadeContext, false);
+        p.b(context, false);
 
         if (platform == 2) {
             Intent intent = new Intent(context, GrantActivity.class);
@@ -594,8 +593,7 @@ public class LivenessManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
-            Context bridgeContext = context;
-            p.a(bridgeContext, false);
+            p.a(context, false);
 
             if (livenessConfig.b == 1) {
                 Intent intent = new Intent(context, FmpLivenessActivity.class);

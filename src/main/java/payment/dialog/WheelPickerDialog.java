@@ -91,8 +91,7 @@ public abstract class WheelPickerDialog extends Dialog {
                 Context.WINDOW_SERVICE);
 
         wm.getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     /**

@@ -296,8 +296,7 @@ public class PaymentFragment extends BaseFragment {
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(ct)) {
             token = BundleUtils.getString(arguments, KEY_TOKEN);
             try {
-                String decode = URLDecoder.decode(BundleUtils.getString(arguments, KEY_CT), "UTF-8");
-                ct = decode;
+                ct = URLDecoder.decode(BundleUtils.getString(arguments, KEY_CT), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -355,8 +354,7 @@ public class PaymentFragment extends BaseFragment {
             token = JsonUtils.optString(object, KEY_TOKEN);
             try {
                 // ct arrives URL-encoded and is decoded as UTF-8 before use.
-                String decode = URLDecoder.decode(JsonUtils.optString(object, KEY_CT), "UTF-8");
-                ct = decode;
+                ct = URLDecoder.decode(JsonUtils.optString(object, KEY_CT), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -411,8 +409,7 @@ public class PaymentFragment extends BaseFragment {
         LoggerFactory.getDefaultLogger().d("args=" + JSON.toJSONString(arguments));
         token = BundleUtils.getString(arguments, KEY_TOKEN);
         try {
-            String decode = URLDecoder.decode(BundleUtils.getString(arguments, KEY_CT), "UTF-8");
-            ct = decode;
+            ct = URLDecoder.decode(BundleUtils.getString(arguments, KEY_CT), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

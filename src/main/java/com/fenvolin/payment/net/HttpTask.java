@@ -175,8 +175,7 @@ public class HttpTask<T> implements Comparable, Runnable {
 					if (response == null) {
 						throw new NoConnectionError(e);
 					} else {
-						int status = statusCode;
-						if (status >= 500) {
+						if (statusCode >= 500) {
 							throw new ServerError(e);
 						} else {
 							throw new NetworkError(e);
@@ -221,8 +220,7 @@ public class HttpTask<T> implements Comparable, Runnable {
 				request.putHeader(key,headers.get(key));
 			}
 		}
-		Response response = httpClient.execute(request);//调用同步请求方法，返回结果
-		return response;
+		return httpClient.execute(request);//调用同步请求方法，返回结果
 
 	}
 

@@ -79,9 +79,7 @@ public class WxWhiteScreenTask implements Runnable
   public long getWhiteScreenWaitTime()
   {
 
-    long intervalTime = DEFAULT_WAIT_TIME;
-
-    return intervalTime;
+    return DEFAULT_WAIT_TIME;
   }
 
 

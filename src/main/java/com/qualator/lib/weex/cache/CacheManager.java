@@ -166,8 +166,7 @@ public class CacheManager {
 
         JSONObject config = getWXVConfig(context);
         if (config != null) {
-            JSONObject pageConfig = config.getJSONObject(pageAlias);
-            return pageConfig;
+            return config.getJSONObject(pageAlias);
         }
         return null;
     }
