@@ -39,7 +39,7 @@ public class PayWeexRenderActivity extends AppCompatActivity {
         findViewById(R.id.pay_btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishWithResult(new WDPayResult(PayWeexRenderActivity.this, 20001));
+                finishWithResult(new WDPayResult(PayWeexRenderActivity.this, WDPayResult.RESULT_ERROR_USER_CANCEL));
             }
         });
         // Called unconditionally on create, so this screen always hands off to the H5 cashier.
@@ -88,7 +88,7 @@ public class PayWeexRenderActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back always finishes with code 20001; super is still called afterwards.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finishWithResult(new WDPayResult(this, 20001));
+            finishWithResult(new WDPayResult(this, WDPayResult.RESULT_ERROR_USER_CANCEL));
         }
 
         return super.onKeyDown(keyCode, event);

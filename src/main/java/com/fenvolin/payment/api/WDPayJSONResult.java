@@ -21,7 +21,7 @@ public class WDPayJSONResult extends WDPayResult implements Serializable {
 
     public WDPayJSONResult(Context context, int actionCode, String description) {
         // Without an explicit resultCode, the result code passed up is 10000.
-        super(context, 10000);
+        super(context, RESULT_SUCCESS);
         this.actionCode = actionCode;
         this.description = description;
     }

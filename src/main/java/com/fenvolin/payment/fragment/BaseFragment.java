@@ -172,7 +172,7 @@ public class BaseFragment extends Fragment{
         Intent intent = new Intent();
         // 30001 is the WDPayResult code the caller receives for an expired authorization; it is
         // returned with RESULT_OK and the activity is closed.
-        intent.putExtra("result", new WDPayResult(mActivity, 30001));
+        intent.putExtra("result", new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_TOKEN));
         mActivity.setResult(Activity.RESULT_OK, intent);
         mActivity.finish();
     }
@@ -184,7 +184,7 @@ public class BaseFragment extends Fragment{
         LoggerFactory.getDefaultLogger().d("handleErrorWithDuplicatePayments");
         Intent intent = new Intent();
         // 30002 is the WDPayResult code for a repeated payment whose order already exists.
-        intent.putExtra("result", new WDPayResult(mActivity, 30002));
+        intent.putExtra("result", new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT));
         mActivity.setResult(Activity.RESULT_OK, intent);
         mActivity.finish();
     }

@@ -690,7 +690,7 @@ public class InputBankCardInfoFragment extends BaseFragment {
                     @Override
                     public void onClick(WarnDialog dialog) {
                         dialog.dismiss();
-                        exitPayWithResult(new WDPayResult(mActivity, 50001));
+                        exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INSUFFICIENT_CENT));
                     }
                 });
                 break;

@@ -396,7 +396,7 @@ public class PayByPasswordFragment extends BaseFragment {
                                 String password,
                                 String promotionCode) {
         if (payResultInfo == null) {
-            WDPayResult result = new WDPayResult(mActivity, 40001);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS);
             exitPayWithResult(result);
             return;
         }
@@ -438,7 +438,7 @@ public class PayByPasswordFragment extends BaseFragment {
             payResultExtraBuf = payResultInfo.extra;
             forwardEnablePwdFree(userId, uss, freePwdRecommentInfo);
         } else {
-            WDPayResult payResult = new WDPayResult(mActivity, 10000, payResultInfo.extra);
+            WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra);
             exitPayWithResult(payResult);
         }
     }
@@ -539,7 +539,7 @@ public class PayByPasswordFragment extends BaseFragment {
                     @Override
                     public void onClick(WarnDialog dialog) {
                         dialog.dismiss();
-                        WDPayResult payResult = new WDPayResult(mActivity, 50001);
+                        WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INSUFFICIENT_CENT);
                         exitPayWithResult(payResult);
                     }
                 });
@@ -547,7 +547,7 @@ public class PayByPasswordFragment extends BaseFragment {
             case 1005:
                 // This error ends the flow with code 30002 and hands the server extra to the
                 // caller.
-                WDPayResult payResult = new WDPayResult(mActivity, 30002, extra);
+                WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT, extra);
                 exitPayWithResult(payResult);
                 break;
             case 1004:
@@ -695,7 +695,7 @@ public class PayByPasswordFragment extends BaseFragment {
             // 10000.
             case 902:
             case 903:
-                WDPayResult payResult = new WDPayResult(mActivity, 10000, payResultExtraBuf);
+                WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultExtraBuf);
                 exitPayWithResult(payResult);
                 break;
             case REQUEST_FIND_PASSWORD:

@@ -112,7 +112,7 @@ public class PayResultProcessingFragment extends BaseFragment {
         if (activity != null) {
             Intent data = new Intent();
             data.putExtra(KEY_ACTION_RESULT, 2);
-            data.putExtra("result", new WDPayResult(activity, 99999));
+            data.putExtra("result", new WDPayResult(activity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN));
             activity.setResult(Activity.RESULT_OK, data);
             activity.finish();
         }

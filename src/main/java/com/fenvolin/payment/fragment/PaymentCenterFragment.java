@@ -199,7 +199,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         // Without arguments there is no token or session, so the cashier exits at once with code
         // 20004.
         if (bundle == null) {
-            exitPayWithResult(new WDPayResult(getActivity(), 20004));
+            exitPayWithResult(new WDPayResult(getActivity(), WDPayResult.RESULT_ERROR_INVALID_PARAMS));
             return;
         }
         this.token = bundle.getString(KEY_TOKEN);
@@ -222,7 +222,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 || TextUtils.isEmpty(this.ct)
                 || TextUtils.isEmpty(this.uss)
                 || TextUtils.isEmpty(this.userId)) {
-            exitPayWithResult(new WDPayResult(getActivity(), 20004));
+            exitPayWithResult(new WDPayResult(getActivity(), WDPayResult.RESULT_ERROR_INVALID_PARAMS));
             return;
         }
         // Saved state wins over the arguments. A restored initPayInfo replaces the one passed in,
@@ -474,7 +474,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
             } else {
                 // Without a notify token there is nothing to query, so the payment ends with code
                 // 40001.
-                exitPayWithResult(new WDPayResult(mActivity, 40001));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS));
             }
         }
 
@@ -536,7 +536,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     payTypeList = payTypeListBean.payTypeInfoList;
                     userInfo = payTypeListBean.userInfo;
                     if (payTypeList == null || payTypeList.size() == 0) {
-                        exitPayWithResult(new WDPayResult(mActivity, 20002));
+                        exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_REQUEST_ERROR));
                     }
                     // payTypeOnly is true on reload, where initPayInfo is already held and only
                     // the list is refreshed. The init-pay bit is not involved, so updateData is
@@ -562,7 +562,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         mActivity.showLoading(payTypeInfoHandle, new BaseActivity.ProgressCallback() {
             @Override
             public void onAfterCancel() {
-                exitPayWithResult(new WDPayResult(mActivity, 20001));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL));
             }
         });
     }
@@ -699,10 +699,10 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
 
         switch (code) {
             case 10001:
-                exitPayWithResult(new WDPayResult(mActivity, 30001));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_TOKEN));
                 return;
             case 10003:
-                exitPayWithResult(new WDPayResult(mActivity, 30002));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT));
                 break;
 
         }
@@ -939,7 +939,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                         @Override
                         public void onClick(WarnDialog dialog) {
                             dialog.dismiss();
-                            exitPayWithResult(new WDPayResult(mActivity, 30003));
+                            exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REJECT));
                         }
                     });
                     break;
@@ -956,7 +956,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
 
     public void handlePayWithPayType(final PayTypeInfo currentPayTypeInfo, String promotionCode) {
         if (initPayInfo == null) {
-            exitPayWithResult(new WDPayResult(mActivity, 20003));
+            exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_WAY_UNSUPPORTED));
             return;
         }
         // Resolver types map to channels as follows: 3 is Alipay, 2 and 9 are WeChat, 5 is SMS
@@ -1004,7 +1004,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 startWxMiNiAppPay(mActivity, currentPayTypeInfo, mPrePayInfo);
                 break;
             default:
-                exitPayWithResult(new WDPayResult(mActivity, 20003));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_WAY_UNSUPPORTED));
                 break;
         }
     }
@@ -1537,7 +1537,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 });
                 break;
             case 1005:
-                exitPayWithResult(new WDPayResult(mActivity, 30002, extra));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT, extra));
                 break;
             case 1006:
                 mPwdFreeDialog = mActivity.showSelectionDialog(message, R.string.pay_cancel, new WarnDialog.WarnListener() {
@@ -1590,7 +1590,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     @Override
                     public void onClick(WarnDialog dialog) {
                         dialog.dismiss();
-                        exitPayWithResult(new WDPayResult(mActivity, 50001));
+                        exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INSUFFICIENT_CENT));
                     }
                 });
                 break;
@@ -1629,7 +1629,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         // Status codes other than 10000, 10001 and 10002 are ignored without feedback.
         switch (payResultInfo.payStatusCode) {
             case 10000: // 支付成功
-                exitPayWithResult(new WDPayResult(mActivity, 10000, payResultInfo.extra));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra));
                 break;
             case 10001: // 支付失败, 进行详细错误处理
                 handlePayError(payResultInfo.errorCode, payResultInfo.errorDesc, payResultInfo.extra, promotionCode);
@@ -1643,20 +1643,20 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
     public void handlePayResultFromH5(PayResultInfo payResultInfo) {
         // A missing H5 result is treated as unknown and exits with 40001.
         if (payResultInfo == null) {
-            exitPayWithResult(new WDPayResult(mActivity, 40001));
+            exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS));
             return;
         }
         switch (payResultInfo.payStatusCode) {
             case 10000: // 支付成功
-                exitPayWithResult(new WDPayResult(mActivity, 10000, payResultInfo.extra));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra));
                 break;
             case 10001: // 支付失败
-                exitPayWithResult(new WDPayResult(mActivity, 30004, String.valueOf(payResultInfo.errorCode), payResultInfo.errorDesc, payResultInfo.extra));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_ERROR, String.valueOf(payResultInfo.errorCode), payResultInfo.errorDesc, payResultInfo.extra));
                 break;
             default:
                 // Any status other than success or failure, including processing, exits with
                 // 99999.
-                exitPayWithResult(new WDPayResult(mActivity, 99999));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN));
                 break;
         }
     }
@@ -1714,7 +1714,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                         // data is dereferenced without a null check in this branch, so an H5
                         // screen returning RESULT_OK must always supply an Intent.
                         if (data.hasExtra("isProcessing") && data.getBooleanExtra("isProcessing", false)) {
-                            exitPayWithResult(new WDPayResult(mActivity, 99999));
+                            exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN));
                         } else if (data.hasExtra("payResult")) {
                             PayResultInfo payResultInfo = data.getParcelableExtra("payResult");
                             handlePayResultFromH5(payResultInfo);
@@ -1742,7 +1742,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     if (resultCode == Activity.RESULT_OK && data.getIntExtra("action", 1) == 1) {
                         PayResultModel state = data.getParcelableExtra("paymentState");
                         if (state == null) {
-                            exitPayWithResult(new WDPayResult(mActivity, 99999));
+                            exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN));
                             break;
                         } else {
                             // 支付成功、且收到ticket，则进行设置密码逻辑
@@ -1756,7 +1756,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     }
                     // Every processing return that is not an OK result with action 1 ends the
                     // payment with code 99999.
-                    exitPayWithResult(new WDPayResult(mActivity, 99999));
+                    exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN));
                     break;
                 case REQUEST_ALIPAY_H5:
                     if (resultCode == Activity.RESULT_OK) {
@@ -1793,7 +1793,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     // Only a confirmed success (10000) closes the cashier here. Any other status
                     // leaves the user on the page to retry or pick another method.
                     if (payResultModel.payResultInfo.payStatusCode == 10000) {
-                        exitPayWithResult(new WDPayResult(mActivity, 10000, payResultModel.payResultInfo.extra));
+                        exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultModel.payResultInfo.extra));
                     }
                 } else if (!checkCommonError(thorStatus.getCode())) {
                     ToastUtils.showPayResultToast(mActivity, new ResponseError(null, thorStatus.getCode(), thorStatus.getMessage()));
@@ -1862,7 +1862,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
     public boolean onBackPressed() {
         // Back always exits with the user-cancel result 20001, and true stops default back
         // handling.
-        exitPayWithResult(new WDPayResult(mActivity, 20001));
+        exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL));
         return true;
     }
 
@@ -1880,7 +1880,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
             forwardSetPassword(model.ticket);
         }
         LoggerFactory.getDefaultLogger().d("onProcessSuccess");
-        exitPayWithResult(new WDPayResult(mActivity, 10000, model.payResultInfo.extra));
+        exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, model.payResultInfo.extra));
     }
 
     @Override

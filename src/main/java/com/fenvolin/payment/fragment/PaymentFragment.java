@@ -204,15 +204,15 @@ public class PaymentFragment extends BaseFragment {
     private void onWXResponse(int code, String msg) {
         switch (code) {
             case 0: // 支付正常
-                ThirdPartPayResult wxResult = new ThirdPartPayResult(mActivity, 10000);
+                ThirdPartPayResult wxResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_SUCCESS);
                 exitPayWithResult(wxResult);
                 break;
             case -2: // 用户取消支付
-                WDPayResult cancelResult = new ThirdPartPayResult(mActivity, 20001);
+                WDPayResult cancelResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
                 exitPayWithResult(cancelResult);
                 break;
             default:
-                ThirdPartPayResult failResult = new ThirdPartPayResult(mActivity, 99999, msg);
+                ThirdPartPayResult failResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN, msg);
                 exitPayWithResult(failResult);
                 break;
         }
@@ -373,15 +373,15 @@ public class PaymentFragment extends BaseFragment {
                 } else if ("UNIONPAY".equals(instCode)) {
                     startPayByUnionPay(object, wxAPI);
                 } else {
-                    WxPayResult result = new WxPayResult(mActivity, 20004);
+                    WxPayResult result = new WxPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_PARAMS);
                     exitPayWithResult(result);
                 }
             } else {
-                WxPayResult result = new WxPayResult(mActivity, 20004);
+                WxPayResult result = new WxPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_PARAMS);
                 exitPayWithResult(result);
             }
         } catch (Exception e) {
-            WxPayResult result = new WxPayResult(mActivity, 20004);
+            WxPayResult result = new WxPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_PARAMS);
             exitPayWithResult(result);
         }
     }
@@ -423,7 +423,7 @@ public class PaymentFragment extends BaseFragment {
         isCashierPay = true;
         startTime = System.currentTimeMillis();
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(ct) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(uss)) {
-            WDPayResult result = new WDPayResult(mActivity, 20004);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_PARAMS);
             exitPayWithResult(result);
         } else {
             if (type == FAST_PAY) {
@@ -457,7 +457,7 @@ public class PaymentFragment extends BaseFragment {
             public void onFailure(ThorException e) {
                 mActivity.hideLoading();
                 mActivity.hideStatusLoading();
-                WDPayResult result = new WDPayResult(mActivity, 30004);
+                WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_ERROR);
                 exitPayWithResult(result);
             }
         });
@@ -488,11 +488,11 @@ public class PaymentFragment extends BaseFragment {
             // When sendReq returns false, WeChat was not launched and the payment exits with
             // 20004. A missing WeChat app gives 20003.
             if (!ret) {
-                WxPayResult result = new WxPayResult(mActivity, 20004);
+                WxPayResult result = new WxPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_PARAMS);
                 exitPayWithResult(result);
             }
         } else {
-            WxPayResult result = new WxPayResult(mActivity, 20003);
+            WxPayResult result = new WxPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_WAY_UNSUPPORTED);
             exitPayWithResult(result);
         }
     }
@@ -507,25 +507,25 @@ public class PaymentFragment extends BaseFragment {
         resolver = new AlipayPayHelper(mActivity, new AlipayCallbacks.AlipayResultListener() {
             @Override
             public void onUserCancel() {
-                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 20001);
+                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
                 exitPayWithResult(payResult);
             }
 
             @Override
             public void onPaySuccess() {
-                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 10000);
+                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_SUCCESS);
                 exitPayWithResult(payResult);
             }
 
             @Override
             public void onPayFail(String result) {
-                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 40001, result);
+                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS, result);
                 exitPayWithResult(payResult);
             }
 
             @Override
             public void onPayResultUnknown(String result) {
-                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 99999, result);
+                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN, result);
                 exitPayWithResult(payResult);
             }
 
@@ -567,7 +567,7 @@ public class PaymentFragment extends BaseFragment {
         if (abnormalBack) {
             LoggerFactory.getDefaultLogger().d("PaymentPresenter:check pay result");
             abnormalBack = false;
-            WxPayResult result = new WxPayResult(mActivity, 20001);
+            WxPayResult result = new WxPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
             exitPayWithResult(result);
         }
     }
@@ -575,7 +575,7 @@ public class PaymentFragment extends BaseFragment {
 
     private void onRequestConfFail(String result) {
         ToastUtils.showToast(mActivity, result);
-        WDPayResult wdPayResult = new WDPayResult(mActivity, 20002);
+        WDPayResult wdPayResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_REQUEST_ERROR);
         exitPayWithResult(wdPayResult);
     }
 
@@ -661,7 +661,7 @@ public class PaymentFragment extends BaseFragment {
                 if (payInitInfoHandle != null) {
                     payInitInfoHandle.cancel();
                 }
-                WDPayResult result = new WDPayResult(mActivity, 20001);
+                WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
                 exitPayWithResult(result);
             }
         });
@@ -689,7 +689,7 @@ public class PaymentFragment extends BaseFragment {
                             userInfo = payTypeListBean.userInfo;
 
                             if (payTypeList == null || payTypeList.size() == 0) {
-                                WDPayResult result = new WDPayResult(mActivity, 20002);
+                                WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_REQUEST_ERROR);
                                 exitPayWithResult(result);
                             }
 
@@ -735,7 +735,7 @@ public class PaymentFragment extends BaseFragment {
                         // A success status with a null body is treated as a failure, with code
                         // 20002.
                         mActivity.hideLoading();
-                        WDPayResult result = new WDPayResult(mActivity, 20002);
+                        WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_REQUEST_ERROR);
                         exitPayWithResult(result);
                     }
                 } else {
@@ -775,7 +775,7 @@ public class PaymentFragment extends BaseFragment {
         } else if (errorCode == 2) {
             handleErrorWithDuplicatePayments();
         } else {
-            WDPayResult result = new WDPayResult(mActivity, 20002);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_REQUEST_ERROR);
             exitPayWithResult(result);
         }
     }
@@ -900,7 +900,7 @@ public class PaymentFragment extends BaseFragment {
             public void onFailure(ThorException e) {
                 mActivity.hideNewLoading();
                 mActivity.hideStatusLoading();
-                WDPayResult result = new WDPayResult(mActivity, 20002);
+                WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_REQUEST_ERROR);
                 exitPayWithResult(result);
             }
         });
@@ -955,7 +955,7 @@ public class PaymentFragment extends BaseFragment {
             // 支付成功
             mActivity.hideStatusLoading();
             mActivity.hideNewLoading();
-            WDPayResult result = new WDPayResult(mActivity, 10000, payResultInfo.payResultInfo.extra);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.payResultInfo.extra);
             exitPayWithResult(result);
         } else if (payResultInfo.payResultInfo.payStatusCode == 10002) {
             // 支付中
@@ -1165,13 +1165,13 @@ public class PaymentFragment extends BaseFragment {
 
     @Override
     protected void handleErrorWithInvalidToken() {
-        WDPayResult result = new WDPayResult(mActivity, 30001);
+        WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_TOKEN);
         exitPayWithResult(result);
     }
 
     @Override
     protected void handleErrorWithDuplicatePayments() {
-        WDPayResult result = new WDPayResult(mActivity, 30002);
+        WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT);
         exitPayWithResult(result);
     }
 
@@ -1212,21 +1212,21 @@ public class PaymentFragment extends BaseFragment {
 
     public void handlePayResultFromH5(PayResultInfo payResultInfo) {
         if (payResultInfo == null) {
-            WDPayResult wdPayResult = new WDPayResult(mActivity, 40001);
+            WDPayResult wdPayResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS);
             exitPayWithResult(wdPayResult);
             return;
         }
         switch (payResultInfo.payStatusCode) {
             case 10000: // 支付成功
-                WDPayResult result = new WDPayResult(mActivity, 10000, payResultInfo.extra);
+                WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra);
                 exitPayWithResult(result);
                 break;
             case 10001: // 支付失败
-                WDPayResult failResult = new WDPayResult(mActivity, 30004, String.valueOf(payResultInfo.errorCode), payResultInfo.errorDesc, payResultInfo.extra);
+                WDPayResult failResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_ERROR, String.valueOf(payResultInfo.errorCode), payResultInfo.errorDesc, payResultInfo.extra);
                 exitPayWithResult(failResult);
                 break;
             default: // 未知错误
-                WDPayResult unknownResult = new WDPayResult(mActivity, 99999);
+                WDPayResult unknownResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN);
                 exitPayWithResult(unknownResult);
                 break;
         }
@@ -1263,7 +1263,7 @@ public class PaymentFragment extends BaseFragment {
                         handleH5Result(resultCode, data);
                     }
                 } else {
-                    WDPayResult result = new WDPayResult(mActivity, 20001);
+                    WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
                     exitPayWithResult(result);
                 }
                 break;
@@ -1299,10 +1299,10 @@ public class PaymentFragment extends BaseFragment {
                     return;
                 }
             }
-            WDPayResult result = new WDPayResult(mActivity, 40001);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS);
             exitPayWithResult(result);
         } else {
-            WDPayResult result = new WDPayResult(mActivity, 20001);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
             exitPayWithResult(result);
         }
     }
@@ -1313,7 +1313,7 @@ public class PaymentFragment extends BaseFragment {
             // toNative, toWeex. The first one present wins. A RESULT_OK without any of them does
             // nothing.
             if (data.hasExtra("isProcessing") && data.getBooleanExtra("isProcessing", false)) {
-                WDPayResult wdPayResult = new WDPayResult(mActivity, 99999);
+                WDPayResult wdPayResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN);
                 exitPayWithResult(wdPayResult);
             } else if (data.hasExtra(H5_PAY_RESULT)) {
                 PayResultInfo payResultInfo = (PayResultInfo) data.getParcelableExtra(H5_PAY_RESULT);
@@ -1350,7 +1350,7 @@ public class PaymentFragment extends BaseFragment {
                 }
             }
         } else {
-            WDPayResult wdPayResult = new WDPayResult(mActivity, 20001);
+            WDPayResult wdPayResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
             exitPayWithResult(wdPayResult);
         }
     }
@@ -1361,7 +1361,7 @@ public class PaymentFragment extends BaseFragment {
         super.onProcessError(error, errorCode, errorMessage);
         mActivity.hideStatusLoading();
         mActivity.hideNewLoading();
-        WDPayResult result = new WDPayResult(mActivity, 30004);
+        WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_ERROR);
         exitPayWithResult(result);
     }
 
@@ -1372,7 +1372,7 @@ public class PaymentFragment extends BaseFragment {
         // The promotion popup is used only for FAST_PAY with fastPay and usePromotion both set.
         // Every other failure exits with 99999.
         if (type != FAST_PAY || response.fastPayExtraInfo == null || !response.fastPayExtraInfo.fastPay || !response.fastPayExtraInfo.usePromotion) {
-            WDPayResult result = new WDPayResult(mActivity, 99999, response.payResultInfo.extra);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN, response.payResultInfo.extra);
             exitPayWithResult(result);
             return;
         }
@@ -1437,7 +1437,7 @@ public class PaymentFragment extends BaseFragment {
         if (type == FAST_PAY && fastPayResult != null) {
             startPayByH5(fastPayResult.fastPayPopupInfo.url);
         } else {
-            WDPayResult result = new WDPayResult(mActivity, 99999);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN);
             exitPayWithResult(result);
         }
     }
@@ -1449,7 +1449,7 @@ public class PaymentFragment extends BaseFragment {
         // Otherwise the success status is shown for showTime ms before exit.
         if (response.fastPayExtraInfo == null || response.fastPayExtraInfo.showTime <= 100) {
             mActivity.hideStatusLoading();
-            WDPayResult result = new WDPayResult(mActivity, 10000, response.payResultInfo.extra);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, response.payResultInfo.extra);
             exitPayWithResult(result);
         } else {
             PopupInfo popupInfo = new PopupInfo();
@@ -1463,7 +1463,7 @@ public class PaymentFragment extends BaseFragment {
                 @Override
                 public void run() {
                     mActivity.hideStatusLoading();
-                    WDPayResult result = new WDPayResult(mActivity, 10000, response.payResultInfo.extra);
+                    WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, response.payResultInfo.extra);
                     exitPayWithResult(result);
                 }
             };
@@ -1482,18 +1482,18 @@ public class PaymentFragment extends BaseFragment {
             if (str.equalsIgnoreCase("success")) {
                 // success
                 PayLogger.logDebug("unionPayResult", "result", "success", "desc", "", "scene", "h5");
-                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 10000);
+                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_SUCCESS);
                 exitPayWithResult(payResult);
             } else if (str.equalsIgnoreCase("fail")) {
                 // fail
                 PayLogger.logError("unionPayResult", "result", "fail", "desc", data.getExtras().toString(), "scene", "h5");
                 ToastUtils.showToast(mActivity, " 支付失败! ");
-                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 40001, "");
+                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS, "");
                 exitPayWithResult(payResult);
             } else if (str.equalsIgnoreCase("cancel")) {
                 // cancel
                 PayLogger.logWarn("unionPayResult", "result", "cancel", "desc", "", "scene", "h5");
-                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 20001);
+                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
                 exitPayWithResult(payResult);
             }
         } else {

@@ -98,7 +98,7 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
 
                 // The payment has succeeded, so the result is returned even when the password page
                 // was opened.
-                WDPayResult payResult = new WDPayResult(mActivity, 10000, resultInfo.extra);
+                WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, resultInfo.extra);
                 exitPayWithResult(payResult);
                 break;
             case 10001:
@@ -131,7 +131,7 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
                     @Override
                     public void onClick(WarnDialog dialog) {
                         dialog.dismiss();
-                        WDPayResult payResult = new WDPayResult(mActivity, 50001);
+                        WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INSUFFICIENT_CENT);
                         exitPayWithResult(payResult);
 
                     }

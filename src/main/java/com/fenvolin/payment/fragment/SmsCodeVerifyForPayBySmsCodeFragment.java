@@ -134,12 +134,12 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
 
                     // The payment is already reported as successful while the password setup
                     // screen is still shown.
-                    exitPayWithResult(new WDPayResult(mActivity, 10000, payResultInfo.extra));
+                    exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra));
                 } else if (freePwdRecommentInfo != null && freePwdRecommentInfo.recommendStatus) {
                     payResultExtraBuf = payResultInfo.extra;
                     forwardEnablePwdFree(buyerId, uss, freePwdRecommentInfo);
                 } else {
-                    exitPayWithResult(new WDPayResult(mActivity, 10000, payResultInfo.extra));
+                    exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra));
                 }
                 break;
             case 10001:
@@ -170,7 +170,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                     public void onClick(WarnDialog dialog) {
                         dialog.dismiss();
                         // 50001 is returned to the caller without the extra.
-                        exitPayWithResult(new WDPayResult(mActivity, 50001));
+                        exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INSUFFICIENT_CENT));
                     }
                 });
                 break;
@@ -209,7 +209,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                 });
                 break;
             case 1005:
-                exitPayWithResult(new WDPayResult(mActivity, 30002, extra));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT, extra));
                 break;
 
             case 998:
@@ -239,7 +239,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                         // The extra is not returned for 1999, while the default branch passes it
                         // on.
                         exitPayWithResult(new WDPayResult(mActivity,
-                                40001, String.valueOf(errorCode), errorDesc, null));
+                                WDPayResult.RESULT_ERROR_OTHERS, String.valueOf(errorCode), errorDesc, null));
                     }
                 });
                 break;
@@ -252,7 +252,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                         : errorDesc);
                 break;
             default:
-                exitPayWithResult(new WDPayResult(mActivity, 40001,
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS,
                         String.valueOf(errorCode), errorDesc, extra));
         }
     }
@@ -376,7 +376,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
             mActivity.finish();
         } else if (requestCode == 902
                 || requestCode == 903) {
-            exitPayWithResult(new WDPayResult(mActivity, 10000, payResultExtraBuf));
+            exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultExtraBuf));
         }
     }
 

@@ -65,7 +65,7 @@ public class CommonPlugin implements IActivityPlugin {
                     // with a WDPayResult built from code 20001, so the caller never sees an empty
                     // success.
                     Intent intent = new Intent();
-                    intent.putExtra("result", new WDPayResult(mActivity, 20001));
+                    intent.putExtra("result", new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL));
                     mActivity.setResult(Activity.RESULT_OK, intent);
                 }
             }

@@ -66,13 +66,13 @@ public class PayNavigationModule extends WXModule {
 	public void close(JSONObject params) {
 		if (params != null) {
 			Integer code = params.getInteger("errorCode");
-			int errorCode = code != null ? code : 40001;
+			int errorCode = code != null ? code : WDPayResult.RESULT_ERROR_OTHERS;
 			String message = params.getString("message");
 			exitPayWithResult(new WDPayResult(mWXSDKInstance.getContext(),
 					errorCode, "", message, null));
 		} else {
 			exitPayWithResult(new WDPayResult(mWXSDKInstance.getContext(),
-					40001));
+					WDPayResult.RESULT_ERROR_OTHERS));
 		}
 	}
 
@@ -132,7 +132,7 @@ public class PayNavigationModule extends WXModule {
 					Intent intent = new Intent();
 					intent.putExtra("type", "h5");
 					intent.putExtra("exit", true);
-					intent.putExtra("result", new WDPayResult(mActivity, 99999));
+					intent.putExtra("result", new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN));
 					mActivity.setResult(Activity.RESULT_OK, intent);
 					mActivity.finish();
 				}
