@@ -23,6 +23,7 @@ import com.fenvolin.payment.api.PayAPIFactory;
 import com.fenvolin.payment.api.WDPayResult;
 import com.fenvolin.payment.model.BioRecommentInfo;
 import com.fenvolin.payment.model.FreePwdRecommentInfo;
+import com.fenvolin.payment.model.PayResultInfo;
 import com.fenvolin.payment.model.SmsResult;
 import com.fenvolin.payment.request.PayResultModel;
 import com.fenvolin.payment.request.ResponseHandler;
@@ -434,17 +435,17 @@ public class BaseFragment extends Fragment{
                                                                   // payStatusCode then carries the payment outcome.
                                                                   if (status.getCode() == 0) {
                                                                       switch (model.payResultInfo.payStatusCode) {
-                                                                      case 10000:
+                                                                      case PayResultInfo.RESULT_SUCCESS:
                                                                           mActivity.hideLoading();
                                                                           mHandler.removeCallbacks(CheckPayResultTask.this);
                                                                           onProcessSuccess(model);
                                                                           break;
-                                                                      case 10001:
+                                                                      case PayResultInfo.RESULT_FAIL:
                                                                           mActivity.hideLoading();
                                                                           mHandler.removeCallbacks(CheckPayResultTask.this);
                                                                           onProcessFail(model);
                                                                           break;
-                                                                      case 10002:
+                                                                      case PayResultInfo.RESULT_PROCESSING:
                                                                           // Polling schedule: the first query runs at once
                                                                           // from post(), and count starts at 1, so each later
                                                                           // query waits checkIntervals[count]. With {500, 500,
@@ -575,13 +576,13 @@ public class BaseFragment extends Fragment{
 
                             if (status.getCode() == 0) {
                                 switch (model.payResultInfo.payStatusCode) {
-                                    case 10000://支付成功
+                                    case PayResultInfo.RESULT_SUCCESS://支付成功
                                         BaseFragment.this.mActivity.hideLoading();
                                         BaseFragment.this.mHandler.removeCallbacks(CheckMINIPayResultTask.this);
                                         onProcessSuccess(model);
                                         TrackUtils.trackEvent(mActivity, "a68b3f.0615.0000", "Native收银台首页-小程序支付-成功", null);
                                         break;
-                                    case 10001://支付失败
+                                    case PayResultInfo.RESULT_FAIL://支付失败
                                         BaseFragment.this.mActivity.hideLoading();
                                         BaseFragment.this.mHandler.removeCallbacks(CheckMINIPayResultTask.this);
                                         // A failed mini program payment is only passed to
@@ -593,7 +594,7 @@ public class BaseFragment extends Fragment{
                                         }
                                         TrackUtils.trackEvent(mActivity, "a68b3f.0615.0001", "Native收银台首页-小程序支付-失败", null);
                                         break;
-                                    case 10002:// 处理中
+                                    case PayResultInfo.RESULT_PROCESSING:// 处理中
                                         // Same schedule as the bank card check: one immediate
                                         // query, then waits of 500, 1000, 2000 and 3000 ms.
                                         if (count < checkIntervals.length) {

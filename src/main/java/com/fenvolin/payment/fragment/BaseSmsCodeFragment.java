@@ -296,7 +296,7 @@ public abstract class BaseSmsCodeFragment extends BaseFragment {
      */
     protected void handleSendSmsCodeSuccess(SendSmsCodeBean smsCodeBean) {
         if (smsCodeBean.payResultInfo != null &&
-                smsCodeBean.payResultInfo.payStatusCode == 10001 && (smsCodeBean.payResultInfo.errorCode == 10100 || smsCodeBean.payResultInfo.errorCode == 10101)) {
+                smsCodeBean.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL && (smsCodeBean.payResultInfo.errorCode == 10100 || smsCodeBean.payResultInfo.errorCode == 10101)) {
             ToastUtils.showToast(getActivity(), smsCodeBean.payResultInfo.errorDesc);
             btnSendSmsCode.setEnabled(true);
             return;
@@ -453,13 +453,13 @@ public abstract class BaseSmsCodeFragment extends BaseFragment {
                     // 10001 and errorCode 10100 or 10101. It only shows a toast and returns early,
                     // so neither handlePayResult nor tracking runs.
                     if (payBySmsCodeResult.payResultInfo != null &&
-                            payBySmsCodeResult.payResultInfo.payStatusCode == 10001 && (payBySmsCodeResult.payResultInfo.errorCode == 10100 || payBySmsCodeResult.payResultInfo.errorCode == 10101)) {
+                            payBySmsCodeResult.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL && (payBySmsCodeResult.payResultInfo.errorCode == 10100 || payBySmsCodeResult.payResultInfo.errorCode == 10101)) {
                         ToastUtils.showToast(getActivity(), payBySmsCodeResult.payResultInfo.errorDesc);
                         return;
                     }
                     // payStatusCode 10001 with errorCode 1004 marks the entered code as wrong. The
                     // next-step handler then blocks further submits until a new code is sent.
-                    if (payBySmsCodeResult.payResultInfo.payStatusCode == 10001 && payBySmsCodeResult.payResultInfo.errorCode == 1004) {
+                    if (payBySmsCodeResult.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL && payBySmsCodeResult.payResultInfo.errorCode == PayResultInfo.PAY_STATUS_INVALID_MESSAGE) {
                         isSmsCodeError = true;
                     }
                     // Bio and free-password recommendations are always null on this path. Only
@@ -654,7 +654,7 @@ public abstract class BaseSmsCodeFragment extends BaseFragment {
     @Override
     protected void onProcessFail(PayResultModel model) {
         super.onProcessFail(model);
-        if (model.payResultInfo.payStatusCode == 10001 && model.payResultInfo.errorCode == 1004) {
+        if (model.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL && model.payResultInfo.errorCode == PayResultInfo.PAY_STATUS_INVALID_MESSAGE) {
             isSmsCodeError = true;
         }
         handlePayError(model.payResultInfo.errorCode, model.payResultInfo.errorDesc, model.payResultInfo.extra);

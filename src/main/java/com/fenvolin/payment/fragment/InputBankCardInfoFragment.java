@@ -24,6 +24,7 @@ import com.fenvolin.payment.model.CardBinInfoModel;
 import com.fenvolin.payment.model.CardType;
 import com.fenvolin.payment.model.ChannelInfoModel;
 import com.fenvolin.payment.model.GetSupportBanksBean;
+import com.fenvolin.payment.model.PayResultInfo;
 import com.fenvolin.payment.model.PayTypeInfo;
 import com.fenvolin.payment.model.PrePayInfo;
 import com.fenvolin.payment.model.SmsResult;
@@ -628,7 +629,7 @@ public class InputBankCardInfoFragment extends BaseFragment {
     }
 
     private void handlePrePayInfo(PrePayInfo prePayInfo, final BindCardInfo info) {
-        if (prePayInfo.payResultInfo != null && prePayInfo.payResultInfo.payStatusCode == 10001) {
+        if (prePayInfo.payResultInfo != null && prePayInfo.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL) {
             int errorCode = prePayInfo.payResultInfo.errorCode;
             if (errorCode == 10100 || errorCode == 10101) {
                 handlePromotionError(prePayInfo.payResultInfo.errorDesc, info);
@@ -672,10 +673,10 @@ public class InputBankCardInfoFragment extends BaseFragment {
 
     private void handlePrePayError(int errorCode, String errorDesc) {
         switch (errorCode) {
-            case 1002:
+            case PayResultInfo.PAY_STATUS_INVALID_PAY_WAY:
                 handleChangePayType(errorDesc);
                 break;
-            case 997:
+            case PayResultInfo.PAY_STATUS_ORDER_PRICE_CHANGED:
                 mActivity.showPromptMessage(errorDesc, R.string.pay_confirm, 0, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
@@ -684,7 +685,7 @@ public class InputBankCardInfoFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 999:
+            case PayResultInfo.PAY_STATUS_INSUFFICIENT_CENT:
                 String msg = TextUtils.isEmpty(errorDesc) ? getString(R.string.pay_error_insufficient_cent) : errorDesc;
                 mActivity.showPromptMessage(msg, 0, new WarnDialog.WarnListener() {
                     @Override

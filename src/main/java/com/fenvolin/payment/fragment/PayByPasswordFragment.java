@@ -232,7 +232,7 @@ public class PayByPasswordFragment extends BaseFragment {
                     // instead of handlePayError, so the user can retry without the promotion code.
                     // Those two codes are therefore never tracked here.
                     if (response.payResultInfo != null
-                        && response.payResultInfo.payStatusCode == 10001
+                        && response.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL
                         && (response.payResultInfo.errorCode == 10100 || response.payResultInfo.errorCode == 10101)) {
                         handlePromotionError(response.payResultInfo.errorCode, response.payResultInfo.errorDesc);
                     } else {
@@ -355,7 +355,7 @@ public class PayByPasswordFragment extends BaseFragment {
      * values finish normally, 2 requires SMS verification, and 3 is a channel refusal.
      */
     private void handlePaySubmitResult(PaySubmitBean bean, String promotionCode) {
-        if (bean.payResultInfo != null && bean.payResultInfo.payStatusCode == 10001) {
+        if (bean.payResultInfo != null && bean.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL) {
             handlePayError(bean.payResultInfo.errorCode,
                 bean.payResultInfo.errorDesc, bean.payResultInfo.extra, promotionCode);
         } else {
@@ -401,17 +401,17 @@ public class PayByPasswordFragment extends BaseFragment {
             return;
         }
         switch (payResultInfo.payStatusCode) {
-            case 10000:
+            case PayResultInfo.RESULT_SUCCESS:
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("orderId", JSON.toJSONString(GlobalInfo.outOrderIds));
                 hashMap.put("id", "a68b3f.skn5y1xc.0.0");
                 handlePaySuccess(payResultInfo, bioRecommentInfo, freePwdRecommentInfo);
                 break;
-            case 10001:
+            case PayResultInfo.RESULT_FAIL:
                 handlePayError(payResultInfo.errorCode,
                     payResultInfo.errorDesc, payResultInfo.extra, promotionCode);
                 break;
-            case 10002:
+            case PayResultInfo.RESULT_PROCESSING:
                 // Status 10002 means the outcome is not final yet. It is polled through
                 // handleCheckPayResult, whose outcome comes back through the onProcess* callbacks
                 // below.
@@ -449,15 +449,15 @@ public class PayByPasswordFragment extends BaseFragment {
      */
     public void handlePayError(int errorCode, String errorDesc, String extra, final String promotionCode) {
         switch (errorCode) {
-            case 1999:
+            case PayResultInfo.PAY_STATUS_UNKNOWN:
                 resetUI();
                 ToastUtils.showToast(mActivity, errorDesc);
                 break;
-            case 996:
+            case PayResultInfo.PAY_STATUS_ORDER_CLOSE:
                 resetUI();
                 ToastUtils.showToast(mActivity, errorDesc);
                 break;
-            case 1001: {
+            case PayResultInfo.PAY_STATUS_INVALID_PASSWORD: {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("orderId", JSON.toJSONString(GlobalInfo.outOrderIds));
                 hashMap.put("code", String.valueOf(errorCode));
@@ -480,7 +480,7 @@ public class PayByPasswordFragment extends BaseFragment {
                 });
             }
             break;
-            case 1003: //验证银行卡信息失败
+            case PayResultInfo.PAY_STATUS_INVALID_CARD_INFO: //验证银行卡信息失败
                 mChangedCardInfoDialog = mActivity.showSelectionDialog(errorDesc, R.string.pay_retry_later, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
@@ -497,7 +497,7 @@ public class PayByPasswordFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 997:
+            case PayResultInfo.PAY_STATUS_ORDER_PRICE_CHANGED:
                 // Confirming delegates to onOrderPriceChanged; no retry is made from this page.
                 mActivity.showPromptMessage(errorDesc, R.string.pay_confirm, 0, new WarnDialog.WarnListener() {
                     @Override
@@ -507,7 +507,7 @@ public class PayByPasswordFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 998:
+            case PayResultInfo.PAY_STATUS_CHANGE_CARD_INFO:
                 mUpdateCardInfoDialog = mActivity.showSelectionDialog(errorDesc, R.string.pay_cancel, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
@@ -526,10 +526,10 @@ public class PayByPasswordFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 1002:
+            case PayResultInfo.PAY_STATUS_INVALID_PAY_WAY:
                 handleChangePayType(errorDesc);
                 break;
-            case 999:
+            case PayResultInfo.PAY_STATUS_INSUFFICIENT_CENT:
                 // An empty description falls back to a local string so the prompt is never blank.
                 // Dismissing the prompt exits with code 50001.
                 if (TextUtils.isEmpty(errorDesc)) {
@@ -544,13 +544,13 @@ public class PayByPasswordFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 1005:
+            case PayResultInfo.PAY_STATUS_REPEATE_ORDER:
                 // This error ends the flow with code 30002 and hands the server extra to the
                 // caller.
                 WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT, extra);
                 exitPayWithResult(payResult);
                 break;
-            case 1004:
+            case PayResultInfo.PAY_STATUS_INVALID_MESSAGE:
                 resetUI();
                 ToastUtils.showToast(mActivity, errorDesc);
                 break;
@@ -712,7 +712,7 @@ public class PayByPasswordFragment extends BaseFragment {
                     if(result != null) {
                         // When a ticket accompanies a success, password setup is started before
                         // the normal success handling runs.
-                        if (!TextUtils.isEmpty(result.ticket) && (result.payResultInfo.payStatusCode == 10000)) {
+                        if (!TextUtils.isEmpty(result.ticket) && (result.payResultInfo.payStatusCode == PayResultInfo.RESULT_SUCCESS)) {
                             forwardSetPassword(result.ticket, userId, uss);
                         }
                         handlePayResult(result.payResultInfo, result.bioRecommentInfo, result.freePwdRecommentInfo, null , null);

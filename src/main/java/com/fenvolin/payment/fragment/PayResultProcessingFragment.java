@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.fenvolin.payment.R;
 import com.fenvolin.payment.api.WDPayResult;
+import com.fenvolin.payment.model.PayResultInfo;
 import com.fenvolin.payment.request.PayResultModel;
 import com.fenvolin.payment.util.BundleUtils;
 import com.fenvolin.payment.util.ToastUtils;
@@ -168,7 +169,7 @@ public class PayResultProcessingFragment extends BaseFragment {
                 if (thorStatus.getCode() == 0) {
                     // Status code 10002 keeps the user on this screen with a retry-later toast.
                     // Any other status is passed back to the caller.
-                    if (checkModel.payResultInfo.payStatusCode != 10002) {
+                    if (checkModel.payResultInfo.payStatusCode != PayResultInfo.RESULT_PROCESSING) {
                         if (checkModel != null) {
                             Intent intent = new Intent();
                             // The caller reads KEY_ACTION_RESULT to learn that KEY_PAYMENT_STATE
@@ -217,7 +218,7 @@ public class PayResultProcessingFragment extends BaseFragment {
                 if (thorStatus.getCode() == 0) {
                     // As in the mini program path, status code 10002 keeps the user here and any
                     // other status finishes with the model.
-                    if (checkModel.payResultInfo.payStatusCode != 10002) {
+                    if (checkModel.payResultInfo.payStatusCode != PayResultInfo.RESULT_PROCESSING) {
                         if (checkModel != null) {
                             Intent intent = new Intent();
                             intent.putExtra(KEY_ACTION_RESULT, ACTION_RESULT_PAYMENT_STATE);

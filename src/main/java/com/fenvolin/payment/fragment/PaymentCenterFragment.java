@@ -836,7 +836,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     // Promotion errors 10100 and 10101 may come in a successful response as a
                     // failed pay result, or as the status code itself. Both routes lead to the
                     // same dialog.
-                    if (prePayInfo.payResultInfo != null && prePayInfo.payResultInfo.payStatusCode == 10001
+                    if (prePayInfo.payResultInfo != null && prePayInfo.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL
                             && (prePayInfo.payResultInfo.errorCode == 10100
                             || prePayInfo.payResultInfo.errorCode == 10101)) {
                         handlePromotionError(prePayInfo.payResultInfo.errorCode, prePayInfo.payResultInfo.errorDesc);
@@ -905,7 +905,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
     private void handlePrePayInfoResult(PayTypeInfo currentPayTypeInfo, String promotionCode) {
         // A pre-pay result carrying any status other than 10000 goes to error handling before any
         // risk check.
-        if (mPrePayInfo != null && mPrePayInfo.payResultInfo != null && mPrePayInfo.payResultInfo.payStatusCode != 10000) {
+        if (mPrePayInfo != null && mPrePayInfo.payResultInfo != null && mPrePayInfo.payResultInfo.payStatusCode != PayResultInfo.RESULT_SUCCESS) {
             handlePayError(mPrePayInfo.payResultInfo.errorCode, mPrePayInfo.payResultInfo.errorDesc, "", promotionCode);
             return;
         }
@@ -1121,7 +1121,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 if (thorStatus.getCode() == 0) {
                     // As with pre-pay, promotion errors are recognised in both the pay result and
                     // the status code, and the retry drops the promotion.
-                    if (paySubmitBean.payResultInfo != null && paySubmitBean.payResultInfo.payStatusCode == 10001
+                    if (paySubmitBean.payResultInfo != null && paySubmitBean.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL
                             && (paySubmitBean.payResultInfo.errorCode == 10100
                             || paySubmitBean.payResultInfo.errorCode == 10101)) {
                         handlePromotionError(paySubmitBean.payResultInfo.errorCode, paySubmitBean.payResultInfo.errorDesc);
@@ -1191,7 +1191,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
             @Override
             public void onSuccess(PaySubmitBean paySubmitBean) {
                 mActivity.hideLoading();
-                if (paySubmitBean.payResultInfo != null && paySubmitBean.payResultInfo.payStatusCode == 10001
+                if (paySubmitBean.payResultInfo != null && paySubmitBean.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL
                         && (paySubmitBean.payResultInfo.errorCode == 10100
                         || paySubmitBean.payResultInfo.errorCode == 10101)) {
                     handlePromotionError(paySubmitBean.payResultInfo.errorCode, paySubmitBean.payResultInfo.errorDesc);
@@ -1517,10 +1517,10 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         // rebinds the card, and 999 means insufficient balance and exits with 50001. Other codes
         // are only toasted.
         switch (code) {
-            case 1002:
+            case PayResultInfo.PAY_STATUS_INVALID_PAY_WAY:
                 handleChangePayType(message);
                 break;
-            case 1003:
+            case PayResultInfo.PAY_STATUS_INVALID_CARD_INFO:
                 mChangedCardInfoDialog = mActivity.showSelectionDialog(message, R.string.pay_retry_later, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
@@ -1536,10 +1536,10 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     }
                 });
                 break;
-            case 1005:
+            case PayResultInfo.PAY_STATUS_REPEATE_ORDER:
                 exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT, extra));
                 break;
-            case 1006:
+            case PayResultInfo.PAY_STATUS_PWD_FREE_FAIL:
                 mPwdFreeDialog = mActivity.showSelectionDialog(message, R.string.pay_cancel, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
@@ -1554,7 +1554,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     }
                 });
                 break;
-            case 997:
+            case PayResultInfo.PAY_STATUS_ORDER_PRICE_CHANGED:
                 mActivity.showPromptMessage(message, R.string.pay_confirm, 0, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
@@ -1563,7 +1563,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     }
                 });
                 break;
-            case 998:
+            case PayResultInfo.PAY_STATUS_CHANGE_CARD_INFO:
                 mUpdateCardInfoDialog = mActivity.showSelectionDialog(message, R.string.pay_cancel, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
@@ -1580,7 +1580,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     }
                 });
                 break;
-            case 999: // 账户余额不足
+            case PayResultInfo.PAY_STATUS_INSUFFICIENT_CENT: // 账户余额不足
                 // Alert提示用户OK退出支付
                 if (TextUtils.isEmpty(message)) {
                     // An empty message falls back to the built-in insufficient-balance text.
@@ -1628,13 +1628,13 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
     public void handlePayResult(PayResultInfo payResultInfo, String message, String promotionCode) {
         // Status codes other than 10000, 10001 and 10002 are ignored without feedback.
         switch (payResultInfo.payStatusCode) {
-            case 10000: // 支付成功
+            case PayResultInfo.RESULT_SUCCESS: // 支付成功
                 exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra));
                 break;
-            case 10001: // 支付失败, 进行详细错误处理
+            case PayResultInfo.RESULT_FAIL: // 支付失败, 进行详细错误处理
                 handlePayError(payResultInfo.errorCode, payResultInfo.errorDesc, payResultInfo.extra, promotionCode);
                 break;
-            case 10002: // 支付中
+            case PayResultInfo.RESULT_PROCESSING: // 支付中
                 handleCheckPayResult(payResultInfo.notifyToken, message, userId, uss, token, ct);
                 break;
         }
@@ -1647,10 +1647,10 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
             return;
         }
         switch (payResultInfo.payStatusCode) {
-            case 10000: // 支付成功
+            case PayResultInfo.RESULT_SUCCESS: // 支付成功
                 exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra));
                 break;
-            case 10001: // 支付失败
+            case PayResultInfo.RESULT_FAIL: // 支付失败
                 exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_ERROR, String.valueOf(payResultInfo.errorCode), payResultInfo.errorDesc, payResultInfo.extra));
                 break;
             default:
@@ -1746,7 +1746,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                             break;
                         } else {
                             // 支付成功、且收到ticket，则进行设置密码逻辑
-                            if (!TextUtils.isEmpty(state.ticket) && (state.payResultInfo.payStatusCode == 10000)) {
+                            if (!TextUtils.isEmpty(state.ticket) && (state.payResultInfo.payStatusCode == PayResultInfo.RESULT_SUCCESS)) {
                                 forwardSetPassword(state.ticket);
                             }
 
@@ -1792,7 +1792,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 if (thorStatus.getCode() == 0) {
                     // Only a confirmed success (10000) closes the cashier here. Any other status
                     // leaves the user on the page to retry or pick another method.
-                    if (payResultModel.payResultInfo.payStatusCode == 10000) {
+                    if (payResultModel.payResultInfo.payStatusCode == PayResultInfo.RESULT_SUCCESS) {
                         exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultModel.payResultInfo.extra));
                     }
                 } else if (!checkCommonError(thorStatus.getCode())) {
@@ -1900,7 +1900,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
     private void handlePaySubmitResult(PaySubmitBean paySubmitBean, String promotionCode) {
         // A failed status is handled before risk info, so a failure with risk info never reaches
         // the risk dialogs.
-        if (paySubmitBean.payResultInfo != null && paySubmitBean.payResultInfo.payStatusCode == 10001) {
+        if (paySubmitBean.payResultInfo != null && paySubmitBean.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL) {
             handlePayError(paySubmitBean.payResultInfo.errorCode, paySubmitBean.payResultInfo.errorDesc, paySubmitBean.payResultInfo.extra, promotionCode);
 
             return;

@@ -951,13 +951,13 @@ public class PaymentFragment extends BaseFragment {
 
         // 10000 means paid and exits with the extra data. 10002 means still processing and polls
         // the result. Any other code shows the fast pay popup flow.
-        if (payResultInfo.payResultInfo.payStatusCode == 10000) {
+        if (payResultInfo.payResultInfo.payStatusCode == PayResultInfo.RESULT_SUCCESS) {
             // 支付成功
             mActivity.hideStatusLoading();
             mActivity.hideNewLoading();
             WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.payResultInfo.extra);
             exitPayWithResult(result);
-        } else if (payResultInfo.payResultInfo.payStatusCode == 10002) {
+        } else if (payResultInfo.payResultInfo.payStatusCode == PayResultInfo.RESULT_PROCESSING) {
             // 支付中
             handleProcessing(payResultInfo);
         } else {
@@ -1217,11 +1217,11 @@ public class PaymentFragment extends BaseFragment {
             return;
         }
         switch (payResultInfo.payStatusCode) {
-            case 10000: // 支付成功
+            case PayResultInfo.RESULT_SUCCESS: // 支付成功
                 WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra);
                 exitPayWithResult(result);
                 break;
-            case 10001: // 支付失败
+            case PayResultInfo.RESULT_FAIL: // 支付失败
                 WDPayResult failResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_ERROR, String.valueOf(payResultInfo.errorCode), payResultInfo.errorDesc, payResultInfo.extra);
                 exitPayWithResult(failResult);
                 break;
@@ -1394,7 +1394,7 @@ public class PaymentFragment extends BaseFragment {
                     dlg.dismiss();
                     // A failed payment status (10001) returns to the normal cashier rather than
                     // following the extra URL.
-                    if (response.payResultInfo != null && response.payResultInfo.payStatusCode == 10001) {
+                    if (response.payResultInfo != null && response.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL) {
                         requestDegradeConf();
                     } else {
                         if (response.fastPayExtraInfo.urlType == 1) {

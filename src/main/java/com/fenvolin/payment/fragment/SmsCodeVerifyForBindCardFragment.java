@@ -79,7 +79,7 @@ public class SmsCodeVerifyForBindCardFragment extends BaseSmsCodeFragment {
         // status code.
         super.handlePayResult(resultInfo, bioRecommentInfo, freePwdRecommentInfo, ticket, nextFlag);
         switch (resultInfo.payStatusCode) {
-            case 10000:
+            case PayResultInfo.RESULT_SUCCESS:
                 // A non-empty ticket means the card still needs a payment password; that page is
                 // opened before this activity finishes with RESULT_OK.
                 if (!TextUtils.isEmpty(ticket)) {
@@ -95,10 +95,10 @@ public class SmsCodeVerifyForBindCardFragment extends BaseSmsCodeFragment {
                 mActivity.setResult(Activity.RESULT_OK);
                 mActivity.finish();
                 break;
-            case 10001:
+            case PayResultInfo.RESULT_FAIL:
                 ToastUtils.showToastResId(mActivity, R.string.pay_bind_card_error);
                 break;
-            case 10002:
+            case PayResultInfo.RESULT_PROCESSING:
                 // Status 10002 is neither success nor failure here; it is passed on to the base
                 // result check with the stored credentials.
                 handleCheckPayResult(notifyToken, nextFlag, buyerId, uss, token, ct);

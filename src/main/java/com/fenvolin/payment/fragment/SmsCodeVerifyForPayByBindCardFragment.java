@@ -82,7 +82,7 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
     protected void handlePayResult(PayResultInfo resultInfo, BioRecommentInfo bioRecommentInfo, FreePwdRecommentInfo freePwdRecommentInfo, String ticket, String nextFlag) {
         super.handlePayResult(resultInfo, bioRecommentInfo, freePwdRecommentInfo, ticket, nextFlag);
         switch (resultInfo.payStatusCode) {
-            case 10000:
+            case PayResultInfo.RESULT_SUCCESS:
                 // A non-empty ticket opens the password page, telling it the card supports quick
                 // pay and whether this is its first bound-card payment.
                 if (!TextUtils.isEmpty(ticket)) {
@@ -101,10 +101,10 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
                 WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, resultInfo.extra);
                 exitPayWithResult(payResult);
                 break;
-            case 10001:
+            case PayResultInfo.RESULT_FAIL:
                 handlePayError(resultInfo.errorCode, resultInfo.errorDesc, resultInfo.extra);
                 break;
-            case 10002:
+            case PayResultInfo.RESULT_PROCESSING:
                 // Status 10002 hands the pending result to the base check, which may end in
                 // onProcessError or onProcessForward.
                 handleCheckPayResult(notifyToken, nextFlag, buyerId, uss, token, ct);
@@ -118,12 +118,12 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
     @Override
     public void handlePayError(int errorCode, String errorDesc, String extra) {
         switch (errorCode) {
-            case 1002:
+            case PayResultInfo.PAY_STATUS_INVALID_PAY_WAY:
                 // Error 1002 offers to change the payment method, with the server text as the
                 // message.
                 showChangePayTypeDialog(errorDesc);
                 break;
-            case 999: //余额不足
+            case PayResultInfo.PAY_STATUS_INSUFFICIENT_CENT: //余额不足
                 // Empty server text falls back to the local insufficient-balance message; the
                 // confirm exits with result code 50001.
                 String msg = TextUtils.isEmpty(errorDesc) ? getString(R.string.pay_error_insufficient_cent) : errorDesc;
@@ -137,7 +137,7 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
                     }
                 });
                 break;
-            case 997: //订单金额变化
+            case PayResultInfo.PAY_STATUS_ORDER_PRICE_CHANGED: //订单金额变化
                 //给用户提示弹窗，点击确认刷新订单信息
                 mActivity.showPromptMessage(errorDesc, R.string.pay_confirm, 0, new WarnDialog.WarnListener() {
                     @Override
@@ -149,13 +149,13 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
                     }
                 });
                 break;
-            case 1004: //短信验证码错误
+            case PayResultInfo.PAY_STATUS_INVALID_MESSAGE: //短信验证码错误
                 // The flag records that the last failure was a wrong SMS code, so the user can
                 // type it again.
                 isSmsCodeError = true;
                 ToastUtils.showToast(getActivity(), TextUtils.isEmpty(errorDesc) ? getString(R.string.pay_sms_code_verify_error) : errorDesc);
                 break;
-            case 996:
+            case PayResultInfo.PAY_STATUS_ORDER_CLOSE:
                 ToastUtils.showToast(mActivity, errorDesc);
                 break;
             default:

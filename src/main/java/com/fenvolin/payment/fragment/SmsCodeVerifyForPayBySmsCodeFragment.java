@@ -113,7 +113,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         // 10000 means paid, 10001 failed with an error code, and 10002 means still pending, so the
         // result is polled. Any other status only shows a toast and keeps the page open.
         switch (payResultInfo.payStatusCode) {
-            case 10000:
+            case PayResultInfo.RESULT_SUCCESS:
                 // The checks run in a fixed order: the fingerprint recommendation first, then the
                 // password setup ticket, then the password-free recommendation. At most one
                 // follow-up screen opens.
@@ -142,10 +142,10 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                     exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra));
                 }
                 break;
-            case 10001:
+            case PayResultInfo.RESULT_FAIL:
                 handlePayError(payResultInfo.errorCode, payResultInfo.errorDesc, payResultInfo.extra);
                 break;
-            case 10002:
+            case PayResultInfo.RESULT_PROCESSING:
                 // token is the follow-up token from the response, and this.token is the order
                 // token. They must not be swapped.
                 handleCheckPayResult(notifyToken, token, buyerId, uss, this.token, ct);
@@ -161,7 +161,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         // card. Codes 999, 1005, 1999 and the default end the payment. For 996 and 1004 only a
         // toast is shown.
         switch (errorCode) {
-            case 999: //零钱余额不足
+            case PayResultInfo.PAY_STATUS_INSUFFICIENT_CENT: //零钱余额不足
                 // An empty server message falls back to the local insufficient balance text.
                 mActivity.showPromptMessage(TextUtils.isEmpty(errorDesc) ? getString(R.string.pay_error_insufficient_cent) : errorDesc,
                         0, new WarnDialog.WarnListener() {
@@ -174,10 +174,10 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                     }
                 });
                 break;
-            case 1002:
+            case PayResultInfo.PAY_STATUS_INVALID_PAY_WAY:
                 showChangePayTypeDialog(errorDesc);
                 break;
-            case 1003: //银行卡支付中的身份证、银行卡等校验失败
+            case PayResultInfo.PAY_STATUS_INVALID_CARD_INFO: //银行卡支付中的身份证、银行卡等校验失败
                 mActivity.showSelectionDialog(errorDesc,
                         R.string.pay_try_again,
                         new WarnDialog.WarnListener() {
@@ -197,7 +197,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                             }
                         });
                 break;
-            case 997:
+            case PayResultInfo.PAY_STATUS_ORDER_PRICE_CHANGED:
                 //订单价格变化
                 mActivity.showPromptMessage(errorDesc, R.string.pay_confirm, 0, new WarnDialog.WarnListener() {
 
@@ -208,11 +208,11 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                     }
                 });
                 break;
-            case 1005:
+            case PayResultInfo.PAY_STATUS_REPEATE_ORDER:
                 exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT, extra));
                 break;
 
-            case 998:
+            case PayResultInfo.PAY_STATUS_CHANGE_CARD_INFO:
                 mUpdateCardInfoDialog = mActivity.showSelectionDialog(errorDesc,
                         R.string.pay_cancel, new WarnDialog.WarnListener() {
                             @Override
@@ -231,7 +231,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                             }
                         });
                 break;
-            case 1999:
+            case PayResultInfo.PAY_STATUS_UNKNOWN:
                 mActivity.showPromptMessage(errorDesc, 0, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog warnDialog) {
@@ -243,10 +243,10 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                     }
                 });
                 break;
-            case 996:
+            case PayResultInfo.PAY_STATUS_ORDER_CLOSE:
                 ToastUtils.showToast(mActivity, errorDesc);
                 break;
-            case 1004:
+            case PayResultInfo.PAY_STATUS_INVALID_MESSAGE:
                 ToastUtils.showToast(getActivity(), TextUtils.isEmpty(errorDesc)
                         ? getString(R.string.pay_sms_code_verify_error)
                         : errorDesc);
