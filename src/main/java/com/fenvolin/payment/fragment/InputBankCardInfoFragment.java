@@ -27,6 +27,7 @@ import com.fenvolin.payment.model.GetSupportBanksBean;
 import com.fenvolin.payment.model.PayResultInfo;
 import com.fenvolin.payment.model.PayTypeInfo;
 import com.fenvolin.payment.model.PrePayInfo;
+import com.fenvolin.payment.model.RiskInfo;
 import com.fenvolin.payment.model.SmsResult;
 import com.fenvolin.payment.util.BundleUtils;
 import com.fenvolin.payment.util.IntentHelper;
@@ -643,7 +644,7 @@ public class InputBankCardInfoFragment extends BaseFragment {
         final int smsType = (actionType == ACTION_PAY_NEW_CARD || actionType == ACTION_PAY_NEW_CARD_OWNER_KNOWN)
                 ? BaseSmsCodeFragment.TYPE_PAY_BY_BIND_CARD : BaseSmsCodeFragment.TYPE_CHANGE_CARD_INFO;
         int riskLevel = prePayInfo.riskInfo == null ? 0 : prePayInfo.riskInfo.riskLevel;
-        if (riskLevel == 3) {
+        if (riskLevel == RiskInfo.LEVEL_REJECTION) {
             // Refused: the caller learns it through RESULT_RISK_REFUSE.
             mActivity.showPromptMessage(prePayInfo.riskInfo.description, 0, new WarnDialog.WarnListener() {
                 @Override
@@ -653,7 +654,7 @@ public class InputBankCardInfoFragment extends BaseFragment {
                     mActivity.finish();
                 }
             });
-        } else if (riskLevel == 1) {
+        } else if (riskLevel == RiskInfo.LEVEL_WORNNING) {
             mActivity.showSelectionDialog(prePayInfo.riskInfo.description, R.string.pay_cancel, new WarnDialog.WarnListener() {
                 @Override
                 public void onClick(WarnDialog dialog) {

@@ -27,6 +27,7 @@ import com.fenvolin.payment.model.InitPayInfo;
 import com.fenvolin.payment.model.PayResultInfo;
 import com.fenvolin.payment.model.PaySubmitBean;
 import com.fenvolin.payment.model.PayTypeInfo;
+import com.fenvolin.payment.model.RiskInfo;
 import com.fenvolin.payment.model.UserInfo;
 import com.fenvolin.payment.request.PayResultModel;
 import com.fenvolin.payment.request.ResponseHandler;
@@ -361,10 +362,10 @@ public class PayByPasswordFragment extends BaseFragment {
         } else {
             if (bean.riskInfo != null) {
                 switch (bean.riskInfo.riskLevel) {
-                    case 0: //风控低风险/正常风险
+                    case RiskInfo.LEVEL_SAFE: //风控低风险/正常风险
                         handlePayResult(bean.payResultInfo, null, null, null, promotionCode);
                         break;
-                    case 2: //风控中高风险
+                    case RiskInfo.LEVEL_NEED_VERIFY: //风控中高风险
                         // notifyToken stays empty when payResultInfo is absent, so the SMS screen
                         // always receives a non-null value.
                         String notifyToken = "";
@@ -373,7 +374,7 @@ public class PayByPasswordFragment extends BaseFragment {
                         }
                         forwardVerifySmsCode(payTypeInfo, bean.riskInfo.telePhone, notifyToken, promotionCode);
                         break;
-                    case 3: //风控高风险
+                    case RiskInfo.LEVEL_REJECTION: //风控高风险
                         handleChannelRiskRefuse(bean.riskInfo.description);
                         break;
                     default:

@@ -46,6 +46,7 @@ import com.fenvolin.payment.model.PayTypeInfo;
 import com.fenvolin.payment.model.PayTypeListBean;
 import com.fenvolin.payment.model.PayTypeResolver;
 import com.fenvolin.payment.model.PrePayInfo;
+import com.fenvolin.payment.model.RiskInfo;
 import com.fenvolin.payment.model.UserInfo;
 import com.fenvolin.payment.net.NetUtils;
 import com.fenvolin.payment.request.PayResultModel;
@@ -918,7 +919,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
             // Risk level 1 asks the user to confirm, level 3 refuses and exits with 30003, and all
             // other levels proceed without asking.
             switch (mPrePayInfo.riskInfo.riskLevel) {
-                case 1:
+                case RiskInfo.LEVEL_WORNNING:
                     // 弹出询问对话框，是否继续以当前支付类型进行支付
                     mActivity.showSelectionDialog(mPrePayInfo.riskInfo.description, R.string.pay_cancel, new WarnDialog.WarnListener() {
                         @Override
@@ -933,7 +934,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                         }
                     });
                     break;
-                case 3: // 拒绝支付
+                case RiskInfo.LEVEL_REJECTION: // 拒绝支付
                     // Alert提示框提示用户并退出支付
                     mActivity.showPromptMessage(mPrePayInfo.riskInfo.description, 0, new WarnDialog.WarnListener() {
                         @Override
@@ -1910,17 +1911,17 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 // Risk level 3 refuses the payment, 2 asks for SMS verification with the risk
                 // phone, and 4 offers password payment. Other levels use the normal result
                 // handling.
-                case 3: // 风控结果为拒绝支付
+                case RiskInfo.LEVEL_REJECTION: // 风控结果为拒绝支付
                     handleChannelRiskRefuse(paySubmitBean.riskInfo.description);
                     break;
-                case 2: // 风控短信验证
+                case RiskInfo.LEVEL_NEED_VERIFY: // 风控短信验证
                     String notifyToken = "";
                     if (paySubmitBean.payResultInfo != null) {
                         notifyToken = paySubmitBean.payResultInfo.notifyToken;
                     }
                     forwardVerifySmsCode(getSelectedPayTypeInfo(), paySubmitBean.riskInfo.telePhone, notifyToken, promotionCode);
                     break;
-                case 4:
+                case RiskInfo.LEVEL_NEED_PWD:
                     String riskDesc = paySubmitBean.riskInfo.description;
                     if (TextUtils.isEmpty(riskDesc)) {
                         riskDesc = mActivity.getString(R.string.pay_pwd_risk_desc);

@@ -37,6 +37,7 @@ import com.fenvolin.payment.model.PayResultInfo;
 import com.fenvolin.payment.model.PayTypeInfo;
 import com.fenvolin.payment.model.PayTypeListBean;
 import com.fenvolin.payment.model.PopupInfo;
+import com.fenvolin.payment.model.RiskInfo;
 import com.fenvolin.payment.model.UserInfo;
 import com.fenvolin.payment.model.UserInfoManager;
 import com.fenvolin.payment.model.ValidateInfo;
@@ -943,7 +944,7 @@ public class PaymentFragment extends BaseFragment {
             int riskLevel = payResultInfo.riskInfo.riskLevel;
             // Risk levels 2 and 3 skip the status check and go straight to the popup or
             // verification flow, even when the status code is 10000.
-            if (riskLevel == 2 || riskLevel == 3) {
+            if (riskLevel == RiskInfo.LEVEL_NEED_VERIFY || riskLevel == RiskInfo.LEVEL_REJECTION) {
                 handleFastPayInfo(payResultInfo);
                 return;
             }
