@@ -748,7 +748,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 }
                 // Resolver type 4 means password payment, chosen from the card and whether the
                 // user has a password.
-                if (initPayInfo != null && PayTypeResolver.getPayType(currentPayTypeInfo, initPayInfo.havePwd) == 4) {
+                if (initPayInfo != null && PayTypeResolver.getPayType(currentPayTypeInfo, initPayInfo.havePwd) == PayTypeResolver.TYPE_PASSWORD) {
                     // 密码支付
                     startPayByPassword((BankCardTypeInfo) currentPayTypeInfo, currentPayTypeInfo.promotionCode);
                     return;
@@ -824,7 +824,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         }
         // Resolver type 17 is the WeChat mini-program path. Only that path sends riskFlag "risk"
         // to pre-pay.
-        boolean isMiniApp = (PayTypeResolver.getPayType(currentPayTypeInfo, initPayInfo == null ? false : initPayInfo.havePwd) == 17);
+        boolean isMiniApp = (PayTypeResolver.getPayType(currentPayTypeInfo, initPayInfo == null ? false : initPayInfo.havePwd) == PayTypeResolver.TYPE_WEIXIN_MINIAPP);
         String riskFlag = "";
         if (isMiniApp) {
             riskFlag = "risk";
@@ -964,23 +964,23 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         // code, 10 is UnionPay, 11 to 16 are UnionPay device pay, and 17 is the mini-program. Any
         // other type ends the payment with 20003.
         switch (PayTypeResolver.getPayType(currentPayTypeInfo, initPayInfo.havePwd)) {
-            case 3:
+            case PayTypeResolver.TYPE_ALIPAY:
                 // 支付宝支付
                 payType = TYPE_ALIPAY;
                 startPayByAlipay(mPrePayInfo.aliPayInfo.url);
                 break;
-            case 2:
-            case 9:
+            case PayTypeResolver.TYPE_WEIXIN:
+            case PayTypeResolver.TYPE_WEIXIN_HLB:
                 // 微信支付
                 payType = TYPE_WXPAY;
                 startPayByWX(mActivity, mPrePayInfo.wxPayInfo);
                 break;
-            case 5:
+            case PayTypeResolver.TYPE_SMS_VERIFY:
                 // 短信验证码支付
                 payType = TYPE_SMS_CODE;
                 startPayBySmsCode(currentPayTypeInfo, cachedPhoneNumber, mPrePayInfo.payResultInfo.notifyToken, promotionCode);
                 break;
-            case 10:
+            case PayTypeResolver.TYPE_UNIONPAY:
                 // The values 10, 11 and 12 stored in payType are outside the TYPE_ constants.
                 // payType is passed on to the processing screen.
                 payType = 10;
@@ -989,18 +989,18 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     startPayByUnionPay(mActivity, mPrePayInfo.unionPayInfo);
                 }
                 break;
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
+            case PayTypeResolver.TYPE_UNIONPAY_HUAWEI:
+            case PayTypeResolver.TYPE_UNIONPAY_XIAOMI:
+            case PayTypeResolver.TYPE_UNIONPAY_MEIZU:
+            case PayTypeResolver.TYPE_UNIONPAY_SANXING:
+            case PayTypeResolver.TYPE_UNIONPAY_VIVO:
+            case PayTypeResolver.TYPE_UNIONPAY_OPPO:
                 payType = 11;
                 if (mPrePayInfo.unionPayInfo != null) {
                     startPayByUnionMobilePay(mActivity, mPrePayInfo.unionPayInfo, mPrePayInfo.unionPayInfo.seType);
                 }
                 break;
-            case 17:
+            case PayTypeResolver.TYPE_WEIXIN_MINIAPP:
                 payType = 12;
                 startWxMiNiAppPay(mActivity, currentPayTypeInfo, mPrePayInfo);
                 break;
