@@ -172,7 +172,7 @@ public class PayTypeAdapter extends BaseAdapter {
         }
         holder.name.setText(info.getLongTitle());
         // Status 2 shows the disabled check and wins over selection.
-        if (info.status == 2) {
+        if (info.status == PayTypeInfo.STATUS_SHOW_GRAY) {
             holder.checkIcon.setImageResource(R.mipmap.pay_check_disable);
         } else if (info == this.selectedInfo) {
             holder.checkIcon.setImageResource(R.mipmap.pay_item_check_checked);
@@ -187,7 +187,7 @@ public class PayTypeAdapter extends BaseAdapter {
                     holder.name.setTextColor(this.context.getResources().getColor(R.color.pay_gray04));
                     holder.info.setVisibility(8);
                     return;
-                case 1:
+                case PayTypeInfo.STATUS_SHOW_ACTIVITY:
                     holder.name.setTextColor(this.context.getResources().getColor(R.color.pay_gray04));
                     // A promotion code with a description shows it in red; a description alone
                     // shows it in gray.
@@ -209,7 +209,7 @@ public class PayTypeAdapter extends BaseAdapter {
                         holder.info.setVisibility(0);
                         return;
                     }
-                case 2:
+                case PayTypeInfo.STATUS_SHOW_GRAY:
                     holder.name.setTextColor(this.context.getResources().getColor(R.color.pay_gray14));
                     if (!TextUtils.isEmpty(info.payDesc)) {
                         holder.info.setText(info.payDesc);
@@ -222,7 +222,7 @@ public class PayTypeAdapter extends BaseAdapter {
                     holder.info.setText("");
                     holder.info.setVisibility(8);
                     return;
-                case 3:
+                case PayTypeInfo.STATUS_SHOW_NOTICE:
                     holder.name.setTextColor(this.context.getResources().getColor(R.color.pay_gray04));
                     if (!TextUtils.isEmpty(info.payDesc)) {
                         holder.info.setTextColor(this.context.getResources().getColor(R.color.pay_white));
@@ -256,7 +256,7 @@ public class PayTypeAdapter extends BaseAdapter {
                 Iterator<PayTypeInfo> it = aItems.iterator();
                 while (it.hasNext()) {
                     PayTypeInfo info = it.next();
-                    if (info.status != 2) {
+                    if (info.status != PayTypeInfo.STATUS_SHOW_GRAY) {
                         this.selectedInfo = info;
                         break;
                     }

@@ -204,10 +204,10 @@ public class InputCardNumberFragment extends BaseFragment implements TextWatcher
                 if (cardBinInfoModel.isSuccess) {
                     // bankStatus 2 stops the user here. Status 3 shows a notice first and then
                     // continues. Every other status goes straight on to the next screen.
-                    if (cardBinInfoModel.bankStatus == 2) {
+                    if (cardBinInfoModel.bankStatus == CardBinInfoModel.STATUS_DISABLE) {
                         handleBankCardUnavaliable(cardBinInfoModel.bankStatusDesc, bankcardNumber);
 
-                    } else if (cardBinInfoModel.bankStatus == 3) {
+                    } else if (cardBinInfoModel.bankStatus == CardBinInfoModel.STATUS_NOTICE) {
                         // cardNo is copied from local input because the next screen needs the
                         // number the user typed on the returned model.
                         cardBinInfoModel.cardNo = bankcardNumber;
@@ -444,7 +444,7 @@ public class InputCardNumberFragment extends BaseFragment implements TextWatcher
                 for (CardType cardType : supportBanks.keySet()) {
                     ArrayList<BankInfo> banks = supportBanks.get(cardType);
                     for (BankInfo bankInfo : banks) {
-                        if (bankInfo.status == 2) {
+                        if (bankInfo.status == BankInfo.STATUS_UNAVALIABLE) {
                             unsupportCards.append(bankInfo.name).append(" ").append(cardType.text).append("\n");
                         }
                     }

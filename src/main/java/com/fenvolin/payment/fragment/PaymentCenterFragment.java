@@ -347,7 +347,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     PayTypeInfo info = payTypeListAdapter.getPayType(position);
                     // Items with status 2 cannot be selected. updatePaymentInfo disables the pay
                     // button for the same status.
-                    if (info != null && info.status != 2) {
+                    if (info != null && info.status != PayTypeInfo.STATUS_SHOW_GRAY) {
                         payTypeListAdapter.setSelectedInfo(info);
                         updatePaymentInfo();
                         payTypeListAdapter.notifyDataSetChanged();
@@ -684,7 +684,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
 
         // With no selection or a disabled item, the button is disabled, which also keeps startPay
         // from running with a null selection.
-        if (currentPayInfo == null || currentPayInfo.status == 2) {
+        if (currentPayInfo == null || currentPayInfo.status == PayTypeInfo.STATUS_SHOW_GRAY) {
             btnPay.setEnabled(false);
         } else {
             btnPay.setEnabled(true);
