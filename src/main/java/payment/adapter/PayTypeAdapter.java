@@ -165,10 +165,9 @@ public class PayTypeAdapter extends BaseAdapter {
     protected void bindView(View convertView, PayTypeViewHolder holder, PayTypeInfo info) {
         ImageHunter.with(this.context).placeholder(R.mipmap.pay_default_bank_card_logo).error(R.mipmap.pay_default_bank_card_logo).load(info.logo).into(holder.logo);
         if (!(info instanceof PayChanelTypeInfo) || !isSupportedChannel((PayChanelTypeInfo) info)) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            holder.subLogo.setVisibility(8);
+            holder.subLogo.setVisibility(View.GONE);
         } else {
-            holder.subLogo.setVisibility(0);
+            holder.subLogo.setVisibility(View.VISIBLE);
         }
         holder.name.setText(info.getLongTitle());
         // Status 2 shows the disabled check and wins over selection.
@@ -185,7 +184,7 @@ public class PayTypeAdapter extends BaseAdapter {
                 // Any status other than 1, 2 or 3 hides the info line.
                 default:
                     holder.name.setTextColor(this.context.getResources().getColor(R.color.pay_gray04));
-                    holder.info.setVisibility(8);
+                    holder.info.setVisibility(View.GONE);
                     return;
                 case PayTypeInfo.STATUS_SHOW_ACTIVITY:
                     holder.name.setTextColor(this.context.getResources().getColor(R.color.pay_gray04));
@@ -193,20 +192,20 @@ public class PayTypeAdapter extends BaseAdapter {
                     // shows it in gray.
                     if (TextUtils.isEmpty(info.promotionCode) || TextUtils.isEmpty(info.payDesc)) {
                         if (TextUtils.isEmpty(info.payDesc)) {
-                            holder.info.setVisibility(8);
+                            holder.info.setVisibility(View.GONE);
                             return;
                         } else {
                             holder.info.setTextColor(this.context.getResources().getColor(R.color.pay_gray04));
                             holder.info.setBackgroundResource(0);
                             holder.info.setText(info.payDesc);
-                            holder.info.setVisibility(0);
+                            holder.info.setVisibility(View.VISIBLE);
                             return;
                         }
                     } else {
                         holder.info.setTextColor(this.context.getResources().getColor(R.color.pay_red00));
                         holder.info.setBackgroundResource(0);
                         holder.info.setText(info.payDesc);
-                        holder.info.setVisibility(0);
+                        holder.info.setVisibility(View.VISIBLE);
                         return;
                     }
                 case PayTypeInfo.STATUS_SHOW_GRAY:
@@ -215,12 +214,12 @@ public class PayTypeAdapter extends BaseAdapter {
                         holder.info.setText(info.payDesc);
                         holder.info.setTextColor(this.context.getResources().getColor(R.color.pay_red00));
                         holder.info.setBackgroundResource(0);
-                        holder.info.setVisibility(0);
+                        holder.info.setVisibility(View.VISIBLE);
                         return;
                     }
                     // The text is cleared as well so a recycled row keeps no old description.
                     holder.info.setText("");
-                    holder.info.setVisibility(8);
+                    holder.info.setVisibility(View.GONE);
                     return;
                 case PayTypeInfo.STATUS_SHOW_NOTICE:
                     holder.name.setTextColor(this.context.getResources().getColor(R.color.pay_gray04));
@@ -229,10 +228,10 @@ public class PayTypeAdapter extends BaseAdapter {
                         // Status 3 shows the description as a white notice on a background.
                         holder.info.setBackgroundResource(R.drawable.bg_important_notice);
                         holder.info.setText(info.payDesc);
-                        holder.info.setVisibility(0);
+                        holder.info.setVisibility(View.VISIBLE);
                         return;
                     }
-                    holder.info.setVisibility(8);
+                    holder.info.setVisibility(View.GONE);
                     return;
             }
         } else {
