@@ -80,7 +80,7 @@ public class BaseActivity extends AppCompatActivity implements IModuleName, IPag
     public void showLoading(final Cancellable cancel, final ProgressCallback callback, final boolean cancelable) {
         // isDestroyed exists only from API 17, and showing a dialog on a destroyed activity would
         // fail.
-        if (Build.VERSION.SDK_INT > 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return;
         }
 
@@ -110,7 +110,7 @@ public class BaseActivity extends AppCompatActivity implements IModuleName, IPag
     }
 
     public void hideLoading() {
-        if (Build.VERSION.SDK_INT > 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return;
         }
 
@@ -134,7 +134,7 @@ public class BaseActivity extends AppCompatActivity implements IModuleName, IPag
         }
         // On API 26 a translucent or floating activity with a fixed orientation is forced to
         // unspecified orientation before super.onCreate runs.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             fixOrientation();
         }
         super.onCreate(savedInstanceState);
@@ -354,7 +354,7 @@ public class BaseActivity extends AppCompatActivity implements IModuleName, IPag
      * one is visible.
      */
     public void showNewLoading(String title, String message) {
-        if (Build.VERSION.SDK_INT > 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return;
         }
         hideNewLoading();
@@ -374,7 +374,7 @@ public class BaseActivity extends AppCompatActivity implements IModuleName, IPag
      * when the activity is destroyed.
      */
     public LoadingDialog showStatusLoading(PopupInfo popupInfo) {
-        if (Build.VERSION.SDK_INT > 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return null;
         }
 
@@ -393,7 +393,7 @@ public class BaseActivity extends AppCompatActivity implements IModuleName, IPag
      */
     public LoadingDialog hideStatusLoading() {
         try {
-            if (Build.VERSION.SDK_INT > 17 && isDestroyed()) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
                 return this.loadingNewDialog;
             }
 
@@ -414,7 +414,7 @@ public class BaseActivity extends AppCompatActivity implements IModuleName, IPag
 
     public Dialog showNewItemsDialog(String title, String content, ArrayList<FastPayInfo.ButtonInfo> buttons, FastPayInfo.ButtonInfo countButton, PopupDialog.PopupDialogListener popupDialogListener) {
 
-        if (Build.VERSION.SDK_INT > 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return null;
         }
 
@@ -446,7 +446,7 @@ public class BaseActivity extends AppCompatActivity implements IModuleName, IPag
     public void setRequestedOrientation(int requestedOrientation) {
         // Matches onCreate: on API 26 translucent or floating activities ignore orientation
         // requests.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             //no-op
         } else {
             super.setRequestedOrientation(requestedOrientation);

@@ -213,7 +213,7 @@ public class FingerprintHelper {
         }
         // Activity.isDestroyed is only available from API 17, so it is checked only on newer
         // builds.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (mActivity.isDestroyed()) {
                 return;
             }

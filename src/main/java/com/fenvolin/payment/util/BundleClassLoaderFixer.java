@@ -11,7 +11,7 @@ public class BundleClassLoaderFixer {
 	private static Boolean enabled = true;
 	private static Boolean isFixNeeded(Context context) {
 		// Applies only on API 28 and 29, the Android 9 and 10 levels this class is for.
-		if (Build.VERSION.SDK_INT == 29 || Build.VERSION.SDK_INT == 28) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q || Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
 			return enabled;
 		}
 		return false;
