@@ -79,6 +79,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.qualator.lib.imagehunter.ImageHunter;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -1821,7 +1822,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         TrackUtils.trackEvent(mActivity, "a68b3f.0615.0419", "Native收银台首页-小程序支付-onWXMiNiAppResponse", null, new String[]{"code", String.valueOf(result)});
         // -2 is the WeChat SDK user-cancel code. The cashier stays open and no state check is
         // made.
-        if (result == -2) {
+        if (result == BaseResp.ErrCode.ERR_USER_CANCEL) {
             return;
         }
         handleCheckMINIPayResult(userId, uss, token, ct, true);
@@ -1835,7 +1836,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         }
         // As for the mini-program path, a user cancel (-2) leaves the cashier open without
         // querying the server.
-        if (result == -2) {
+        if (result == BaseResp.ErrCode.ERR_USER_CANCEL) {
             return;
         }
         handleCheckPayResult(mPrePayInfo.notifyToken, null, userId, uss, token, ct);

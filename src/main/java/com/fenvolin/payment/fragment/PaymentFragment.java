@@ -70,6 +70,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -204,11 +205,11 @@ public class PaymentFragment extends BaseFragment {
      */
     private void onWXResponse(int code, String msg) {
         switch (code) {
-            case 0: // 支付正常
+            case BaseResp.ErrCode.ERR_OK: // 支付正常
                 ThirdPartPayResult wxResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_SUCCESS);
                 exitPayWithResult(wxResult);
                 break;
-            case -2: // 用户取消支付
+            case BaseResp.ErrCode.ERR_USER_CANCEL: // 用户取消支付
                 WDPayResult cancelResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
                 exitPayWithResult(cancelResult);
                 break;
