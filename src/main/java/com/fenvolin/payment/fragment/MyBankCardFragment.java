@@ -54,6 +54,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessErrCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -344,7 +345,7 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
                                 // For this particular error code, all pending Soter tasks are
                                 // cancelled before the failure is reported. Key preparation
                                 // applies the same rule.
-                                if (soterProcessAuthenticationResult.errCode == 1023) {
+                                if (soterProcessAuthenticationResult.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                                     SoterTaskManager.getInstance().cancelAllTask();
                                 }
                                 PayLogger.logError("fingerprintAuthenticate",
@@ -355,7 +356,7 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
                         }
                     });
                 } else {
-                    if (soterProcessKeyPreparationResult.errCode == 1023) {
+                    if (soterProcessKeyPreparationResult.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                         SoterTaskManager.getInstance().cancelAllTask();
                     }
                     ToastUtils.showToast(mActivity, FingerprintHelper.getPayFailMessage(mActivity, soterProcessKeyPreparationResult.errCode));

@@ -23,6 +23,7 @@ import com.jalnelix.android.lib.client.core.cancellable.Cancellable;
 import com.jalnelix.android.lib.protocol.thor.ThorCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessErrCode;
 
 /**
  * Quick-check screen for turning on fingerprint pay with Soter: it prepares the keys first, then
@@ -95,7 +96,7 @@ public class PayFingerprintCheckFragment extends BaseQuickCheckFragment {
                                 }else{
                                     // Errors with code 1023 also cancel every pending Soter task
                                     // before the failure is reported.
-                                    if (result.errCode == 1023) {
+                                    if (result.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                                         SoterTaskManager.getInstance().cancelAllTask();
                                     }
                                     PayLogger.logError("fingerprintAuthenticate", "code", String.valueOf(result.errCode), "desc", String.valueOf(result.errMsg), "scene", "enableBioPayNative");
@@ -107,7 +108,7 @@ public class PayFingerprintCheckFragment extends BaseQuickCheckFragment {
                         });
                         PayLogger.logDebug("prepareFingerprintAuthKey", "code", String.valueOf(result.errCode), "desc", result.errMsg, "scene", "enableBioPayNative");
                     }else{
-                        if (result.errCode == 1023) {
+                        if (result.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                             SoterTaskManager.getInstance().cancelAllTask();
                         }
                         ToastUtils.showToast(mActivity, "开启失败");

@@ -80,6 +80,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.qualator.lib.imagehunter.ImageHunter;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessErrCode;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -1248,13 +1249,13 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                         if (!result.isSuccess()) {
                             // Result 1020 skips the downgrade dialog but is still logged. Result
                             // 1023 also cancels all pending SOTER tasks.
-                            if (result.errCode != 1020) {
+                            if (result.errCode != SoterProcessErrCode.ERR_USER_CANCELLED) {
                                 downgradePay(FingerprintHelper.getPayFailMessage(mActivity, result.errCode));
                             }
 
                             PayLogger.logError("fingerprintAuthenticate",
                                     "code", "" + result.errCode, "desc", result.errMsg, "scene", "payByBioInfoNative");
-                            if (result.errCode == 1023) {
+                            if (result.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                                 SoterTaskManager.getInstance().cancelAllTask();
                             }
                         } else {

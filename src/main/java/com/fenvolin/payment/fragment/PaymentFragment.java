@@ -71,6 +71,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessErrCode;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -995,7 +996,7 @@ public class PaymentFragment extends BaseFragment {
                     startFastPayNextStep(fastPayNewInfo.url);
                     // For errCode 1023, every pending SOTER task is also cancelled after the
                     // fallback page is opened.
-                    if (soterProcessAuthenticationResult.errCode == 1023) {
+                    if (soterProcessAuthenticationResult.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                         SoterTaskManager.getInstance().cancelAllTask();
                     }
                 }

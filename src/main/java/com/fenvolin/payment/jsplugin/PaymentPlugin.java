@@ -44,6 +44,7 @@ import com.tencent.soter.wrapper.wrap_fingerprint.SoterFingerprintCanceller;
 import com.tencent.soter.wrapper.wrap_task.SoterTaskManager;
 import com.qualator.lib.wdjsbridge.interfaces.IActivityPlugin;
 import com.qualator.lib.wdjsbridge.interfaces.ICallback;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessErrCode;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -469,7 +470,7 @@ public class PaymentPlugin implements IActivityPlugin {
                                             // For error 1023 all pending soter tasks are
                                             // cancelled, so queued authentication work is cleared
                                             // after the result is built.
-                                            if (authenticationResult.errCode == 1023) {
+                                            if (authenticationResult.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                                                 SoterTaskManager.getInstance().cancelAllTask();
                                             }
                                             jsResult2.setResultStatus(String.valueOf(authenticationResult.errCode), FingerprintHelper.getOpenFailMessage(baseActivity, authenticationResult.errCode));
@@ -486,7 +487,7 @@ public class PaymentPlugin implements IActivityPlugin {
                             PayLogger.logError("prepareFingerprintAuthKey", "code", String.valueOf(prepareResult.errCode), "desc", prepareResult.errMsg, "scene", "enableBioPayH5");
                             // The callback has already been answered before the tasks are
                             // cancelled; the order matters only for logging, not for the page.
-                            if (prepareResult.errCode == 1023) {
+                            if (prepareResult.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                                 SoterTaskManager.getInstance().cancelAllTask();
                             }
                         }
@@ -532,11 +533,11 @@ public class PaymentPlugin implements IActivityPlugin {
                             // For these error codes the fingerprint pay status is switched off on
                             // the server for this buyer, so the page must re-enable it before
                             // fingerprint pay works again.
-                            if (errCode == 3 || errCode == 1005 || errCode == 1012) {
+                            if (errCode == SoterProcessErrCode.ERR_NO_ASK || errCode == SoterProcessErrCode.ERR_NO_AUTH_KEY || errCode == SoterProcessErrCode.ERR_AUTH_KEY_INVALIDATED) {
                                 //关闭指纹支付功能
                                 payAPI.disableBiometricsStatus(buyerId, uss, 1, "soter", null);
                             }
-                            if (authenticationResult.errCode == 1023) {
+                            if (authenticationResult.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                                 SoterTaskManager.getInstance().cancelAllTask();
                             }
                             TrackUtils.trackEvent(baseActivity, "", "fingerprintAuthenticate", "payByBioInfoH5", new String[]{"code", authenticationResult.errCode + "", "desc", authenticationResult.errMsg});

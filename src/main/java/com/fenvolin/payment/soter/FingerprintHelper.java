@@ -16,6 +16,7 @@ import com.tencent.soter.core.SoterCore;
 import com.tencent.soter.wrapper.SoterWrapperApi;
 import com.tencent.soter.wrapper.wrap_callback.SoterProcessAuthenticationResult;
 import com.tencent.soter.wrapper.wrap_callback.SoterProcessCallback;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessErrCode;
 import com.tencent.soter.wrapper.wrap_callback.SoterProcessKeyPreparationResult;
 import com.tencent.soter.wrapper.wrap_core.SoterDataCenter;
 import com.tencent.soter.wrapper.wrap_fingerprint.SoterFingerprintCanceller;
@@ -322,10 +323,10 @@ public class FingerprintHelper {
         switch (errCode) {
             case 1027:
                 //用户手动清除了指纹信息
-            case 3:
-            case 1012:
-            case 1005:
-            case 1006: {
+            case SoterProcessErrCode.ERR_NO_ASK:
+            case SoterProcessErrCode.ERR_AUTH_KEY_INVALIDATED:
+            case SoterProcessErrCode.ERR_NO_AUTH_KEY:
+            case SoterProcessErrCode.ERR_INIT_SIGN_FAILED: {
                 return activity.getString(R.string.pay_fingerprint_pay_status_invalid);
             }
             default:
@@ -338,11 +339,11 @@ public class FingerprintHelper {
             return "";
         }
         switch (errCode) {
-            case 1020: {
+            case SoterProcessErrCode.ERR_USER_CANCELLED: {
                 //取消开通指纹
                 return  activity.getString(R.string.pay_fingerprint_open_cancel);
             }
-            case 1021: {
+            case SoterProcessErrCode.ERR_FINGERPRINT_LOCKED: {
                 //指纹被锁定
                 return  activity.getString(R.string.pay_fingerprint_open_locked);
             }
