@@ -32,6 +32,7 @@ import com.fenvolin.payment.model.ValidateInfo;
 import com.fenvolin.payment.request.PayResultModel;
 import com.fenvolin.payment.soter.GetSupportNet;
 import com.fenvolin.payment.soter.FingerprintHelper;
+import com.fenvolin.payment.util.Constants;
 import com.fenvolin.payment.util.DeviceUtil;
 import com.fenvolin.payment.util.PayLogger;
 import com.fenvolin.payment.util.PaymentPrefs;
@@ -260,7 +261,7 @@ public class PayAPIImpl implements IPayAPI {
         InitializeParam param =
                 new InitializeParam.InitializeParamBuilder()
                         .setGetSupportNetWrapper(new GetSupportNet(this))
-                        .setScenes(1001)
+                        .setScenes(Constants.SCENE_PAYMENT)
                         .setSoterLogger(new ISoterLogger() {
                             @Override
                             public void v(String tag, String format, Object... obj) {

@@ -48,7 +48,7 @@ public class FingerprintHelper {
         // Scene 1001 must match the scene passed to requestAuthorizeAndSign below, or the key
         // prepared here is not the one used for signing.
         SoterWrapperApi.prepareAuthKey(callback, false, true,
-                1001, ask_net, auth_key_net);
+                Constants.SCENE_PAYMENT, ask_net, auth_key_net);
     }
 
     /**
@@ -64,7 +64,7 @@ public class FingerprintHelper {
         LoggerFactory.getDefaultLogger().d(String.format("soterdemo: start authentication: title: %s", ""));
         SoterWrapperApi.requestAuthorizeAndSign(callback,
                 new AuthenticationParam.AuthenticationParamBuilder()
-                        .setScene(1001)
+                        .setScene(Constants.SCENE_PAYMENT)
                         .setContext(mActivity)
                         .setFingerprintCanceller(mCanceller)
                         .setIWrapGetChallengeStr(challengeNet)
@@ -82,7 +82,7 @@ public class FingerprintHelper {
         LoggerFactory.getDefaultLogger().d(String.format("soterdemo: start authentication: title: %s", ""));
         SoterWrapperApi.requestAuthorizeAndSign(callback,
                 new AuthenticationParam.AuthenticationParamBuilder()
-                        .setScene(1001)
+                        .setScene(Constants.SCENE_PAYMENT)
                         .setContext(mActivity)
                         .setIWrapGetChallengeStr(challengeNet)
                         .setFingerprintCanceller(mCanceller)
