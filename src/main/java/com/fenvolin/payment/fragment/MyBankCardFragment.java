@@ -34,6 +34,7 @@ import com.fenvolin.payment.soter.UploadAskKeyNet;
 import com.fenvolin.payment.soter.UploadAuthKeyNet;
 import com.fenvolin.payment.soter.UploadSignatureNet;
 import com.fenvolin.payment.util.BundleUtils;
+import com.fenvolin.payment.util.Constants;
 import com.fenvolin.payment.util.DeviceUtil;
 import com.fenvolin.payment.util.IntentHelper;
 import com.fenvolin.payment.util.PayLogger;
@@ -376,7 +377,7 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
         if(isShowLoading) {
             mActivity.showLoading();
         }
-        closeFingerPrintHandler = payAPI.disableBiometricsStatus(buyerId, uss, 1, "soter", new ThorCallback<Boolean>() {
+        closeFingerPrintHandler = payAPI.disableBiometricsStatus(buyerId, uss, Constants.TYPE_FINGERPRINT, "soter", new ThorCallback<Boolean>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, Boolean result) {
                 if (thorStatus.getCode() == 0) {
@@ -448,13 +449,13 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
                 buyerId,
                 uss,
                 DeviceUtil.getDeviceId(mActivity),
-                1,
+                Constants.TYPE_FINGERPRINT,
                 "enableBioPayNative");
         UploadAskKeyNet uploadAskKeyNet = new UploadAskKeyNet(payAPI,
                 buyerId,
                 uss,
                 DeviceUtil.getDeviceId(mActivity),
-                1,
+                Constants.TYPE_FINGERPRINT,
                 "enableBioPayNative");
         fingerprintHelper.prepareAuthKey(uploadAuthKeyNet, uploadAskKeyNet, onResult);
     }
@@ -470,7 +471,7 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
         UploadSignatureNet uploadSignatureNet = new UploadSignatureNet(payAPI,
                 buyerId,
                 uss,
-                1,
+                Constants.TYPE_FINGERPRINT,
                 DeviceUtil.getDeviceId(mActivity),
                 "soter",
                 ticket);
@@ -538,7 +539,7 @@ public class MyBankCardFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     void requestData(String buyerId, String uss) {
-        userBankListHandle = payAPI.requestUserBankList(buyerId, uss, DeviceUtil.getDeviceId(mActivity), 1, "soter", new ThorCallback<GetUserBankListBean>() {
+        userBankListHandle = payAPI.requestUserBankList(buyerId, uss, DeviceUtil.getDeviceId(mActivity), Constants.TYPE_FINGERPRINT, "soter", new ThorCallback<GetUserBankListBean>() {
 
             @Override
             public void onSuccess(ThorStatus status, GetUserBankListBean response) {

@@ -9,6 +9,7 @@ import com.fenvolin.payment.soter.GetChallengeStrNet;
 import com.fenvolin.payment.soter.UploadAskKeyNet;
 import com.fenvolin.payment.soter.UploadAuthKeyNet;
 import com.fenvolin.payment.soter.UploadSignatureNet;
+import com.fenvolin.payment.util.Constants;
 import com.fenvolin.payment.util.DeviceUtil;
 import com.fenvolin.payment.util.PayLogger;
 import com.fenvolin.payment.util.ToastUtils;
@@ -54,7 +55,7 @@ public class PayFingerprintCheckFragment extends BaseQuickCheckFragment {
                 "指纹／面容ID支付引导页－关闭", null, new String[0]);
         // Notifies the server that the fingerprint offer was declined. The result is ignored in
         // both callbacks.
-        rejectHandler = payAPI.rejectBiometrics(uss, 1, new ThorCallback<Void>() {
+        rejectHandler = payAPI.rejectBiometrics(uss, Constants.TYPE_FINGERPRINT, new ThorCallback<Void>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, Void aVoid) {
 
@@ -124,8 +125,8 @@ public class PayFingerprintCheckFragment extends BaseQuickCheckFragment {
     private void prepareAuthKey(SoterProcessCallback<SoterProcessKeyPreparationResult> callback){
         // Both key uploads use the same device id, the same type 1 and the same scene tag as the
         // other enable calls.
-        UploadAuthKeyNet authKeyNet = new UploadAuthKeyNet(payAPI, buyerId, uss, DeviceUtil.getDeviceId(mActivity), 1, "enableBioPayNative");
-        UploadAskKeyNet askKeyNet = new UploadAskKeyNet(payAPI, buyerId, uss, DeviceUtil.getDeviceId(mActivity), 1, "enableBioPayNative");
+        UploadAuthKeyNet authKeyNet = new UploadAuthKeyNet(payAPI, buyerId, uss, DeviceUtil.getDeviceId(mActivity), Constants.TYPE_FINGERPRINT, "enableBioPayNative");
+        UploadAskKeyNet askKeyNet = new UploadAskKeyNet(payAPI, buyerId, uss, DeviceUtil.getDeviceId(mActivity), Constants.TYPE_FINGERPRINT, "enableBioPayNative");
         fingerprintHelper.prepareAuthKey(authKeyNet, askKeyNet, callback);
     }
 
@@ -134,7 +135,7 @@ public class PayFingerprintCheckFragment extends BaseQuickCheckFragment {
                 .format("soterdemo: start authentication: title: %s", ""));
         GetChallengeStrNet challengeStrNet = new GetChallengeStrNet(mActivity, payAPI, buyerId, uss,
                 DeviceUtil.getDeviceId(mActivity), "enableBioPayNative");
-        UploadSignatureNet uploadSignatureNet = new UploadSignatureNet(payAPI, buyerId, uss, 1,
+        UploadSignatureNet uploadSignatureNet = new UploadSignatureNet(payAPI, buyerId, uss, Constants.TYPE_FINGERPRINT,
                 DeviceUtil.getDeviceId(mActivity), "soter", ticket);
         SoterFingerprintCanceller canceller = new SoterFingerprintCanceller();
         fingerprintHelper.prepareAuthenticate(mActivity.getString(R.string.pay_verify_fingerprint_for_enable),

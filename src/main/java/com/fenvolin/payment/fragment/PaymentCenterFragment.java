@@ -54,6 +54,7 @@ import com.fenvolin.payment.request.ResponseHandler;
 import com.fenvolin.payment.soter.FingerprintHelper;
 import com.fenvolin.payment.soter.GetChallengeStrNet;
 import com.fenvolin.payment.soter.PayByBiometricsNet;
+import com.fenvolin.payment.util.Constants;
 import com.fenvolin.payment.util.DeviceUtil;
 import com.fenvolin.payment.util.IntentHelper;
 import com.fenvolin.payment.util.PayConfig;
@@ -764,7 +765,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
     }
 
     private void startRequestCloseFingerprint() {
-        closeFingerPrintHandler = payAPI.disableBiometricsStatus(userId, uss, 1, "soter", new ThorCallback<Boolean>() {
+        closeFingerPrintHandler = payAPI.disableBiometricsStatus(userId, uss, Constants.TYPE_FINGERPRINT, "soter", new ThorCallback<Boolean>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, Boolean aBoolean) {
                 mActivity.hideLoading();
@@ -1265,7 +1266,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                             json.put("code", result.errCode);
                             json.put("msg", result.errMsg);
                             json.put("desc", "");
-                            payAPI.uploadVerifyError(ct, token, 1, payTypeInfo.code, new Date().getTime(), json.toJSONString(), null);
+                            payAPI.uploadVerifyError(ct, token, Constants.TYPE_FINGERPRINT, payTypeInfo.code, new Date().getTime(), json.toJSONString(), null);
                             PayLogger.logDebug("fingerprintAuthenticate",
                                     "code", "", "desc", "", "scene", "payByBioInfoNative");
                         }

@@ -15,6 +15,7 @@ import com.fenvolin.payment.model.BankCardTypeInfo;
 import com.fenvolin.payment.model.CardBinInfoModel;
 import com.fenvolin.payment.model.GetUserBankListBean;
 import com.fenvolin.payment.util.BundleUtils;
+import com.fenvolin.payment.util.Constants;
 import com.fenvolin.payment.util.DeviceUtil;
 import com.fenvolin.payment.util.IntentHelper;
 import com.fenvolin.payment.util.ToastUtils;
@@ -125,7 +126,7 @@ public class PickBankCardFragment extends BaseFragment {
         // 网络请求
         mActivity.showLoading();
         // Sends the device id with the fixed values 1 and "soter".
-        userBankListHandle = payAPI.requestUserBankList(buyerId, uss, DeviceUtil.getDeviceId(mActivity), 1, "soter", new ThorCallback<GetUserBankListBean>() {
+        userBankListHandle = payAPI.requestUserBankList(buyerId, uss, DeviceUtil.getDeviceId(mActivity), Constants.TYPE_FINGERPRINT, "soter", new ThorCallback<GetUserBankListBean>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, GetUserBankListBean userBankListBean) {
                 mActivity.hideLoading();

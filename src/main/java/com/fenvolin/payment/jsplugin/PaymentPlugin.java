@@ -25,6 +25,7 @@ import com.fenvolin.payment.soter.FingerprintHelper;
 import com.fenvolin.payment.soter.UploadAuthKeyNet;
 import com.fenvolin.payment.soter.UploadAskKeyNet;
 import com.fenvolin.payment.soter.GetChallengeStrNet;
+import com.fenvolin.payment.util.Constants;
 import com.fenvolin.payment.util.FaceVerifyCallback;
 import com.fenvolin.payment.util.FaceVerifyHelper;
 import com.fenvolin.payment.util.FaceVerifyLoginCallback;
@@ -417,8 +418,8 @@ public class PaymentPlugin implements IActivityPlugin {
         final BaseActivity activity = getBaseActivity();
         if (activity != null) {
             final String cuid = DeviceUtil.getCuid(activity);
-            UploadAuthKeyNet uploadKeyImp = new UploadAuthKeyNet(payAPI, buyerId, uss, cuid, 1, "enableBioPayH5");
-            UploadAskKeyNet SoterNet = new UploadAskKeyNet(payAPI, buyerId, uss, cuid, 1, "enableBioPayH5");
+            UploadAuthKeyNet uploadKeyImp = new UploadAuthKeyNet(payAPI, buyerId, uss, cuid, Constants.TYPE_FINGERPRINT, "enableBioPayH5");
+            UploadAskKeyNet SoterNet = new UploadAskKeyNet(payAPI, buyerId, uss, cuid, Constants.TYPE_FINGERPRINT, "enableBioPayH5");
             // isDestroyed() exists only from API 17; below that the loader is skipped entirely
             // here, unlike showLoading().
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -459,7 +460,7 @@ public class PaymentPlugin implements IActivityPlugin {
                                     if (baseActivity != null) {
                                         if (authenticationResult.isSuccess()) {
                                             jsResult2.setResultStatus("0", "");
-                                            jsResult2.addArgument("bioType", 1);
+                                            jsResult2.addArgument("bioType", Constants.TYPE_FINGERPRINT);
                                             jsResult2.addArgument("authJson", authenticationResult.getExtData().getJsonValue());
                                             jsResult2.addArgument("bioSign", authenticationResult.getExtData().getSignature());
                                             jsResult2.addArgument("signatureSaltLength", authenticationResult.getExtData().getSaltLen());
@@ -513,7 +514,7 @@ public class PaymentPlugin implements IActivityPlugin {
                         JSResult jsResult2 = new JSResult();
                         if (authenticationResult.isSuccess()) {
                             jsResult2.setResultStatus("0", "");
-                            jsResult2.addArgument("bioType", 1);
+                            jsResult2.addArgument("bioType", Constants.TYPE_FINGERPRINT);
                             jsResult2.addArgument("bioAuthJson", authenticationResult.getExtData().getJsonValue());
                             jsResult2.addArgument("bioSign", authenticationResult.getExtData().getSignature());
                             jsResult2.addArgument("signatureSaltLength", authenticationResult.getExtData().getSaltLen());
@@ -535,7 +536,7 @@ public class PaymentPlugin implements IActivityPlugin {
                             // fingerprint pay works again.
                             if (errCode == SoterProcessErrCode.ERR_NO_ASK || errCode == SoterProcessErrCode.ERR_NO_AUTH_KEY || errCode == SoterProcessErrCode.ERR_AUTH_KEY_INVALIDATED) {
                                 //关闭指纹支付功能
-                                payAPI.disableBiometricsStatus(buyerId, uss, 1, "soter", null);
+                                payAPI.disableBiometricsStatus(buyerId, uss, Constants.TYPE_FINGERPRINT, "soter", null);
                             }
                             if (authenticationResult.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                                 SoterTaskManager.getInstance().cancelAllTask();

@@ -3,6 +3,7 @@ package com.fenvolin.payment.soter;
 import android.app.Activity;
 
 import com.fenvolin.payment.api.IPayAPI;
+import com.fenvolin.payment.util.Constants;
 import com.fenvolin.payment.util.PayLogger;
 import com.tencent.soter.wrapper.wrap_net.ISoterNetCallback;
 import com.tencent.soter.wrapper.wrap_net.IWrapGetChallengeStr;
@@ -37,8 +38,7 @@ public class GetChallengeStrNet extends SoterNetRequest implements IWrapGetChall
 
     @Override
     public void execute() {
-        // The 1 is passed unchanged.
-        payApi.getChallengeFactor(sessionId, userToken, 1, bizScene, new ThorCallback<String>() {
+        payApi.getChallengeFactor(sessionId, userToken, Constants.TYPE_FINGERPRINT, bizScene, new ThorCallback<String>() {
 
             @Override
             public void onSuccess(ThorStatus status, String challenge) {
