@@ -27,6 +27,7 @@ import com.fenvolin.payment.model.PayResultInfo;
 import com.fenvolin.payment.model.SmsResult;
 import com.fenvolin.payment.request.PayResultModel;
 import com.fenvolin.payment.request.ResponseHandler;
+import com.fenvolin.payment.util.Constants;
 import com.fenvolin.payment.util.IntentHelper;
 import com.fenvolin.payment.util.TrackUtils;
 import com.jalnelix.android.lib.client.core.cancellable.Cancellable;
@@ -154,10 +155,10 @@ public class BaseFragment extends Fragment{
         // Returns true only when the error has been handled by finishing the activity. Callers
         // must then skip their own error handling.
         switch (errorCode) {
-        case 1: //授权过期
+        case Constants.ERROR_CODE_INVALID_TOKEN: //授权过期
             handleErrorWithInvalidToken();
             return true;
-        case 2: //重复支付，订单已存在
+        case Constants.ERROR_CODE_DUPLICATE_PAYMENTS: //重复支付，订单已存在
             handleErrorWithDuplicatePayments();
             return true;
         default:

@@ -47,6 +47,7 @@ import com.fenvolin.payment.soter.BioValidateTask;
 import com.fenvolin.payment.soter.FingerprintHelper;
 import com.fenvolin.payment.soter.GetChallengeStrNet;
 import com.fenvolin.payment.util.BundleUtils;
+import com.fenvolin.payment.util.Constants;
 import com.fenvolin.payment.util.DeviceUtil;
 import com.fenvolin.payment.util.IntentHelper;
 import com.fenvolin.payment.util.JsonUtils;
@@ -773,9 +774,9 @@ public class PaymentFragment extends BaseFragment {
         if (payInitInfoHandle != null) {
             payInitInfoHandle.cancel();
         }
-        if (errorCode == 1) {
+        if (errorCode == Constants.ERROR_CODE_INVALID_TOKEN) {
             handleErrorWithInvalidToken();
-        } else if (errorCode == 2) {
+        } else if (errorCode == Constants.ERROR_CODE_DUPLICATE_PAYMENTS) {
             handleErrorWithDuplicatePayments();
         } else {
             WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_REQUEST_ERROR);
