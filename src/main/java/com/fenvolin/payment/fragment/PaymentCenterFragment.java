@@ -49,6 +49,7 @@ import com.fenvolin.payment.model.PrePayInfo;
 import com.fenvolin.payment.model.RiskInfo;
 import com.fenvolin.payment.model.UserInfo;
 import com.fenvolin.payment.net.NetUtils;
+import com.fenvolin.payment.request.AbsPaymentRequest;
 import com.fenvolin.payment.request.PayResultModel;
 import com.fenvolin.payment.request.ResponseHandler;
 import com.fenvolin.payment.soter.FingerprintHelper;
@@ -702,10 +703,10 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         ToastUtils.showToast(mActivity, message);
 
         switch (code) {
-            case 10001:
+            case AbsPaymentRequest.ERR_CODE_TOKEN_INVALID:
                 exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_TOKEN));
                 return;
-            case 10003:
+            case AbsPaymentRequest.ERR_CODE_REPEAT_PAY:
                 exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT));
                 break;
 
