@@ -529,7 +529,7 @@ public abstract class BaseSmsCodeFragment extends BaseFragment {
                 if (activity != null) {
                     // The activity finishes with result code 9000002 instead of RESULT_OK. The
                     // caller must check for this exact value.
-                    activity.setResult(9000002);
+                    activity.setResult(RESULT_CODE_PROMOTION_END_FAIL);
                     activity.finish();
                 }
             }

@@ -694,8 +694,8 @@ public class PayByPasswordFragment extends BaseFragment {
             // Requests 902 and 903 are issued by the enable-fingerprint and password-free flows.
             // Either way payment already succeeded, so the buffered extra is returned with code
             // 10000.
-            case 902:
-            case 903:
+            case REQUEST_ENABLE_PWD_FREE:
+            case REQUEST_ENABLE_FINGERPRINT:
                 WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultExtraBuf);
                 exitPayWithResult(payResult);
                 break;

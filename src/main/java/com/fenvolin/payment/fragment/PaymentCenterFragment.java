@@ -1706,10 +1706,10 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
             // A child that returns 9000002 or 9000004 triggers a reload and is then also handled
             // by its request code.
             switch (resultCode) {
-                case 9000002:
+                case RESULT_CODE_PROMOTION_END_FAIL:
                     loadData();
                     break;
-                case 9000004:
+                case RESULT_ORDER_PRICE_CHANGED:
                     loadInitPayData();
                     break;
             }

@@ -374,8 +374,8 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         } else if(requestCode == REQUEST_MODIFY_CARD_INFO && resultCode == 10002) {
             mActivity.setResult(10002);
             mActivity.finish();
-        } else if (requestCode == 902
-                || requestCode == 903) {
+        } else if (requestCode == REQUEST_ENABLE_PWD_FREE
+                || requestCode == REQUEST_ENABLE_FINGERPRINT) {
             exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultExtraBuf));
         }
     }
