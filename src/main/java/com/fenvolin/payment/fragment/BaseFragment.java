@@ -685,7 +685,7 @@ public class BaseFragment extends Fragment{
         intent.putExtra("mobileSecret", result.telephoneCipher);
         // The result returns under REQUEST_VERIFY_USER_SMS and is handled like identity
         // verification.
-        intent.putExtra("actionType", 7);
+        intent.putExtra("actionType", BaseSmsCodeFragment.TYPE_CHECK_USER_PERMISSION);
         startActivityForResult(intent, REQUEST_VERIFY_USER_SMS);
     }
 

@@ -595,7 +595,7 @@ public class PayByPasswordFragment extends BaseFragment {
             intent.putExtra("userName", userInfo.name);
         }
         intent.putExtra("notifyToken", notifyToken);
-        intent.putExtra("actionType", 5);
+        intent.putExtra("actionType", BaseSmsCodeFragment.TYPE_PAY_BY_SMS_CODE);
         startActivityForResult(intent, REQUEST_VERIFY_SMS_CODE);
     }
 

@@ -1338,7 +1338,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         // first.
         intent.putExtra("userName", userInfo.name);
         intent.putExtra("notifyToken", notifyToken);
-        intent.putExtra("actionType", 5);
+        intent.putExtra("actionType", BaseSmsCodeFragment.TYPE_PAY_BY_SMS_CODE);
         startActivityForResult(intent, REQUEST_PAY_BY_SMS_CODE);
     }
 
@@ -1966,7 +1966,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         intent.putExtra("mobile", phoneNumber);
         intent.putExtra("userName", userInfo.name);
         intent.putExtra("notifyToken", notifyToken);
-        intent.putExtra("actionType", 5);
+        intent.putExtra("actionType", BaseSmsCodeFragment.TYPE_PAY_BY_SMS_CODE);
         startActivityForResult(intent, REQUEST_VERIFY_SMS_CODE);
     }
 

@@ -188,13 +188,13 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
         // Pay type 5 and request code 1001 are the values this class reads back in
         // handleActivityResult.
         intent.putExtra("payType", 5);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, REQUEST_PAY_RESULT_PROCESSING);
     }
 
     @Override
     protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
         super.handleActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_PAY_RESULT_PROCESSING && resultCode == Activity.RESULT_OK) {
             // A missing action extra counts as 1, so a plain RESULT_OK is handled as a returned
             // payment state.
             int action = data.getIntExtra("action", 1);

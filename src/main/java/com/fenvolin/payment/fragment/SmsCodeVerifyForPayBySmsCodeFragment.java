@@ -353,7 +353,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         intent.putExtra("payType", 4);
         // Request code 1001 is matched in handleActivityResult. It must stay distinct from
         // REQUEST_MODIFY_CARD_INFO (101), 902 and 903.
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, REQUEST_PAY_RESULT_PROCESSING);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         super.handleActivityResult(requestCode, resultCode, data);
         // action defaults to 1, so a result without that extra is still treated as a pay result.
         // data is read without a null check.
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_PAY_RESULT_PROCESSING && resultCode == Activity.RESULT_OK) {
             if (data.getIntExtra("action", 1) == 1) {
                 //请求支付结果
                 PayResultModel payResultModel = data.getParcelableExtra("paymentState");
