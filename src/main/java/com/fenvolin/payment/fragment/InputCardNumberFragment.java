@@ -476,18 +476,18 @@ public class InputCardNumberFragment extends BaseFragment implements TextWatcher
         // token flow.
         if (TextUtils.isEmpty(token)) {
             if (TextUtils.isEmpty(owner)) {
-                intent.putExtra("actionType", 1001);
+                intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_BIND_CARD);
             } else {
                 intent.putExtra("userName", owner);
-                intent.putExtra("actionType", 1002);
+                intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_BIND_CARD_OWNER_KNOWN);
             }
 
         } else {
             if (TextUtils.isEmpty(owner)) {
-                intent.putExtra("actionType", 1004);
+                intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_PAY_NEW_CARD);
             } else {
                 intent.putExtra("userName", owner);
-                intent.putExtra("actionType", 1005);
+                intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_PAY_NEW_CARD_OWNER_KNOWN);
             }
             intent.putExtra("token", token);
             intent.putExtra("ct", ct);
@@ -521,10 +521,10 @@ public class InputCardNumberFragment extends BaseFragment implements TextWatcher
             if (resultCode == Activity.RESULT_OK) {
                 activity.setResult(resultCode, data);
                 activity.finish();
-            } else if (resultCode == 100001) {
+            } else if (resultCode == InputBankCardInfoFragment.RESULT_RISK_REFUSE) {
                 activity.setResult(RESULT_CODE_RISK_REFUSE);
                 activity.finish();
-            } else if (resultCode == 100002) {
+            } else if (resultCode == InputBankCardInfoFragment.RESULT_PROMOTION_END) {
                 activity.setResult(RESULT_PROMOTION_ACTIVITY_END_FAIL);
                 activity.finish();
             }

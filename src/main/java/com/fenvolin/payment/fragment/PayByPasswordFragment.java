@@ -624,7 +624,7 @@ public class PayByPasswordFragment extends BaseFragment {
 
         intent.putExtra("bankcardInfo", binInfo);
         intent.putExtra("payTypeInfo", payTypeInfo);
-        intent.putExtra("actionType", 1008);
+        intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_REBIND_CARD);
 
         intent.putExtra("token", token);
         intent.putExtra("ct", ct);
@@ -654,7 +654,7 @@ public class PayByPasswordFragment extends BaseFragment {
 
         intent.putExtra("bankcardInfo", binInfo);
         intent.putExtra("payTypeInfo", payTypeInfo);
-        intent.putExtra("actionType", 1006);
+        intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_CHANGE_CARD_INFO);
 
         intent.putExtra("token", token);
         intent.putExtra("ct", ct);

@@ -1451,7 +1451,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         }
         intent.putExtra("bankcardInfo", cardInfoModel);
         intent.putExtra("payTypeInfo", payTypeInfo);
-        intent.putExtra("actionType", 1006);
+        intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_CHANGE_CARD_INFO);
         intent.putExtra("token", token);
         intent.putExtra("ct", ct);
         intent.putExtra("is_password", (payType == TYPE_PASSWORD));
@@ -1480,7 +1480,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         }
         intent.putExtra("bankcardInfo", cardInfoModel);
         intent.putExtra("payTypeInfo", payTypeInfo);
-        intent.putExtra("actionType", 1008);
+        intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_REBIND_CARD);
         intent.putExtra("token", token);
         intent.putExtra("ct", ct);
         intent.putExtra("is_password", (payType == TYPE_PASSWORD));

@@ -106,7 +106,7 @@ public class PickBankCardFragment extends BaseFragment {
                 intent.putExtra("bankcardInfo", cardBinInfo);
                 // Action type 1003 and the card id tell the input screen which card and action it
                 // handles.
-                intent.putExtra("actionType", 1003);
+                intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_FIND_PASSWORD);
                 startActivityForResult(intent, REQUEST_CHECK_BANK_CARD);
             }
         });

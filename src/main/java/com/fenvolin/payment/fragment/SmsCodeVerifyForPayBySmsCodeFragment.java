@@ -277,7 +277,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         intent.putExtra("userName", userName);
         intent.putExtra("bankcardInfo", cardBinInfo);
         intent.putExtra("payTypeInfo", payTypeInfo);
-        intent.putExtra("actionType", 1006);
+        intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_CHANGE_CARD_INFO);
         intent.putExtra("token", token);
         intent.putExtra("ct", ct);
         if (!TextUtils.isEmpty(userSelectedPromotionCode)) {
@@ -305,7 +305,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         intent.putExtra("userName", userName);
         intent.putExtra("bankcardInfo", cardBinInfo);
         intent.putExtra("payTypeInfo", payTypeInfo);
-        intent.putExtra("actionType", 1008);
+        intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_REBIND_CARD);
         intent.putExtra("token", token);
         intent.putExtra("ct", ct);
         if (!TextUtils.isEmpty(userSelectedPromotionCode)) {
