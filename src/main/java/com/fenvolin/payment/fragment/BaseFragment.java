@@ -693,7 +693,7 @@ public class BaseFragment extends Fragment{
         Intent intent = IntentHelper.createIntent(mActivity, "com.fenvolin.payment.ACTION_QUICK_CHECK", PayPwdFreeQuickCheckActivity.class);
         // key_type 1 opens the quick check screen in password-free mode, and key_type 2 below
         // opens it in fingerprint mode.
-        intent.putExtra("key_type", 1);
+        intent.putExtra("key_type", BaseQuickCheckFragment.TYPE_PWD_FREE);
         intent.putExtra("key_buyer_id", buyerId);
         intent.putExtra("key_uss", uss);
         intent.putExtra("key_ticket", info.ticket);
@@ -704,7 +704,7 @@ public class BaseFragment extends Fragment{
 
     protected void forwardEnableFingerprintPay(String buyerId, String uss, BioRecommentInfo info) {
         Intent intent = IntentHelper.createIntent(mActivity, "com.fenvolin.payment.ACTION_QUICK_CHECK", PayPwdFreeQuickCheckActivity.class);
-        intent.putExtra("key_type", 2);
+        intent.putExtra("key_type", BaseQuickCheckFragment.TYPE_FINGERPRINT);
         intent.putExtra("key_buyer_id", buyerId);
         intent.putExtra("key_uss", uss);
         intent.putExtra("key_ticket", info.ticket);
