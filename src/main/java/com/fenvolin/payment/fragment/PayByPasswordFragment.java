@@ -708,7 +708,7 @@ public class PayByPasswordFragment extends BaseFragment {
             case REQUEST_PAY_PROCESSING: {
                 // The action extra defaults to 1 when absent, so a plain RESULT_OK is treated as a
                 // finished result to handle.
-                if (resultCode == Activity.RESULT_OK && data.getIntExtra("action", 1) == 1) {
+                if (resultCode == Activity.RESULT_OK && data.getIntExtra("action", PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE) == PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE) {
                     PayResultModel result = data.getParcelableExtra("paymentState");
                     if(result != null) {
                         // When a ticket accompanies a success, password setup is started before

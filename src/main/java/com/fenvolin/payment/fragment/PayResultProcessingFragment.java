@@ -112,7 +112,7 @@ public class PayResultProcessingFragment extends BaseFragment {
         Activity activity = getActivity();
         if (activity != null) {
             Intent data = new Intent();
-            data.putExtra(KEY_ACTION_RESULT, 2);
+            data.putExtra(KEY_ACTION_RESULT, ACTION_RESULT_CHECK_ORDER);
             data.putExtra("result", new WDPayResult(activity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN));
             activity.setResult(Activity.RESULT_OK, data);
             activity.finish();

@@ -1744,7 +1744,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 case REQUEST_PROCESSING:
                     // "action" defaults to 1, so a processing result without that extra is treated
                     // as action 1 and its paymentState is read.
-                    if (resultCode == Activity.RESULT_OK && data.getIntExtra("action", 1) == 1) {
+                    if (resultCode == Activity.RESULT_OK && data.getIntExtra("action", PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE) == PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE) {
                         PayResultModel state = data.getParcelableExtra("paymentState");
                         if (state == null) {
                             exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN));

@@ -197,8 +197,8 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
         if (requestCode == REQUEST_PAY_RESULT_PROCESSING && resultCode == Activity.RESULT_OK) {
             // A missing action extra counts as 1, so a plain RESULT_OK is handled as a returned
             // payment state.
-            int action = data.getIntExtra("action", 1);
-            if (action == 1) {
+            int action = data.getIntExtra("action", PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE);
+            if (action == PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE) {
                 PayResultModel payResultModel = data.getParcelableExtra("paymentState");
                 // The state returned by the processing page goes through the same handling as a
                 // direct reply, with no recommendation info or next flag.

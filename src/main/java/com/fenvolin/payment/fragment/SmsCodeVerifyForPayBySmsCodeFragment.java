@@ -362,7 +362,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         // action defaults to 1, so a result without that extra is still treated as a pay result.
         // data is read without a null check.
         if (requestCode == REQUEST_PAY_RESULT_PROCESSING && resultCode == Activity.RESULT_OK) {
-            if (data.getIntExtra("action", 1) == 1) {
+            if (data.getIntExtra("action", PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE) == PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE) {
                 //请求支付结果
                 PayResultModel payResultModel = data.getParcelableExtra("paymentState");
                 // The token argument is null here because the processing screen returns no
