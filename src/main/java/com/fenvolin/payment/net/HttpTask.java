@@ -209,7 +209,7 @@ public class HttpTask<T> implements Comparable, Runnable {
 		request.putHeader("x-header", "x-value");//添加自定义Header
 		request.setConnectTimeout(httpRequest.getConnectTimeout());//设置连接超时时间
 		request.setReadTimeout(10000);//设置读取超时时间
-		request.setMethod(httpRequest.getMethod() == 0 ? "GET" : "POST");//设置请求方式，GET或POST
+		request.setMethod(httpRequest.getMethod() == HttpRequest.METHOD_GET ? "GET" : "POST");//设置请求方式，GET或POST
 		if (httpRequest.getMethod() == 1) {
 			request.setBody(httpClient.createRequestBody(httpRequest.getContentType(),httpRequest.getBody()));
 		}
