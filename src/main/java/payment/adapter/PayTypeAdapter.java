@@ -165,14 +165,13 @@ public class PayTypeAdapter extends BaseAdapter {
     protected void bindView(View convertView, PayTypeViewHolder holder, PayTypeInfo info) {
         ImageHunter.with(this.context).placeholder(R.mipmap.pay_default_bank_card_logo).error(R.mipmap.pay_default_bank_card_logo).load(info.logo).into(holder.logo);
         if (!(info instanceof PayChanelTypeInfo) || !isSupportedChannel((PayChanelTypeInfo) info)) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            holder.subLogo.setVisibility(8);
+            holder.subLogo.setVisibility(View.GONE);
         } else {
-            holder.subLogo.setVisibility(0);
+            holder.subLogo.setVisibility(View.VISIBLE);
         }
         holder.name.setText(info.getLongTitle());
         // Status 2 shows the disabled check and wins over selection.
-        if (info.status == 2) {
+        if (info.status == PayTypeInfo.STATUS_SHOW_GRAY) {
             holder.checkIcon.setImageResource(R.mipmap.pay_check_disable);
         } else if (info == this.selectedInfo) {
             holder.checkIcon.setImageResource(R.mipmap.pay_item_check_checked);
@@ -185,54 +184,54 @@ public class PayTypeAdapter extends BaseAdapter {
                 // Any status other than 1, 2 or 3 hides the info line.
                 default:
                     holder.name.setTextColor(this.context.getResources().getColor(R.color.pay_gray04));
-                    holder.info.setVisibility(8);
+                    holder.info.setVisibility(View.GONE);
                     return;
-                case 1:
+                case PayTypeInfo.STATUS_SHOW_ACTIVITY:
                     holder.name.setTextColor(this.context.getResources().getColor(R.color.pay_gray04));
                     // A promotion code with a description shows it in red; a description alone
                     // shows it in gray.
                     if (TextUtils.isEmpty(info.promotionCode) || TextUtils.isEmpty(info.payDesc)) {
                         if (TextUtils.isEmpty(info.payDesc)) {
-                            holder.info.setVisibility(8);
+                            holder.info.setVisibility(View.GONE);
                             return;
                         } else {
                             holder.info.setTextColor(this.context.getResources().getColor(R.color.pay_gray04));
                             holder.info.setBackgroundResource(0);
                             holder.info.setText(info.payDesc);
-                            holder.info.setVisibility(0);
+                            holder.info.setVisibility(View.VISIBLE);
                             return;
                         }
                     } else {
                         holder.info.setTextColor(this.context.getResources().getColor(R.color.pay_red00));
                         holder.info.setBackgroundResource(0);
                         holder.info.setText(info.payDesc);
-                        holder.info.setVisibility(0);
+                        holder.info.setVisibility(View.VISIBLE);
                         return;
                     }
-                case 2:
+                case PayTypeInfo.STATUS_SHOW_GRAY:
                     holder.name.setTextColor(this.context.getResources().getColor(R.color.pay_gray14));
                     if (!TextUtils.isEmpty(info.payDesc)) {
                         holder.info.setText(info.payDesc);
                         holder.info.setTextColor(this.context.getResources().getColor(R.color.pay_red00));
                         holder.info.setBackgroundResource(0);
-                        holder.info.setVisibility(0);
+                        holder.info.setVisibility(View.VISIBLE);
                         return;
                     }
                     // The text is cleared as well so a recycled row keeps no old description.
                     holder.info.setText("");
-                    holder.info.setVisibility(8);
+                    holder.info.setVisibility(View.GONE);
                     return;
-                case 3:
+                case PayTypeInfo.STATUS_SHOW_NOTICE:
                     holder.name.setTextColor(this.context.getResources().getColor(R.color.pay_gray04));
                     if (!TextUtils.isEmpty(info.payDesc)) {
                         holder.info.setTextColor(this.context.getResources().getColor(R.color.pay_white));
                         // Status 3 shows the description as a white notice on a background.
                         holder.info.setBackgroundResource(R.drawable.bg_important_notice);
                         holder.info.setText(info.payDesc);
-                        holder.info.setVisibility(0);
+                        holder.info.setVisibility(View.VISIBLE);
                         return;
                     }
-                    holder.info.setVisibility(8);
+                    holder.info.setVisibility(View.GONE);
                     return;
             }
         } else {
@@ -256,7 +255,7 @@ public class PayTypeAdapter extends BaseAdapter {
                 Iterator<PayTypeInfo> it = aItems.iterator();
                 while (it.hasNext()) {
                     PayTypeInfo info = it.next();
-                    if (info.status != 2) {
+                    if (info.status != PayTypeInfo.STATUS_SHOW_GRAY) {
                         this.selectedInfo = info;
                         break;
                     }

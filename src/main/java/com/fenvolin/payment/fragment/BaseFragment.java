@@ -23,9 +23,11 @@ import com.fenvolin.payment.api.PayAPIFactory;
 import com.fenvolin.payment.api.WDPayResult;
 import com.fenvolin.payment.model.BioRecommentInfo;
 import com.fenvolin.payment.model.FreePwdRecommentInfo;
+import com.fenvolin.payment.model.PayResultInfo;
 import com.fenvolin.payment.model.SmsResult;
 import com.fenvolin.payment.request.PayResultModel;
 import com.fenvolin.payment.request.ResponseHandler;
+import com.fenvolin.payment.util.Constants;
 import com.fenvolin.payment.util.IntentHelper;
 import com.fenvolin.payment.util.TrackUtils;
 import com.jalnelix.android.lib.client.core.cancellable.Cancellable;
@@ -153,10 +155,10 @@ public class BaseFragment extends Fragment{
         // Returns true only when the error has been handled by finishing the activity. Callers
         // must then skip their own error handling.
         switch (errorCode) {
-        case 1: //授权过期
+        case Constants.ERROR_CODE_INVALID_TOKEN: //授权过期
             handleErrorWithInvalidToken();
             return true;
-        case 2: //重复支付，订单已存在
+        case Constants.ERROR_CODE_DUPLICATE_PAYMENTS: //重复支付，订单已存在
             handleErrorWithDuplicatePayments();
             return true;
         default:
@@ -172,7 +174,7 @@ public class BaseFragment extends Fragment{
         Intent intent = new Intent();
         // 30001 is the WDPayResult code the caller receives for an expired authorization; it is
         // returned with RESULT_OK and the activity is closed.
-        intent.putExtra("result", new WDPayResult(mActivity, 30001));
+        intent.putExtra("result", new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_TOKEN));
         mActivity.setResult(Activity.RESULT_OK, intent);
         mActivity.finish();
     }
@@ -184,7 +186,7 @@ public class BaseFragment extends Fragment{
         LoggerFactory.getDefaultLogger().d("handleErrorWithDuplicatePayments");
         Intent intent = new Intent();
         // 30002 is the WDPayResult code for a repeated payment whose order already exists.
-        intent.putExtra("result", new WDPayResult(mActivity, 30002));
+        intent.putExtra("result", new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT));
         mActivity.setResult(Activity.RESULT_OK, intent);
         mActivity.finish();
     }
@@ -434,17 +436,17 @@ public class BaseFragment extends Fragment{
                                                                   // payStatusCode then carries the payment outcome.
                                                                   if (status.getCode() == 0) {
                                                                       switch (model.payResultInfo.payStatusCode) {
-                                                                      case 10000:
+                                                                      case PayResultInfo.RESULT_SUCCESS:
                                                                           mActivity.hideLoading();
                                                                           mHandler.removeCallbacks(CheckPayResultTask.this);
                                                                           onProcessSuccess(model);
                                                                           break;
-                                                                      case 10001:
+                                                                      case PayResultInfo.RESULT_FAIL:
                                                                           mActivity.hideLoading();
                                                                           mHandler.removeCallbacks(CheckPayResultTask.this);
                                                                           onProcessFail(model);
                                                                           break;
-                                                                      case 10002:
+                                                                      case PayResultInfo.RESULT_PROCESSING:
                                                                           // Polling schedule: the first query runs at once
                                                                           // from post(), and count starts at 1, so each later
                                                                           // query waits checkIntervals[count]. With {500, 500,
@@ -575,13 +577,13 @@ public class BaseFragment extends Fragment{
 
                             if (status.getCode() == 0) {
                                 switch (model.payResultInfo.payStatusCode) {
-                                    case 10000://支付成功
+                                    case PayResultInfo.RESULT_SUCCESS://支付成功
                                         BaseFragment.this.mActivity.hideLoading();
                                         BaseFragment.this.mHandler.removeCallbacks(CheckMINIPayResultTask.this);
                                         onProcessSuccess(model);
                                         TrackUtils.trackEvent(mActivity, "a68b3f.0615.0000", "Native收银台首页-小程序支付-成功", null);
                                         break;
-                                    case 10001://支付失败
+                                    case PayResultInfo.RESULT_FAIL://支付失败
                                         BaseFragment.this.mActivity.hideLoading();
                                         BaseFragment.this.mHandler.removeCallbacks(CheckMINIPayResultTask.this);
                                         // A failed mini program payment is only passed to
@@ -593,7 +595,7 @@ public class BaseFragment extends Fragment{
                                         }
                                         TrackUtils.trackEvent(mActivity, "a68b3f.0615.0001", "Native收银台首页-小程序支付-失败", null);
                                         break;
-                                    case 10002:// 处理中
+                                    case PayResultInfo.RESULT_PROCESSING:// 处理中
                                         // Same schedule as the bank card check: one immediate
                                         // query, then waits of 500, 1000, 2000 and 3000 ms.
                                         if (count < checkIntervals.length) {
@@ -683,7 +685,7 @@ public class BaseFragment extends Fragment{
         intent.putExtra("mobileSecret", result.telephoneCipher);
         // The result returns under REQUEST_VERIFY_USER_SMS and is handled like identity
         // verification.
-        intent.putExtra("actionType", 7);
+        intent.putExtra("actionType", BaseSmsCodeFragment.TYPE_CHECK_USER_PERMISSION);
         startActivityForResult(intent, REQUEST_VERIFY_USER_SMS);
     }
 
@@ -691,7 +693,7 @@ public class BaseFragment extends Fragment{
         Intent intent = IntentHelper.createIntent(mActivity, "com.fenvolin.payment.ACTION_QUICK_CHECK", PayPwdFreeQuickCheckActivity.class);
         // key_type 1 opens the quick check screen in password-free mode, and key_type 2 below
         // opens it in fingerprint mode.
-        intent.putExtra("key_type", 1);
+        intent.putExtra("key_type", BaseQuickCheckFragment.TYPE_PWD_FREE);
         intent.putExtra("key_buyer_id", buyerId);
         intent.putExtra("key_uss", uss);
         intent.putExtra("key_ticket", info.ticket);
@@ -702,7 +704,7 @@ public class BaseFragment extends Fragment{
 
     protected void forwardEnableFingerprintPay(String buyerId, String uss, BioRecommentInfo info) {
         Intent intent = IntentHelper.createIntent(mActivity, "com.fenvolin.payment.ACTION_QUICK_CHECK", PayPwdFreeQuickCheckActivity.class);
-        intent.putExtra("key_type", 2);
+        intent.putExtra("key_type", BaseQuickCheckFragment.TYPE_FINGERPRINT);
         intent.putExtra("key_buyer_id", buyerId);
         intent.putExtra("key_uss", uss);
         intent.putExtra("key_ticket", info.ticket);

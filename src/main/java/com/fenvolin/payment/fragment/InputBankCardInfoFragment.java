@@ -24,8 +24,10 @@ import com.fenvolin.payment.model.CardBinInfoModel;
 import com.fenvolin.payment.model.CardType;
 import com.fenvolin.payment.model.ChannelInfoModel;
 import com.fenvolin.payment.model.GetSupportBanksBean;
+import com.fenvolin.payment.model.PayResultInfo;
 import com.fenvolin.payment.model.PayTypeInfo;
 import com.fenvolin.payment.model.PrePayInfo;
+import com.fenvolin.payment.model.RiskInfo;
 import com.fenvolin.payment.model.SmsResult;
 import com.fenvolin.payment.util.BundleUtils;
 import com.fenvolin.payment.util.IntentHelper;
@@ -628,7 +630,7 @@ public class InputBankCardInfoFragment extends BaseFragment {
     }
 
     private void handlePrePayInfo(PrePayInfo prePayInfo, final BindCardInfo info) {
-        if (prePayInfo.payResultInfo != null && prePayInfo.payResultInfo.payStatusCode == 10001) {
+        if (prePayInfo.payResultInfo != null && prePayInfo.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL) {
             int errorCode = prePayInfo.payResultInfo.errorCode;
             if (errorCode == 10100 || errorCode == 10101) {
                 handlePromotionError(prePayInfo.payResultInfo.errorDesc, info);
@@ -642,7 +644,7 @@ public class InputBankCardInfoFragment extends BaseFragment {
         final int smsType = (actionType == ACTION_PAY_NEW_CARD || actionType == ACTION_PAY_NEW_CARD_OWNER_KNOWN)
                 ? BaseSmsCodeFragment.TYPE_PAY_BY_BIND_CARD : BaseSmsCodeFragment.TYPE_CHANGE_CARD_INFO;
         int riskLevel = prePayInfo.riskInfo == null ? 0 : prePayInfo.riskInfo.riskLevel;
-        if (riskLevel == 3) {
+        if (riskLevel == RiskInfo.LEVEL_REJECTION) {
             // Refused: the caller learns it through RESULT_RISK_REFUSE.
             mActivity.showPromptMessage(prePayInfo.riskInfo.description, 0, new WarnDialog.WarnListener() {
                 @Override
@@ -652,7 +654,7 @@ public class InputBankCardInfoFragment extends BaseFragment {
                     mActivity.finish();
                 }
             });
-        } else if (riskLevel == 1) {
+        } else if (riskLevel == RiskInfo.LEVEL_WORNNING) {
             mActivity.showSelectionDialog(prePayInfo.riskInfo.description, R.string.pay_cancel, new WarnDialog.WarnListener() {
                 @Override
                 public void onClick(WarnDialog dialog) {
@@ -672,10 +674,10 @@ public class InputBankCardInfoFragment extends BaseFragment {
 
     private void handlePrePayError(int errorCode, String errorDesc) {
         switch (errorCode) {
-            case 1002:
+            case PayResultInfo.PAY_STATUS_INVALID_PAY_WAY:
                 handleChangePayType(errorDesc);
                 break;
-            case 997:
+            case PayResultInfo.PAY_STATUS_ORDER_PRICE_CHANGED:
                 mActivity.showPromptMessage(errorDesc, R.string.pay_confirm, 0, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
@@ -684,13 +686,13 @@ public class InputBankCardInfoFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 999:
+            case PayResultInfo.PAY_STATUS_INSUFFICIENT_CENT:
                 String msg = TextUtils.isEmpty(errorDesc) ? getString(R.string.pay_error_insufficient_cent) : errorDesc;
                 mActivity.showPromptMessage(msg, 0, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
                         dialog.dismiss();
-                        exitPayWithResult(new WDPayResult(mActivity, 50001));
+                        exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INSUFFICIENT_CENT));
                     }
                 });
                 break;

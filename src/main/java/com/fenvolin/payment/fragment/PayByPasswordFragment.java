@@ -27,6 +27,7 @@ import com.fenvolin.payment.model.InitPayInfo;
 import com.fenvolin.payment.model.PayResultInfo;
 import com.fenvolin.payment.model.PaySubmitBean;
 import com.fenvolin.payment.model.PayTypeInfo;
+import com.fenvolin.payment.model.RiskInfo;
 import com.fenvolin.payment.model.UserInfo;
 import com.fenvolin.payment.request.PayResultModel;
 import com.fenvolin.payment.request.ResponseHandler;
@@ -232,7 +233,7 @@ public class PayByPasswordFragment extends BaseFragment {
                     // instead of handlePayError, so the user can retry without the promotion code.
                     // Those two codes are therefore never tracked here.
                     if (response.payResultInfo != null
-                        && response.payResultInfo.payStatusCode == 10001
+                        && response.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL
                         && (response.payResultInfo.errorCode == 10100 || response.payResultInfo.errorCode == 10101)) {
                         handlePromotionError(response.payResultInfo.errorCode, response.payResultInfo.errorDesc);
                     } else {
@@ -355,16 +356,16 @@ public class PayByPasswordFragment extends BaseFragment {
      * values finish normally, 2 requires SMS verification, and 3 is a channel refusal.
      */
     private void handlePaySubmitResult(PaySubmitBean bean, String promotionCode) {
-        if (bean.payResultInfo != null && bean.payResultInfo.payStatusCode == 10001) {
+        if (bean.payResultInfo != null && bean.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL) {
             handlePayError(bean.payResultInfo.errorCode,
                 bean.payResultInfo.errorDesc, bean.payResultInfo.extra, promotionCode);
         } else {
             if (bean.riskInfo != null) {
                 switch (bean.riskInfo.riskLevel) {
-                    case 0: //风控低风险/正常风险
+                    case RiskInfo.LEVEL_SAFE: //风控低风险/正常风险
                         handlePayResult(bean.payResultInfo, null, null, null, promotionCode);
                         break;
-                    case 2: //风控中高风险
+                    case RiskInfo.LEVEL_NEED_VERIFY: //风控中高风险
                         // notifyToken stays empty when payResultInfo is absent, so the SMS screen
                         // always receives a non-null value.
                         String notifyToken = "";
@@ -373,7 +374,7 @@ public class PayByPasswordFragment extends BaseFragment {
                         }
                         forwardVerifySmsCode(payTypeInfo, bean.riskInfo.telePhone, notifyToken, promotionCode);
                         break;
-                    case 3: //风控高风险
+                    case RiskInfo.LEVEL_REJECTION: //风控高风险
                         handleChannelRiskRefuse(bean.riskInfo.description);
                         break;
                     default:
@@ -396,22 +397,22 @@ public class PayByPasswordFragment extends BaseFragment {
                                 String password,
                                 String promotionCode) {
         if (payResultInfo == null) {
-            WDPayResult result = new WDPayResult(mActivity, 40001);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS);
             exitPayWithResult(result);
             return;
         }
         switch (payResultInfo.payStatusCode) {
-            case 10000:
+            case PayResultInfo.RESULT_SUCCESS:
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("orderId", JSON.toJSONString(GlobalInfo.outOrderIds));
                 hashMap.put("id", "a68b3f.skn5y1xc.0.0");
                 handlePaySuccess(payResultInfo, bioRecommentInfo, freePwdRecommentInfo);
                 break;
-            case 10001:
+            case PayResultInfo.RESULT_FAIL:
                 handlePayError(payResultInfo.errorCode,
                     payResultInfo.errorDesc, payResultInfo.extra, promotionCode);
                 break;
-            case 10002:
+            case PayResultInfo.RESULT_PROCESSING:
                 // Status 10002 means the outcome is not final yet. It is polled through
                 // handleCheckPayResult, whose outcome comes back through the onProcess* callbacks
                 // below.
@@ -438,7 +439,7 @@ public class PayByPasswordFragment extends BaseFragment {
             payResultExtraBuf = payResultInfo.extra;
             forwardEnablePwdFree(userId, uss, freePwdRecommentInfo);
         } else {
-            WDPayResult payResult = new WDPayResult(mActivity, 10000, payResultInfo.extra);
+            WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra);
             exitPayWithResult(payResult);
         }
     }
@@ -449,15 +450,15 @@ public class PayByPasswordFragment extends BaseFragment {
      */
     public void handlePayError(int errorCode, String errorDesc, String extra, final String promotionCode) {
         switch (errorCode) {
-            case 1999:
+            case PayResultInfo.PAY_STATUS_UNKNOWN:
                 resetUI();
                 ToastUtils.showToast(mActivity, errorDesc);
                 break;
-            case 996:
+            case PayResultInfo.PAY_STATUS_ORDER_CLOSE:
                 resetUI();
                 ToastUtils.showToast(mActivity, errorDesc);
                 break;
-            case 1001: {
+            case PayResultInfo.PAY_STATUS_INVALID_PASSWORD: {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("orderId", JSON.toJSONString(GlobalInfo.outOrderIds));
                 hashMap.put("code", String.valueOf(errorCode));
@@ -480,7 +481,7 @@ public class PayByPasswordFragment extends BaseFragment {
                 });
             }
             break;
-            case 1003: //验证银行卡信息失败
+            case PayResultInfo.PAY_STATUS_INVALID_CARD_INFO: //验证银行卡信息失败
                 mChangedCardInfoDialog = mActivity.showSelectionDialog(errorDesc, R.string.pay_retry_later, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
@@ -497,7 +498,7 @@ public class PayByPasswordFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 997:
+            case PayResultInfo.PAY_STATUS_ORDER_PRICE_CHANGED:
                 // Confirming delegates to onOrderPriceChanged; no retry is made from this page.
                 mActivity.showPromptMessage(errorDesc, R.string.pay_confirm, 0, new WarnDialog.WarnListener() {
                     @Override
@@ -507,7 +508,7 @@ public class PayByPasswordFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 998:
+            case PayResultInfo.PAY_STATUS_CHANGE_CARD_INFO:
                 mUpdateCardInfoDialog = mActivity.showSelectionDialog(errorDesc, R.string.pay_cancel, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
@@ -526,10 +527,10 @@ public class PayByPasswordFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 1002:
+            case PayResultInfo.PAY_STATUS_INVALID_PAY_WAY:
                 handleChangePayType(errorDesc);
                 break;
-            case 999:
+            case PayResultInfo.PAY_STATUS_INSUFFICIENT_CENT:
                 // An empty description falls back to a local string so the prompt is never blank.
                 // Dismissing the prompt exits with code 50001.
                 if (TextUtils.isEmpty(errorDesc)) {
@@ -539,18 +540,18 @@ public class PayByPasswordFragment extends BaseFragment {
                     @Override
                     public void onClick(WarnDialog dialog) {
                         dialog.dismiss();
-                        WDPayResult payResult = new WDPayResult(mActivity, 50001);
+                        WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INSUFFICIENT_CENT);
                         exitPayWithResult(payResult);
                     }
                 });
                 break;
-            case 1005:
+            case PayResultInfo.PAY_STATUS_REPEATE_ORDER:
                 // This error ends the flow with code 30002 and hands the server extra to the
                 // caller.
-                WDPayResult payResult = new WDPayResult(mActivity, 30002, extra);
+                WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT, extra);
                 exitPayWithResult(payResult);
                 break;
-            case 1004:
+            case PayResultInfo.PAY_STATUS_INVALID_MESSAGE:
                 resetUI();
                 ToastUtils.showToast(mActivity, errorDesc);
                 break;
@@ -594,7 +595,7 @@ public class PayByPasswordFragment extends BaseFragment {
             intent.putExtra("userName", userInfo.name);
         }
         intent.putExtra("notifyToken", notifyToken);
-        intent.putExtra("actionType", 5);
+        intent.putExtra("actionType", BaseSmsCodeFragment.TYPE_PAY_BY_SMS_CODE);
         startActivityForResult(intent, REQUEST_VERIFY_SMS_CODE);
     }
 
@@ -623,7 +624,7 @@ public class PayByPasswordFragment extends BaseFragment {
 
         intent.putExtra("bankcardInfo", binInfo);
         intent.putExtra("payTypeInfo", payTypeInfo);
-        intent.putExtra("actionType", 1008);
+        intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_REBIND_CARD);
 
         intent.putExtra("token", token);
         intent.putExtra("ct", ct);
@@ -653,7 +654,7 @@ public class PayByPasswordFragment extends BaseFragment {
 
         intent.putExtra("bankcardInfo", binInfo);
         intent.putExtra("payTypeInfo", payTypeInfo);
-        intent.putExtra("actionType", 1006);
+        intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_CHANGE_CARD_INFO);
 
         intent.putExtra("token", token);
         intent.putExtra("ct", ct);
@@ -693,9 +694,9 @@ public class PayByPasswordFragment extends BaseFragment {
             // Requests 902 and 903 are issued by the enable-fingerprint and password-free flows.
             // Either way payment already succeeded, so the buffered extra is returned with code
             // 10000.
-            case 902:
-            case 903:
-                WDPayResult payResult = new WDPayResult(mActivity, 10000, payResultExtraBuf);
+            case REQUEST_ENABLE_PWD_FREE:
+            case REQUEST_ENABLE_FINGERPRINT:
+                WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultExtraBuf);
                 exitPayWithResult(payResult);
                 break;
             case REQUEST_FIND_PASSWORD:
@@ -707,12 +708,12 @@ public class PayByPasswordFragment extends BaseFragment {
             case REQUEST_PAY_PROCESSING: {
                 // The action extra defaults to 1 when absent, so a plain RESULT_OK is treated as a
                 // finished result to handle.
-                if (resultCode == Activity.RESULT_OK && data.getIntExtra("action", 1) == 1) {
+                if (resultCode == Activity.RESULT_OK && data.getIntExtra("action", PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE) == PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE) {
                     PayResultModel result = data.getParcelableExtra("paymentState");
                     if(result != null) {
                         // When a ticket accompanies a success, password setup is started before
                         // the normal success handling runs.
-                        if (!TextUtils.isEmpty(result.ticket) && (result.payResultInfo.payStatusCode == 10000)) {
+                        if (!TextUtils.isEmpty(result.ticket) && (result.payResultInfo.payStatusCode == PayResultInfo.RESULT_SUCCESS)) {
                             forwardSetPassword(result.ticket, userId, uss);
                         }
                         handlePayResult(result.payResultInfo, result.bioRecommentInfo, result.freePwdRecommentInfo, null , null);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.fenvolin.payment.R;
 import com.fenvolin.payment.api.WDPayResult;
+import com.fenvolin.payment.model.PayResultInfo;
 import com.fenvolin.payment.request.PayResultModel;
 import com.fenvolin.payment.util.BundleUtils;
 import com.fenvolin.payment.util.ToastUtils;
@@ -111,8 +112,8 @@ public class PayResultProcessingFragment extends BaseFragment {
         Activity activity = getActivity();
         if (activity != null) {
             Intent data = new Intent();
-            data.putExtra(KEY_ACTION_RESULT, 2);
-            data.putExtra("result", new WDPayResult(activity, 99999));
+            data.putExtra(KEY_ACTION_RESULT, ACTION_RESULT_CHECK_ORDER);
+            data.putExtra("result", new WDPayResult(activity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN));
             activity.setResult(Activity.RESULT_OK, data);
             activity.finish();
         }
@@ -168,7 +169,7 @@ public class PayResultProcessingFragment extends BaseFragment {
                 if (thorStatus.getCode() == 0) {
                     // Status code 10002 keeps the user on this screen with a retry-later toast.
                     // Any other status is passed back to the caller.
-                    if (checkModel.payResultInfo.payStatusCode != 10002) {
+                    if (checkModel.payResultInfo.payStatusCode != PayResultInfo.RESULT_PROCESSING) {
                         if (checkModel != null) {
                             Intent intent = new Intent();
                             // The caller reads KEY_ACTION_RESULT to learn that KEY_PAYMENT_STATE
@@ -217,7 +218,7 @@ public class PayResultProcessingFragment extends BaseFragment {
                 if (thorStatus.getCode() == 0) {
                     // As in the mini program path, status code 10002 keeps the user here and any
                     // other status finishes with the model.
-                    if (checkModel.payResultInfo.payStatusCode != 10002) {
+                    if (checkModel.payResultInfo.payStatusCode != PayResultInfo.RESULT_PROCESSING) {
                         if (checkModel != null) {
                             Intent intent = new Intent();
                             intent.putExtra(KEY_ACTION_RESULT, ACTION_RESULT_PAYMENT_STATE);

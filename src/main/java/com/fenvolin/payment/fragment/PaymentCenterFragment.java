@@ -46,13 +46,16 @@ import com.fenvolin.payment.model.PayTypeInfo;
 import com.fenvolin.payment.model.PayTypeListBean;
 import com.fenvolin.payment.model.PayTypeResolver;
 import com.fenvolin.payment.model.PrePayInfo;
+import com.fenvolin.payment.model.RiskInfo;
 import com.fenvolin.payment.model.UserInfo;
 import com.fenvolin.payment.net.NetUtils;
+import com.fenvolin.payment.request.AbsPaymentRequest;
 import com.fenvolin.payment.request.PayResultModel;
 import com.fenvolin.payment.request.ResponseHandler;
 import com.fenvolin.payment.soter.FingerprintHelper;
 import com.fenvolin.payment.soter.GetChallengeStrNet;
 import com.fenvolin.payment.soter.PayByBiometricsNet;
+import com.fenvolin.payment.util.Constants;
 import com.fenvolin.payment.util.DeviceUtil;
 import com.fenvolin.payment.util.IntentHelper;
 import com.fenvolin.payment.util.PayConfig;
@@ -78,6 +81,8 @@ import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.qualator.lib.imagehunter.ImageHunter;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessErrCode;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -199,7 +204,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         // Without arguments there is no token or session, so the cashier exits at once with code
         // 20004.
         if (bundle == null) {
-            exitPayWithResult(new WDPayResult(getActivity(), 20004));
+            exitPayWithResult(new WDPayResult(getActivity(), WDPayResult.RESULT_ERROR_INVALID_PARAMS));
             return;
         }
         this.token = bundle.getString(KEY_TOKEN);
@@ -222,7 +227,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 || TextUtils.isEmpty(this.ct)
                 || TextUtils.isEmpty(this.uss)
                 || TextUtils.isEmpty(this.userId)) {
-            exitPayWithResult(new WDPayResult(getActivity(), 20004));
+            exitPayWithResult(new WDPayResult(getActivity(), WDPayResult.RESULT_ERROR_INVALID_PARAMS));
             return;
         }
         // Saved state wins over the arguments. A restored initPayInfo replaces the one passed in,
@@ -346,7 +351,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     PayTypeInfo info = payTypeListAdapter.getPayType(position);
                     // Items with status 2 cannot be selected. updatePaymentInfo disables the pay
                     // button for the same status.
-                    if (info != null && info.status != 2) {
+                    if (info != null && info.status != PayTypeInfo.STATUS_SHOW_GRAY) {
                         payTypeListAdapter.setSelectedInfo(info);
                         updatePaymentInfo();
                         payTypeListAdapter.notifyDataSetChanged();
@@ -364,7 +369,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         banner.setOnBannerItemClickListener(new Banner.OnBannerItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                BannerItem item = (BannerItem) bannerAdapter.getDataList().get(position);
+                BannerItem item = bannerAdapter.getDataList().get(position);
                 if (!TextUtils.isEmpty(item.getDetailUrl())) {
                     forwordBannerLink(item);
                 }
@@ -474,7 +479,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
             } else {
                 // Without a notify token there is nothing to query, so the payment ends with code
                 // 40001.
-                exitPayWithResult(new WDPayResult(mActivity, 40001));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS));
             }
         }
 
@@ -536,7 +541,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     payTypeList = payTypeListBean.payTypeInfoList;
                     userInfo = payTypeListBean.userInfo;
                     if (payTypeList == null || payTypeList.size() == 0) {
-                        exitPayWithResult(new WDPayResult(mActivity, 20002));
+                        exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_REQUEST_ERROR));
                     }
                     // payTypeOnly is true on reload, where initPayInfo is already held and only
                     // the list is refreshed. The init-pay bit is not involved, so updateData is
@@ -562,7 +567,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         mActivity.showLoading(payTypeInfoHandle, new BaseActivity.ProgressCallback() {
             @Override
             public void onAfterCancel() {
-                exitPayWithResult(new WDPayResult(mActivity, 20001));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL));
             }
         });
     }
@@ -683,7 +688,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
 
         // With no selection or a disabled item, the button is disabled, which also keeps startPay
         // from running with a null selection.
-        if (currentPayInfo == null || currentPayInfo.status == 2) {
+        if (currentPayInfo == null || currentPayInfo.status == PayTypeInfo.STATUS_SHOW_GRAY) {
             btnPay.setEnabled(false);
         } else {
             btnPay.setEnabled(true);
@@ -698,11 +703,11 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         ToastUtils.showToast(mActivity, message);
 
         switch (code) {
-            case 10001:
-                exitPayWithResult(new WDPayResult(mActivity, 30001));
+            case AbsPaymentRequest.ERR_CODE_TOKEN_INVALID:
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_TOKEN));
                 return;
-            case 10003:
-                exitPayWithResult(new WDPayResult(mActivity, 30002));
+            case AbsPaymentRequest.ERR_CODE_REPEAT_PAY:
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT));
                 break;
 
         }
@@ -747,7 +752,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 }
                 // Resolver type 4 means password payment, chosen from the card and whether the
                 // user has a password.
-                if (initPayInfo != null && PayTypeResolver.getPayType(currentPayTypeInfo, initPayInfo.havePwd) == 4) {
+                if (initPayInfo != null && PayTypeResolver.getPayType(currentPayTypeInfo, initPayInfo.havePwd) == PayTypeResolver.TYPE_PASSWORD) {
                     // 密码支付
                     startPayByPassword((BankCardTypeInfo) currentPayTypeInfo, currentPayTypeInfo.promotionCode);
                     return;
@@ -761,7 +766,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
     }
 
     private void startRequestCloseFingerprint() {
-        closeFingerPrintHandler = payAPI.disableBiometricsStatus(userId, uss, 1, "soter", new ThorCallback<Boolean>() {
+        closeFingerPrintHandler = payAPI.disableBiometricsStatus(userId, uss, Constants.TYPE_FINGERPRINT, "soter", new ThorCallback<Boolean>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, Boolean aBoolean) {
                 mActivity.hideLoading();
@@ -823,7 +828,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         }
         // Resolver type 17 is the WeChat mini-program path. Only that path sends riskFlag "risk"
         // to pre-pay.
-        boolean isMiniApp = (PayTypeResolver.getPayType(currentPayTypeInfo, initPayInfo == null ? false : initPayInfo.havePwd) == 17);
+        boolean isMiniApp = (PayTypeResolver.getPayType(currentPayTypeInfo, initPayInfo == null ? false : initPayInfo.havePwd) == PayTypeResolver.TYPE_WEIXIN_MINIAPP);
         String riskFlag = "";
         if (isMiniApp) {
             riskFlag = "risk";
@@ -836,7 +841,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     // Promotion errors 10100 and 10101 may come in a successful response as a
                     // failed pay result, or as the status code itself. Both routes lead to the
                     // same dialog.
-                    if (prePayInfo.payResultInfo != null && prePayInfo.payResultInfo.payStatusCode == 10001
+                    if (prePayInfo.payResultInfo != null && prePayInfo.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL
                             && (prePayInfo.payResultInfo.errorCode == 10100
                             || prePayInfo.payResultInfo.errorCode == 10101)) {
                         handlePromotionError(prePayInfo.payResultInfo.errorCode, prePayInfo.payResultInfo.errorDesc);
@@ -905,7 +910,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
     private void handlePrePayInfoResult(PayTypeInfo currentPayTypeInfo, String promotionCode) {
         // A pre-pay result carrying any status other than 10000 goes to error handling before any
         // risk check.
-        if (mPrePayInfo != null && mPrePayInfo.payResultInfo != null && mPrePayInfo.payResultInfo.payStatusCode != 10000) {
+        if (mPrePayInfo != null && mPrePayInfo.payResultInfo != null && mPrePayInfo.payResultInfo.payStatusCode != PayResultInfo.RESULT_SUCCESS) {
             handlePayError(mPrePayInfo.payResultInfo.errorCode, mPrePayInfo.payResultInfo.errorDesc, "", promotionCode);
             return;
         }
@@ -918,7 +923,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
             // Risk level 1 asks the user to confirm, level 3 refuses and exits with 30003, and all
             // other levels proceed without asking.
             switch (mPrePayInfo.riskInfo.riskLevel) {
-                case 1:
+                case RiskInfo.LEVEL_WORNNING:
                     // 弹出询问对话框，是否继续以当前支付类型进行支付
                     mActivity.showSelectionDialog(mPrePayInfo.riskInfo.description, R.string.pay_cancel, new WarnDialog.WarnListener() {
                         @Override
@@ -933,13 +938,13 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                         }
                     });
                     break;
-                case 3: // 拒绝支付
+                case RiskInfo.LEVEL_REJECTION: // 拒绝支付
                     // Alert提示框提示用户并退出支付
                     mActivity.showPromptMessage(mPrePayInfo.riskInfo.description, 0, new WarnDialog.WarnListener() {
                         @Override
                         public void onClick(WarnDialog dialog) {
                             dialog.dismiss();
-                            exitPayWithResult(new WDPayResult(mActivity, 30003));
+                            exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REJECT));
                         }
                     });
                     break;
@@ -956,30 +961,30 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
 
     public void handlePayWithPayType(final PayTypeInfo currentPayTypeInfo, String promotionCode) {
         if (initPayInfo == null) {
-            exitPayWithResult(new WDPayResult(mActivity, 20003));
+            exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_WAY_UNSUPPORTED));
             return;
         }
         // Resolver types map to channels as follows: 3 is Alipay, 2 and 9 are WeChat, 5 is SMS
         // code, 10 is UnionPay, 11 to 16 are UnionPay device pay, and 17 is the mini-program. Any
         // other type ends the payment with 20003.
         switch (PayTypeResolver.getPayType(currentPayTypeInfo, initPayInfo.havePwd)) {
-            case 3:
+            case PayTypeResolver.TYPE_ALIPAY:
                 // 支付宝支付
                 payType = TYPE_ALIPAY;
                 startPayByAlipay(mPrePayInfo.aliPayInfo.url);
                 break;
-            case 2:
-            case 9:
+            case PayTypeResolver.TYPE_WEIXIN:
+            case PayTypeResolver.TYPE_WEIXIN_HLB:
                 // 微信支付
                 payType = TYPE_WXPAY;
                 startPayByWX(mActivity, mPrePayInfo.wxPayInfo);
                 break;
-            case 5:
+            case PayTypeResolver.TYPE_SMS_VERIFY:
                 // 短信验证码支付
                 payType = TYPE_SMS_CODE;
                 startPayBySmsCode(currentPayTypeInfo, cachedPhoneNumber, mPrePayInfo.payResultInfo.notifyToken, promotionCode);
                 break;
-            case 10:
+            case PayTypeResolver.TYPE_UNIONPAY:
                 // The values 10, 11 and 12 stored in payType are outside the TYPE_ constants.
                 // payType is passed on to the processing screen.
                 payType = 10;
@@ -988,23 +993,23 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     startPayByUnionPay(mActivity, mPrePayInfo.unionPayInfo);
                 }
                 break;
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
+            case PayTypeResolver.TYPE_UNIONPAY_HUAWEI:
+            case PayTypeResolver.TYPE_UNIONPAY_XIAOMI:
+            case PayTypeResolver.TYPE_UNIONPAY_MEIZU:
+            case PayTypeResolver.TYPE_UNIONPAY_SANXING:
+            case PayTypeResolver.TYPE_UNIONPAY_VIVO:
+            case PayTypeResolver.TYPE_UNIONPAY_OPPO:
                 payType = 11;
                 if (mPrePayInfo.unionPayInfo != null) {
                     startPayByUnionMobilePay(mActivity, mPrePayInfo.unionPayInfo, mPrePayInfo.unionPayInfo.seType);
                 }
                 break;
-            case 17:
+            case PayTypeResolver.TYPE_WEIXIN_MINIAPP:
                 payType = 12;
                 startWxMiNiAppPay(mActivity, currentPayTypeInfo, mPrePayInfo);
                 break;
             default:
-                exitPayWithResult(new WDPayResult(mActivity, 20003));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_WAY_UNSUPPORTED));
                 break;
         }
     }
@@ -1121,7 +1126,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 if (thorStatus.getCode() == 0) {
                     // As with pre-pay, promotion errors are recognised in both the pay result and
                     // the status code, and the retry drops the promotion.
-                    if (paySubmitBean.payResultInfo != null && paySubmitBean.payResultInfo.payStatusCode == 10001
+                    if (paySubmitBean.payResultInfo != null && paySubmitBean.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL
                             && (paySubmitBean.payResultInfo.errorCode == 10100
                             || paySubmitBean.payResultInfo.errorCode == 10101)) {
                         handlePromotionError(paySubmitBean.payResultInfo.errorCode, paySubmitBean.payResultInfo.errorDesc);
@@ -1191,7 +1196,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
             @Override
             public void onSuccess(PaySubmitBean paySubmitBean) {
                 mActivity.hideLoading();
-                if (paySubmitBean.payResultInfo != null && paySubmitBean.payResultInfo.payStatusCode == 10001
+                if (paySubmitBean.payResultInfo != null && paySubmitBean.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL
                         && (paySubmitBean.payResultInfo.errorCode == 10100
                         || paySubmitBean.payResultInfo.errorCode == 10101)) {
                     handlePromotionError(paySubmitBean.payResultInfo.errorCode, paySubmitBean.payResultInfo.errorDesc);
@@ -1246,13 +1251,13 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                         if (!result.isSuccess()) {
                             // Result 1020 skips the downgrade dialog but is still logged. Result
                             // 1023 also cancels all pending SOTER tasks.
-                            if (result.errCode != 1020) {
+                            if (result.errCode != SoterProcessErrCode.ERR_USER_CANCELLED) {
                                 downgradePay(FingerprintHelper.getPayFailMessage(mActivity, result.errCode));
                             }
 
                             PayLogger.logError("fingerprintAuthenticate",
                                     "code", "" + result.errCode, "desc", result.errMsg, "scene", "payByBioInfoNative");
-                            if (result.errCode == 1023) {
+                            if (result.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                                 SoterTaskManager.getInstance().cancelAllTask();
                             }
                         } else {
@@ -1262,7 +1267,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                             json.put("code", result.errCode);
                             json.put("msg", result.errMsg);
                             json.put("desc", "");
-                            payAPI.uploadVerifyError(ct, token, 1, payTypeInfo.code, new Date().getTime(), json.toJSONString(), null);
+                            payAPI.uploadVerifyError(ct, token, Constants.TYPE_FINGERPRINT, payTypeInfo.code, new Date().getTime(), json.toJSONString(), null);
                             PayLogger.logDebug("fingerprintAuthenticate",
                                     "code", "", "desc", "", "scene", "payByBioInfoNative");
                         }
@@ -1333,7 +1338,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         // first.
         intent.putExtra("userName", userInfo.name);
         intent.putExtra("notifyToken", notifyToken);
-        intent.putExtra("actionType", 5);
+        intent.putExtra("actionType", BaseSmsCodeFragment.TYPE_PAY_BY_SMS_CODE);
         startActivityForResult(intent, REQUEST_PAY_BY_SMS_CODE);
     }
 
@@ -1446,7 +1451,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         }
         intent.putExtra("bankcardInfo", cardInfoModel);
         intent.putExtra("payTypeInfo", payTypeInfo);
-        intent.putExtra("actionType", 1006);
+        intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_CHANGE_CARD_INFO);
         intent.putExtra("token", token);
         intent.putExtra("ct", ct);
         intent.putExtra("is_password", (payType == TYPE_PASSWORD));
@@ -1475,7 +1480,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         }
         intent.putExtra("bankcardInfo", cardInfoModel);
         intent.putExtra("payTypeInfo", payTypeInfo);
-        intent.putExtra("actionType", 1008);
+        intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_REBIND_CARD);
         intent.putExtra("token", token);
         intent.putExtra("ct", ct);
         intent.putExtra("is_password", (payType == TYPE_PASSWORD));
@@ -1517,10 +1522,10 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         // rebinds the card, and 999 means insufficient balance and exits with 50001. Other codes
         // are only toasted.
         switch (code) {
-            case 1002:
+            case PayResultInfo.PAY_STATUS_INVALID_PAY_WAY:
                 handleChangePayType(message);
                 break;
-            case 1003:
+            case PayResultInfo.PAY_STATUS_INVALID_CARD_INFO:
                 mChangedCardInfoDialog = mActivity.showSelectionDialog(message, R.string.pay_retry_later, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
@@ -1536,10 +1541,10 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     }
                 });
                 break;
-            case 1005:
-                exitPayWithResult(new WDPayResult(mActivity, 30002, extra));
+            case PayResultInfo.PAY_STATUS_REPEATE_ORDER:
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT, extra));
                 break;
-            case 1006:
+            case PayResultInfo.PAY_STATUS_PWD_FREE_FAIL:
                 mPwdFreeDialog = mActivity.showSelectionDialog(message, R.string.pay_cancel, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
@@ -1554,7 +1559,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     }
                 });
                 break;
-            case 997:
+            case PayResultInfo.PAY_STATUS_ORDER_PRICE_CHANGED:
                 mActivity.showPromptMessage(message, R.string.pay_confirm, 0, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
@@ -1563,7 +1568,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     }
                 });
                 break;
-            case 998:
+            case PayResultInfo.PAY_STATUS_CHANGE_CARD_INFO:
                 mUpdateCardInfoDialog = mActivity.showSelectionDialog(message, R.string.pay_cancel, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog dialog) {
@@ -1580,7 +1585,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     }
                 });
                 break;
-            case 999: // 账户余额不足
+            case PayResultInfo.PAY_STATUS_INSUFFICIENT_CENT: // 账户余额不足
                 // Alert提示用户OK退出支付
                 if (TextUtils.isEmpty(message)) {
                     // An empty message falls back to the built-in insufficient-balance text.
@@ -1590,7 +1595,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     @Override
                     public void onClick(WarnDialog dialog) {
                         dialog.dismiss();
-                        exitPayWithResult(new WDPayResult(mActivity, 50001));
+                        exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INSUFFICIENT_CENT));
                     }
                 });
                 break;
@@ -1628,13 +1633,13 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
     public void handlePayResult(PayResultInfo payResultInfo, String message, String promotionCode) {
         // Status codes other than 10000, 10001 and 10002 are ignored without feedback.
         switch (payResultInfo.payStatusCode) {
-            case 10000: // 支付成功
-                exitPayWithResult(new WDPayResult(mActivity, 10000, payResultInfo.extra));
+            case PayResultInfo.RESULT_SUCCESS: // 支付成功
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra));
                 break;
-            case 10001: // 支付失败, 进行详细错误处理
+            case PayResultInfo.RESULT_FAIL: // 支付失败, 进行详细错误处理
                 handlePayError(payResultInfo.errorCode, payResultInfo.errorDesc, payResultInfo.extra, promotionCode);
                 break;
-            case 10002: // 支付中
+            case PayResultInfo.RESULT_PROCESSING: // 支付中
                 handleCheckPayResult(payResultInfo.notifyToken, message, userId, uss, token, ct);
                 break;
         }
@@ -1643,20 +1648,20 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
     public void handlePayResultFromH5(PayResultInfo payResultInfo) {
         // A missing H5 result is treated as unknown and exits with 40001.
         if (payResultInfo == null) {
-            exitPayWithResult(new WDPayResult(mActivity, 40001));
+            exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS));
             return;
         }
         switch (payResultInfo.payStatusCode) {
-            case 10000: // 支付成功
-                exitPayWithResult(new WDPayResult(mActivity, 10000, payResultInfo.extra));
+            case PayResultInfo.RESULT_SUCCESS: // 支付成功
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra));
                 break;
-            case 10001: // 支付失败
-                exitPayWithResult(new WDPayResult(mActivity, 30004, String.valueOf(payResultInfo.errorCode), payResultInfo.errorDesc, payResultInfo.extra));
+            case PayResultInfo.RESULT_FAIL: // 支付失败
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_ERROR, String.valueOf(payResultInfo.errorCode), payResultInfo.errorDesc, payResultInfo.extra));
                 break;
             default:
                 // Any status other than success or failure, including processing, exits with
                 // 99999.
-                exitPayWithResult(new WDPayResult(mActivity, 99999));
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN));
                 break;
         }
     }
@@ -1701,10 +1706,10 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
             // A child that returns 9000002 or 9000004 triggers a reload and is then also handled
             // by its request code.
             switch (resultCode) {
-                case 9000002:
+                case RESULT_CODE_PROMOTION_END_FAIL:
                     loadData();
                     break;
-                case 9000004:
+                case RESULT_ORDER_PRICE_CHANGED:
                     loadInitPayData();
                     break;
             }
@@ -1714,7 +1719,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                         // data is dereferenced without a null check in this branch, so an H5
                         // screen returning RESULT_OK must always supply an Intent.
                         if (data.hasExtra("isProcessing") && data.getBooleanExtra("isProcessing", false)) {
-                            exitPayWithResult(new WDPayResult(mActivity, 99999));
+                            exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN));
                         } else if (data.hasExtra("payResult")) {
                             PayResultInfo payResultInfo = data.getParcelableExtra("payResult");
                             handlePayResultFromH5(payResultInfo);
@@ -1739,14 +1744,14 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 case REQUEST_PROCESSING:
                     // "action" defaults to 1, so a processing result without that extra is treated
                     // as action 1 and its paymentState is read.
-                    if (resultCode == Activity.RESULT_OK && data.getIntExtra("action", 1) == 1) {
+                    if (resultCode == Activity.RESULT_OK && data.getIntExtra("action", PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE) == PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE) {
                         PayResultModel state = data.getParcelableExtra("paymentState");
                         if (state == null) {
-                            exitPayWithResult(new WDPayResult(mActivity, 99999));
+                            exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN));
                             break;
                         } else {
                             // 支付成功、且收到ticket，则进行设置密码逻辑
-                            if (!TextUtils.isEmpty(state.ticket) && (state.payResultInfo.payStatusCode == 10000)) {
+                            if (!TextUtils.isEmpty(state.ticket) && (state.payResultInfo.payStatusCode == PayResultInfo.RESULT_SUCCESS)) {
                                 forwardSetPassword(state.ticket);
                             }
 
@@ -1756,7 +1761,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                     }
                     // Every processing return that is not an OK result with action 1 ends the
                     // payment with code 99999.
-                    exitPayWithResult(new WDPayResult(mActivity, 99999));
+                    exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN));
                     break;
                 case REQUEST_ALIPAY_H5:
                     if (resultCode == Activity.RESULT_OK) {
@@ -1792,8 +1797,8 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 if (thorStatus.getCode() == 0) {
                     // Only a confirmed success (10000) closes the cashier here. Any other status
                     // leaves the user on the page to retry or pick another method.
-                    if (payResultModel.payResultInfo.payStatusCode == 10000) {
-                        exitPayWithResult(new WDPayResult(mActivity, 10000, payResultModel.payResultInfo.extra));
+                    if (payResultModel.payResultInfo.payStatusCode == PayResultInfo.RESULT_SUCCESS) {
+                        exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultModel.payResultInfo.extra));
                     }
                 } else if (!checkCommonError(thorStatus.getCode())) {
                     ToastUtils.showPayResultToast(mActivity, new ResponseError(null, thorStatus.getCode(), thorStatus.getMessage()));
@@ -1820,7 +1825,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         TrackUtils.trackEvent(mActivity, "a68b3f.0615.0419", "Native收银台首页-小程序支付-onWXMiNiAppResponse", null, new String[]{"code", String.valueOf(result)});
         // -2 is the WeChat SDK user-cancel code. The cashier stays open and no state check is
         // made.
-        if (result == -2) {
+        if (result == BaseResp.ErrCode.ERR_USER_CANCEL) {
             return;
         }
         handleCheckMINIPayResult(userId, uss, token, ct, true);
@@ -1834,7 +1839,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         }
         // As for the mini-program path, a user cancel (-2) leaves the cashier open without
         // querying the server.
-        if (result == -2) {
+        if (result == BaseResp.ErrCode.ERR_USER_CANCEL) {
             return;
         }
         handleCheckPayResult(mPrePayInfo.notifyToken, null, userId, uss, token, ct);
@@ -1862,7 +1867,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
     public boolean onBackPressed() {
         // Back always exits with the user-cancel result 20001, and true stops default back
         // handling.
-        exitPayWithResult(new WDPayResult(mActivity, 20001));
+        exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL));
         return true;
     }
 
@@ -1880,7 +1885,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
             forwardSetPassword(model.ticket);
         }
         LoggerFactory.getDefaultLogger().d("onProcessSuccess");
-        exitPayWithResult(new WDPayResult(mActivity, 10000, model.payResultInfo.extra));
+        exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, model.payResultInfo.extra));
     }
 
     @Override
@@ -1900,7 +1905,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
     private void handlePaySubmitResult(PaySubmitBean paySubmitBean, String promotionCode) {
         // A failed status is handled before risk info, so a failure with risk info never reaches
         // the risk dialogs.
-        if (paySubmitBean.payResultInfo != null && paySubmitBean.payResultInfo.payStatusCode == 10001) {
+        if (paySubmitBean.payResultInfo != null && paySubmitBean.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL) {
             handlePayError(paySubmitBean.payResultInfo.errorCode, paySubmitBean.payResultInfo.errorDesc, paySubmitBean.payResultInfo.extra, promotionCode);
 
             return;
@@ -1910,17 +1915,17 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
                 // Risk level 3 refuses the payment, 2 asks for SMS verification with the risk
                 // phone, and 4 offers password payment. Other levels use the normal result
                 // handling.
-                case 3: // 风控结果为拒绝支付
+                case RiskInfo.LEVEL_REJECTION: // 风控结果为拒绝支付
                     handleChannelRiskRefuse(paySubmitBean.riskInfo.description);
                     break;
-                case 2: // 风控短信验证
+                case RiskInfo.LEVEL_NEED_VERIFY: // 风控短信验证
                     String notifyToken = "";
                     if (paySubmitBean.payResultInfo != null) {
                         notifyToken = paySubmitBean.payResultInfo.notifyToken;
                     }
                     forwardVerifySmsCode(getSelectedPayTypeInfo(), paySubmitBean.riskInfo.telePhone, notifyToken, promotionCode);
                     break;
-                case 4:
+                case RiskInfo.LEVEL_NEED_PWD:
                     String riskDesc = paySubmitBean.riskInfo.description;
                     if (TextUtils.isEmpty(riskDesc)) {
                         riskDesc = mActivity.getString(R.string.pay_pwd_risk_desc);
@@ -1961,7 +1966,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
         intent.putExtra("mobile", phoneNumber);
         intent.putExtra("userName", userInfo.name);
         intent.putExtra("notifyToken", notifyToken);
-        intent.putExtra("actionType", 5);
+        intent.putExtra("actionType", BaseSmsCodeFragment.TYPE_PAY_BY_SMS_CODE);
         startActivityForResult(intent, REQUEST_VERIFY_SMS_CODE);
     }
 

@@ -37,6 +37,7 @@ import com.fenvolin.payment.model.PayResultInfo;
 import com.fenvolin.payment.model.PayTypeInfo;
 import com.fenvolin.payment.model.PayTypeListBean;
 import com.fenvolin.payment.model.PopupInfo;
+import com.fenvolin.payment.model.RiskInfo;
 import com.fenvolin.payment.model.UserInfo;
 import com.fenvolin.payment.model.UserInfoManager;
 import com.fenvolin.payment.model.ValidateInfo;
@@ -46,6 +47,7 @@ import com.fenvolin.payment.soter.BioValidateTask;
 import com.fenvolin.payment.soter.FingerprintHelper;
 import com.fenvolin.payment.soter.GetChallengeStrNet;
 import com.fenvolin.payment.util.BundleUtils;
+import com.fenvolin.payment.util.Constants;
 import com.fenvolin.payment.util.DeviceUtil;
 import com.fenvolin.payment.util.IntentHelper;
 import com.fenvolin.payment.util.JsonUtils;
@@ -69,6 +71,8 @@ import com.jalnelix.android.lib.protocol.thor.ThorCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessErrCode;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -203,16 +207,16 @@ public class PaymentFragment extends BaseFragment {
      */
     private void onWXResponse(int code, String msg) {
         switch (code) {
-            case 0: // 支付正常
-                ThirdPartPayResult wxResult = new ThirdPartPayResult(mActivity, 10000);
+            case BaseResp.ErrCode.ERR_OK: // 支付正常
+                ThirdPartPayResult wxResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_SUCCESS);
                 exitPayWithResult(wxResult);
                 break;
-            case -2: // 用户取消支付
-                WDPayResult cancelResult = new ThirdPartPayResult(mActivity, 20001);
+            case BaseResp.ErrCode.ERR_USER_CANCEL: // 用户取消支付
+                WDPayResult cancelResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
                 exitPayWithResult(cancelResult);
                 break;
             default:
-                ThirdPartPayResult failResult = new ThirdPartPayResult(mActivity, 99999, msg);
+                ThirdPartPayResult failResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN, msg);
                 exitPayWithResult(failResult);
                 break;
         }
@@ -247,7 +251,7 @@ public class PaymentFragment extends BaseFragment {
         }
 
         PayConfig.init(mActivity);
-        payThorApi = (PayThorApi) ThorManager.getInstance().getService(PayThorApi.class);
+        payThorApi = ThorManager.getInstance().getService(PayThorApi.class);
         initAlipayResolver();
         handleAction(getArguments());
         // Set only after handleAction has started a flow, so the next recreation skips setup.
@@ -296,8 +300,7 @@ public class PaymentFragment extends BaseFragment {
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(ct)) {
             token = BundleUtils.getString(arguments, KEY_TOKEN);
             try {
-                String decode = URLDecoder.decode(BundleUtils.getString(arguments, KEY_CT), "UTF-8");
-                ct = decode;
+                ct = URLDecoder.decode(BundleUtils.getString(arguments, KEY_CT), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -355,8 +358,7 @@ public class PaymentFragment extends BaseFragment {
             token = JsonUtils.optString(object, KEY_TOKEN);
             try {
                 // ct arrives URL-encoded and is decoded as UTF-8 before use.
-                String decode = URLDecoder.decode(JsonUtils.optString(object, KEY_CT), "UTF-8");
-                ct = decode;
+                ct = URLDecoder.decode(JsonUtils.optString(object, KEY_CT), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -375,15 +377,15 @@ public class PaymentFragment extends BaseFragment {
                 } else if ("UNIONPAY".equals(instCode)) {
                     startPayByUnionPay(object, wxAPI);
                 } else {
-                    WxPayResult result = new WxPayResult(mActivity, 20004);
+                    WxPayResult result = new WxPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_PARAMS);
                     exitPayWithResult(result);
                 }
             } else {
-                WxPayResult result = new WxPayResult(mActivity, 20004);
+                WxPayResult result = new WxPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_PARAMS);
                 exitPayWithResult(result);
             }
         } catch (Exception e) {
-            WxPayResult result = new WxPayResult(mActivity, 20004);
+            WxPayResult result = new WxPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_PARAMS);
             exitPayWithResult(result);
         }
     }
@@ -411,8 +413,7 @@ public class PaymentFragment extends BaseFragment {
         LoggerFactory.getDefaultLogger().d("args=" + JSON.toJSONString(arguments));
         token = BundleUtils.getString(arguments, KEY_TOKEN);
         try {
-            String decode = URLDecoder.decode(BundleUtils.getString(arguments, KEY_CT), "UTF-8");
-            ct = decode;
+            ct = URLDecoder.decode(BundleUtils.getString(arguments, KEY_CT), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -426,7 +427,7 @@ public class PaymentFragment extends BaseFragment {
         isCashierPay = true;
         startTime = System.currentTimeMillis();
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(ct) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(uss)) {
-            WDPayResult result = new WDPayResult(mActivity, 20004);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_PARAMS);
             exitPayWithResult(result);
         } else {
             if (type == FAST_PAY) {
@@ -460,7 +461,7 @@ public class PaymentFragment extends BaseFragment {
             public void onFailure(ThorException e) {
                 mActivity.hideLoading();
                 mActivity.hideStatusLoading();
-                WDPayResult result = new WDPayResult(mActivity, 30004);
+                WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_ERROR);
                 exitPayWithResult(result);
             }
         });
@@ -491,11 +492,11 @@ public class PaymentFragment extends BaseFragment {
             // When sendReq returns false, WeChat was not launched and the payment exits with
             // 20004. A missing WeChat app gives 20003.
             if (!ret) {
-                WxPayResult result = new WxPayResult(mActivity, 20004);
+                WxPayResult result = new WxPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_PARAMS);
                 exitPayWithResult(result);
             }
         } else {
-            WxPayResult result = new WxPayResult(mActivity, 20003);
+            WxPayResult result = new WxPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_WAY_UNSUPPORTED);
             exitPayWithResult(result);
         }
     }
@@ -510,25 +511,25 @@ public class PaymentFragment extends BaseFragment {
         resolver = new AlipayPayHelper(mActivity, new AlipayCallbacks.AlipayResultListener() {
             @Override
             public void onUserCancel() {
-                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 20001);
+                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
                 exitPayWithResult(payResult);
             }
 
             @Override
             public void onPaySuccess() {
-                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 10000);
+                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_SUCCESS);
                 exitPayWithResult(payResult);
             }
 
             @Override
             public void onPayFail(String result) {
-                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 40001, result);
+                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS, result);
                 exitPayWithResult(payResult);
             }
 
             @Override
             public void onPayResultUnknown(String result) {
-                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 99999, result);
+                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN, result);
                 exitPayWithResult(payResult);
             }
 
@@ -570,7 +571,7 @@ public class PaymentFragment extends BaseFragment {
         if (abnormalBack) {
             LoggerFactory.getDefaultLogger().d("PaymentPresenter:check pay result");
             abnormalBack = false;
-            WxPayResult result = new WxPayResult(mActivity, 20001);
+            WxPayResult result = new WxPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
             exitPayWithResult(result);
         }
     }
@@ -578,7 +579,7 @@ public class PaymentFragment extends BaseFragment {
 
     private void onRequestConfFail(String result) {
         ToastUtils.showToast(mActivity, result);
-        WDPayResult wdPayResult = new WDPayResult(mActivity, 20002);
+        WDPayResult wdPayResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_REQUEST_ERROR);
         exitPayWithResult(wdPayResult);
     }
 
@@ -664,7 +665,7 @@ public class PaymentFragment extends BaseFragment {
                 if (payInitInfoHandle != null) {
                     payInitInfoHandle.cancel();
                 }
-                WDPayResult result = new WDPayResult(mActivity, 20001);
+                WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
                 exitPayWithResult(result);
             }
         });
@@ -692,7 +693,7 @@ public class PaymentFragment extends BaseFragment {
                             userInfo = payTypeListBean.userInfo;
 
                             if (payTypeList == null || payTypeList.size() == 0) {
-                                WDPayResult result = new WDPayResult(mActivity, 20002);
+                                WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_REQUEST_ERROR);
                                 exitPayWithResult(result);
                             }
 
@@ -738,7 +739,7 @@ public class PaymentFragment extends BaseFragment {
                         // A success status with a null body is treated as a failure, with code
                         // 20002.
                         mActivity.hideLoading();
-                        WDPayResult result = new WDPayResult(mActivity, 20002);
+                        WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_REQUEST_ERROR);
                         exitPayWithResult(result);
                     }
                 } else {
@@ -773,12 +774,12 @@ public class PaymentFragment extends BaseFragment {
         if (payInitInfoHandle != null) {
             payInitInfoHandle.cancel();
         }
-        if (errorCode == 1) {
+        if (errorCode == Constants.ERROR_CODE_INVALID_TOKEN) {
             handleErrorWithInvalidToken();
-        } else if (errorCode == 2) {
+        } else if (errorCode == Constants.ERROR_CODE_DUPLICATE_PAYMENTS) {
             handleErrorWithDuplicatePayments();
         } else {
-            WDPayResult result = new WDPayResult(mActivity, 20002);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_REQUEST_ERROR);
             exitPayWithResult(result);
         }
     }
@@ -903,7 +904,7 @@ public class PaymentFragment extends BaseFragment {
             public void onFailure(ThorException e) {
                 mActivity.hideNewLoading();
                 mActivity.hideStatusLoading();
-                WDPayResult result = new WDPayResult(mActivity, 20002);
+                WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_REQUEST_ERROR);
                 exitPayWithResult(result);
             }
         });
@@ -946,7 +947,7 @@ public class PaymentFragment extends BaseFragment {
             int riskLevel = payResultInfo.riskInfo.riskLevel;
             // Risk levels 2 and 3 skip the status check and go straight to the popup or
             // verification flow, even when the status code is 10000.
-            if (riskLevel == 2 || riskLevel == 3) {
+            if (riskLevel == RiskInfo.LEVEL_NEED_VERIFY || riskLevel == RiskInfo.LEVEL_REJECTION) {
                 handleFastPayInfo(payResultInfo);
                 return;
             }
@@ -954,13 +955,13 @@ public class PaymentFragment extends BaseFragment {
 
         // 10000 means paid and exits with the extra data. 10002 means still processing and polls
         // the result. Any other code shows the fast pay popup flow.
-        if (payResultInfo.payResultInfo.payStatusCode == 10000) {
+        if (payResultInfo.payResultInfo.payStatusCode == PayResultInfo.RESULT_SUCCESS) {
             // 支付成功
             mActivity.hideStatusLoading();
             mActivity.hideNewLoading();
-            WDPayResult result = new WDPayResult(mActivity, 10000, payResultInfo.payResultInfo.extra);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.payResultInfo.extra);
             exitPayWithResult(result);
-        } else if (payResultInfo.payResultInfo.payStatusCode == 10002) {
+        } else if (payResultInfo.payResultInfo.payStatusCode == PayResultInfo.RESULT_PROCESSING) {
             // 支付中
             handleProcessing(payResultInfo);
         } else {
@@ -996,7 +997,7 @@ public class PaymentFragment extends BaseFragment {
                     startFastPayNextStep(fastPayNewInfo.url);
                     // For errCode 1023, every pending SOTER task is also cancelled after the
                     // fallback page is opened.
-                    if (soterProcessAuthenticationResult.errCode == 1023) {
+                    if (soterProcessAuthenticationResult.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                         SoterTaskManager.getInstance().cancelAllTask();
                     }
                 }
@@ -1168,13 +1169,13 @@ public class PaymentFragment extends BaseFragment {
 
     @Override
     protected void handleErrorWithInvalidToken() {
-        WDPayResult result = new WDPayResult(mActivity, 30001);
+        WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INVALID_TOKEN);
         exitPayWithResult(result);
     }
 
     @Override
     protected void handleErrorWithDuplicatePayments() {
-        WDPayResult result = new WDPayResult(mActivity, 30002);
+        WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT);
         exitPayWithResult(result);
     }
 
@@ -1215,21 +1216,21 @@ public class PaymentFragment extends BaseFragment {
 
     public void handlePayResultFromH5(PayResultInfo payResultInfo) {
         if (payResultInfo == null) {
-            WDPayResult wdPayResult = new WDPayResult(mActivity, 40001);
+            WDPayResult wdPayResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS);
             exitPayWithResult(wdPayResult);
             return;
         }
         switch (payResultInfo.payStatusCode) {
-            case 10000: // 支付成功
-                WDPayResult result = new WDPayResult(mActivity, 10000, payResultInfo.extra);
+            case PayResultInfo.RESULT_SUCCESS: // 支付成功
+                WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra);
                 exitPayWithResult(result);
                 break;
-            case 10001: // 支付失败
-                WDPayResult failResult = new WDPayResult(mActivity, 30004, String.valueOf(payResultInfo.errorCode), payResultInfo.errorDesc, payResultInfo.extra);
+            case PayResultInfo.RESULT_FAIL: // 支付失败
+                WDPayResult failResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_ERROR, String.valueOf(payResultInfo.errorCode), payResultInfo.errorDesc, payResultInfo.extra);
                 exitPayWithResult(failResult);
                 break;
             default: // 未知错误
-                WDPayResult unknownResult = new WDPayResult(mActivity, 99999);
+                WDPayResult unknownResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN);
                 exitPayWithResult(unknownResult);
                 break;
         }
@@ -1266,7 +1267,7 @@ public class PaymentFragment extends BaseFragment {
                         handleH5Result(resultCode, data);
                     }
                 } else {
-                    WDPayResult result = new WDPayResult(mActivity, 20001);
+                    WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
                     exitPayWithResult(result);
                 }
                 break;
@@ -1302,10 +1303,10 @@ public class PaymentFragment extends BaseFragment {
                     return;
                 }
             }
-            WDPayResult result = new WDPayResult(mActivity, 40001);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS);
             exitPayWithResult(result);
         } else {
-            WDPayResult result = new WDPayResult(mActivity, 20001);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
             exitPayWithResult(result);
         }
     }
@@ -1316,7 +1317,7 @@ public class PaymentFragment extends BaseFragment {
             // toNative, toWeex. The first one present wins. A RESULT_OK without any of them does
             // nothing.
             if (data.hasExtra("isProcessing") && data.getBooleanExtra("isProcessing", false)) {
-                WDPayResult wdPayResult = new WDPayResult(mActivity, 99999);
+                WDPayResult wdPayResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN);
                 exitPayWithResult(wdPayResult);
             } else if (data.hasExtra(H5_PAY_RESULT)) {
                 PayResultInfo payResultInfo = (PayResultInfo) data.getParcelableExtra(H5_PAY_RESULT);
@@ -1353,7 +1354,7 @@ public class PaymentFragment extends BaseFragment {
                 }
             }
         } else {
-            WDPayResult wdPayResult = new WDPayResult(mActivity, 20001);
+            WDPayResult wdPayResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
             exitPayWithResult(wdPayResult);
         }
     }
@@ -1364,7 +1365,7 @@ public class PaymentFragment extends BaseFragment {
         super.onProcessError(error, errorCode, errorMessage);
         mActivity.hideStatusLoading();
         mActivity.hideNewLoading();
-        WDPayResult result = new WDPayResult(mActivity, 30004);
+        WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_ERROR);
         exitPayWithResult(result);
     }
 
@@ -1375,7 +1376,7 @@ public class PaymentFragment extends BaseFragment {
         // The promotion popup is used only for FAST_PAY with fastPay and usePromotion both set.
         // Every other failure exits with 99999.
         if (type != FAST_PAY || response.fastPayExtraInfo == null || !response.fastPayExtraInfo.fastPay || !response.fastPayExtraInfo.usePromotion) {
-            WDPayResult result = new WDPayResult(mActivity, 99999, response.payResultInfo.extra);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN, response.payResultInfo.extra);
             exitPayWithResult(result);
             return;
         }
@@ -1397,7 +1398,7 @@ public class PaymentFragment extends BaseFragment {
                     dlg.dismiss();
                     // A failed payment status (10001) returns to the normal cashier rather than
                     // following the extra URL.
-                    if (response.payResultInfo != null && response.payResultInfo.payStatusCode == 10001) {
+                    if (response.payResultInfo != null && response.payResultInfo.payStatusCode == PayResultInfo.RESULT_FAIL) {
                         requestDegradeConf();
                     } else {
                         if (response.fastPayExtraInfo.urlType == 1) {
@@ -1440,7 +1441,7 @@ public class PaymentFragment extends BaseFragment {
         if (type == FAST_PAY && fastPayResult != null) {
             startPayByH5(fastPayResult.fastPayPopupInfo.url);
         } else {
-            WDPayResult result = new WDPayResult(mActivity, 99999);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_STATUS_UNKNOWN);
             exitPayWithResult(result);
         }
     }
@@ -1452,7 +1453,7 @@ public class PaymentFragment extends BaseFragment {
         // Otherwise the success status is shown for showTime ms before exit.
         if (response.fastPayExtraInfo == null || response.fastPayExtraInfo.showTime <= 100) {
             mActivity.hideStatusLoading();
-            WDPayResult result = new WDPayResult(mActivity, 10000, response.payResultInfo.extra);
+            WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, response.payResultInfo.extra);
             exitPayWithResult(result);
         } else {
             PopupInfo popupInfo = new PopupInfo();
@@ -1466,7 +1467,7 @@ public class PaymentFragment extends BaseFragment {
                 @Override
                 public void run() {
                     mActivity.hideStatusLoading();
-                    WDPayResult result = new WDPayResult(mActivity, 10000, response.payResultInfo.extra);
+                    WDPayResult result = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, response.payResultInfo.extra);
                     exitPayWithResult(result);
                 }
             };
@@ -1485,18 +1486,18 @@ public class PaymentFragment extends BaseFragment {
             if (payResultText.equalsIgnoreCase("success")) {
                 // success
                 PayLogger.logDebug("unionPayResult", "result", "success", "desc", "", "scene", "h5");
-                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 10000);
+                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_SUCCESS);
                 exitPayWithResult(payResult);
             } else if (payResultText.equalsIgnoreCase("fail")) {
                 // fail
                 PayLogger.logError("unionPayResult", "result", "fail", "desc", data.getExtras().toString(), "scene", "h5");
                 ToastUtils.showToast(mActivity, " 支付失败! ");
-                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 40001, "");
+                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS, "");
                 exitPayWithResult(payResult);
             } else if (payResultText.equalsIgnoreCase("cancel")) {
                 // cancel
                 PayLogger.logWarn("unionPayResult", "result", "cancel", "desc", "", "scene", "h5");
-                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, 20001);
+                ThirdPartPayResult payResult = new ThirdPartPayResult(mActivity, WDPayResult.RESULT_ERROR_USER_CANCEL);
                 exitPayWithResult(payResult);
             }
         } else {

@@ -15,6 +15,7 @@ import com.fenvolin.payment.model.BankCardTypeInfo;
 import com.fenvolin.payment.model.CardBinInfoModel;
 import com.fenvolin.payment.model.GetUserBankListBean;
 import com.fenvolin.payment.util.BundleUtils;
+import com.fenvolin.payment.util.Constants;
 import com.fenvolin.payment.util.DeviceUtil;
 import com.fenvolin.payment.util.IntentHelper;
 import com.fenvolin.payment.util.ToastUtils;
@@ -90,7 +91,7 @@ public class PickBankCardFragment extends BaseFragment {
                 // The chosen list item is copied into a CardBinInfoModel. Note the field renames:
                 // bankNo becomes bankCode, dbcr becomes cardType, and needVDate becomes needDate.
                 Intent intent = IntentHelper.createIntent(getActivity(), "com.fenvolin.payment.ACTION_INPUT_BANKCARD_INFO", InputBankcardInfoActivity.class);
-                BankCardTypeInfo bankCardTypeInfo = (BankCardTypeInfo) pickBankCardListAdapter.getItem(position);
+                BankCardTypeInfo bankCardTypeInfo = pickBankCardListAdapter.getItem(position);
                 CardBinInfoModel cardBinInfo = new CardBinInfoModel();
                 cardBinInfo.bankName = bankCardTypeInfo.bankName;
                 cardBinInfo.bankCode = bankCardTypeInfo.bankNo;
@@ -105,7 +106,7 @@ public class PickBankCardFragment extends BaseFragment {
                 intent.putExtra("bankcardInfo", cardBinInfo);
                 // Action type 1003 and the card id tell the input screen which card and action it
                 // handles.
-                intent.putExtra("actionType", 1003);
+                intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_FIND_PASSWORD);
                 startActivityForResult(intent, REQUEST_CHECK_BANK_CARD);
             }
         });
@@ -125,7 +126,7 @@ public class PickBankCardFragment extends BaseFragment {
         // 网络请求
         mActivity.showLoading();
         // Sends the device id with the fixed values 1 and "soter".
-        userBankListHandle = payAPI.requestUserBankList(buyerId, uss, DeviceUtil.getDeviceId(mActivity), 1, "soter", new ThorCallback<GetUserBankListBean>() {
+        userBankListHandle = payAPI.requestUserBankList(buyerId, uss, DeviceUtil.getDeviceId(mActivity), Constants.TYPE_FINGERPRINT, "soter", new ThorCallback<GetUserBankListBean>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, GetUserBankListBean userBankListBean) {
                 mActivity.hideLoading();

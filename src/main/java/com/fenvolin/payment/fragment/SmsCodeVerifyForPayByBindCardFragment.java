@@ -82,7 +82,7 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
     protected void handlePayResult(PayResultInfo resultInfo, BioRecommentInfo bioRecommentInfo, FreePwdRecommentInfo freePwdRecommentInfo, String ticket, String nextFlag) {
         super.handlePayResult(resultInfo, bioRecommentInfo, freePwdRecommentInfo, ticket, nextFlag);
         switch (resultInfo.payStatusCode) {
-            case 10000:
+            case PayResultInfo.RESULT_SUCCESS:
                 // A non-empty ticket opens the password page, telling it the card supports quick
                 // pay and whether this is its first bound-card payment.
                 if (!TextUtils.isEmpty(ticket)) {
@@ -98,13 +98,13 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
 
                 // The payment has succeeded, so the result is returned even when the password page
                 // was opened.
-                WDPayResult payResult = new WDPayResult(mActivity, 10000, resultInfo.extra);
+                WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, resultInfo.extra);
                 exitPayWithResult(payResult);
                 break;
-            case 10001:
+            case PayResultInfo.RESULT_FAIL:
                 handlePayError(resultInfo.errorCode, resultInfo.errorDesc, resultInfo.extra);
                 break;
-            case 10002:
+            case PayResultInfo.RESULT_PROCESSING:
                 // Status 10002 hands the pending result to the base check, which may end in
                 // onProcessError or onProcessForward.
                 handleCheckPayResult(notifyToken, nextFlag, buyerId, uss, token, ct);
@@ -118,12 +118,12 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
     @Override
     public void handlePayError(int errorCode, String errorDesc, String extra) {
         switch (errorCode) {
-            case 1002:
+            case PayResultInfo.PAY_STATUS_INVALID_PAY_WAY:
                 // Error 1002 offers to change the payment method, with the server text as the
                 // message.
                 showChangePayTypeDialog(errorDesc);
                 break;
-            case 999: //余额不足
+            case PayResultInfo.PAY_STATUS_INSUFFICIENT_CENT: //余额不足
                 // Empty server text falls back to the local insufficient-balance message; the
                 // confirm exits with result code 50001.
                 String msg = TextUtils.isEmpty(errorDesc) ? getString(R.string.pay_error_insufficient_cent) : errorDesc;
@@ -131,13 +131,13 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
                     @Override
                     public void onClick(WarnDialog dialog) {
                         dialog.dismiss();
-                        WDPayResult payResult = new WDPayResult(mActivity, 50001);
+                        WDPayResult payResult = new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INSUFFICIENT_CENT);
                         exitPayWithResult(payResult);
 
                     }
                 });
                 break;
-            case 997: //订单金额变化
+            case PayResultInfo.PAY_STATUS_ORDER_PRICE_CHANGED: //订单金额变化
                 //给用户提示弹窗，点击确认刷新订单信息
                 mActivity.showPromptMessage(errorDesc, R.string.pay_confirm, 0, new WarnDialog.WarnListener() {
                     @Override
@@ -149,13 +149,13 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
                     }
                 });
                 break;
-            case 1004: //短信验证码错误
+            case PayResultInfo.PAY_STATUS_INVALID_MESSAGE: //短信验证码错误
                 // The flag records that the last failure was a wrong SMS code, so the user can
                 // type it again.
                 isSmsCodeError = true;
                 ToastUtils.showToast(getActivity(), TextUtils.isEmpty(errorDesc) ? getString(R.string.pay_sms_code_verify_error) : errorDesc);
                 break;
-            case 996:
+            case PayResultInfo.PAY_STATUS_ORDER_CLOSE:
                 ToastUtils.showToast(mActivity, errorDesc);
                 break;
             default:
@@ -188,17 +188,17 @@ public class SmsCodeVerifyForPayByBindCardFragment extends BaseSmsCodeFragment {
         // Pay type 5 and request code 1001 are the values this class reads back in
         // handleActivityResult.
         intent.putExtra("payType", 5);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, REQUEST_PAY_RESULT_PROCESSING);
     }
 
     @Override
     protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
         super.handleActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_PAY_RESULT_PROCESSING && resultCode == Activity.RESULT_OK) {
             // A missing action extra counts as 1, so a plain RESULT_OK is handled as a returned
             // payment state.
-            int action = data.getIntExtra("action", 1);
-            if (action == 1) {
+            int action = data.getIntExtra("action", PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE);
+            if (action == PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE) {
                 PayResultModel payResultModel = data.getParcelableExtra("paymentState");
                 // The state returned by the processing page goes through the same handling as a
                 // direct reply, with no recommendation info or next flag.

@@ -113,7 +113,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         // 10000 means paid, 10001 failed with an error code, and 10002 means still pending, so the
         // result is polled. Any other status only shows a toast and keeps the page open.
         switch (payResultInfo.payStatusCode) {
-            case 10000:
+            case PayResultInfo.RESULT_SUCCESS:
                 // The checks run in a fixed order: the fingerprint recommendation first, then the
                 // password setup ticket, then the password-free recommendation. At most one
                 // follow-up screen opens.
@@ -134,18 +134,18 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
 
                     // The payment is already reported as successful while the password setup
                     // screen is still shown.
-                    exitPayWithResult(new WDPayResult(mActivity, 10000, payResultInfo.extra));
+                    exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra));
                 } else if (freePwdRecommentInfo != null && freePwdRecommentInfo.recommendStatus) {
                     payResultExtraBuf = payResultInfo.extra;
                     forwardEnablePwdFree(buyerId, uss, freePwdRecommentInfo);
                 } else {
-                    exitPayWithResult(new WDPayResult(mActivity, 10000, payResultInfo.extra));
+                    exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultInfo.extra));
                 }
                 break;
-            case 10001:
+            case PayResultInfo.RESULT_FAIL:
                 handlePayError(payResultInfo.errorCode, payResultInfo.errorDesc, payResultInfo.extra);
                 break;
-            case 10002:
+            case PayResultInfo.RESULT_PROCESSING:
                 // token is the follow-up token from the response, and this.token is the order
                 // token. They must not be swapped.
                 handleCheckPayResult(notifyToken, token, buyerId, uss, this.token, ct);
@@ -161,7 +161,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         // card. Codes 999, 1005, 1999 and the default end the payment. For 996 and 1004 only a
         // toast is shown.
         switch (errorCode) {
-            case 999: //零钱余额不足
+            case PayResultInfo.PAY_STATUS_INSUFFICIENT_CENT: //零钱余额不足
                 // An empty server message falls back to the local insufficient balance text.
                 mActivity.showPromptMessage(TextUtils.isEmpty(errorDesc) ? getString(R.string.pay_error_insufficient_cent) : errorDesc,
                         0, new WarnDialog.WarnListener() {
@@ -170,14 +170,14 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                     public void onClick(WarnDialog dialog) {
                         dialog.dismiss();
                         // 50001 is returned to the caller without the extra.
-                        exitPayWithResult(new WDPayResult(mActivity, 50001));
+                        exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_INSUFFICIENT_CENT));
                     }
                 });
                 break;
-            case 1002:
+            case PayResultInfo.PAY_STATUS_INVALID_PAY_WAY:
                 showChangePayTypeDialog(errorDesc);
                 break;
-            case 1003: //银行卡支付中的身份证、银行卡等校验失败
+            case PayResultInfo.PAY_STATUS_INVALID_CARD_INFO: //银行卡支付中的身份证、银行卡等校验失败
                 mActivity.showSelectionDialog(errorDesc,
                         R.string.pay_try_again,
                         new WarnDialog.WarnListener() {
@@ -197,7 +197,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                             }
                         });
                 break;
-            case 997:
+            case PayResultInfo.PAY_STATUS_ORDER_PRICE_CHANGED:
                 //订单价格变化
                 mActivity.showPromptMessage(errorDesc, R.string.pay_confirm, 0, new WarnDialog.WarnListener() {
 
@@ -208,11 +208,11 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                     }
                 });
                 break;
-            case 1005:
-                exitPayWithResult(new WDPayResult(mActivity, 30002, extra));
+            case PayResultInfo.PAY_STATUS_REPEATE_ORDER:
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_PAY_REPEAT, extra));
                 break;
 
-            case 998:
+            case PayResultInfo.PAY_STATUS_CHANGE_CARD_INFO:
                 mUpdateCardInfoDialog = mActivity.showSelectionDialog(errorDesc,
                         R.string.pay_cancel, new WarnDialog.WarnListener() {
                             @Override
@@ -231,7 +231,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                             }
                         });
                 break;
-            case 1999:
+            case PayResultInfo.PAY_STATUS_UNKNOWN:
                 mActivity.showPromptMessage(errorDesc, 0, new WarnDialog.WarnListener() {
                     @Override
                     public void onClick(WarnDialog warnDialog) {
@@ -239,20 +239,20 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
                         // The extra is not returned for 1999, while the default branch passes it
                         // on.
                         exitPayWithResult(new WDPayResult(mActivity,
-                                40001, String.valueOf(errorCode), errorDesc, null));
+                                WDPayResult.RESULT_ERROR_OTHERS, String.valueOf(errorCode), errorDesc, null));
                     }
                 });
                 break;
-            case 996:
+            case PayResultInfo.PAY_STATUS_ORDER_CLOSE:
                 ToastUtils.showToast(mActivity, errorDesc);
                 break;
-            case 1004:
+            case PayResultInfo.PAY_STATUS_INVALID_MESSAGE:
                 ToastUtils.showToast(getActivity(), TextUtils.isEmpty(errorDesc)
                         ? getString(R.string.pay_sms_code_verify_error)
                         : errorDesc);
                 break;
             default:
-                exitPayWithResult(new WDPayResult(mActivity, 40001,
+                exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_ERROR_OTHERS,
                         String.valueOf(errorCode), errorDesc, extra));
         }
     }
@@ -277,7 +277,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         intent.putExtra("userName", userName);
         intent.putExtra("bankcardInfo", cardBinInfo);
         intent.putExtra("payTypeInfo", payTypeInfo);
-        intent.putExtra("actionType", 1006);
+        intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_CHANGE_CARD_INFO);
         intent.putExtra("token", token);
         intent.putExtra("ct", ct);
         if (!TextUtils.isEmpty(userSelectedPromotionCode)) {
@@ -305,7 +305,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         intent.putExtra("userName", userName);
         intent.putExtra("bankcardInfo", cardBinInfo);
         intent.putExtra("payTypeInfo", payTypeInfo);
-        intent.putExtra("actionType", 1008);
+        intent.putExtra("actionType", InputBankCardInfoFragment.ACTION_REBIND_CARD);
         intent.putExtra("token", token);
         intent.putExtra("ct", ct);
         if (!TextUtils.isEmpty(userSelectedPromotionCode)) {
@@ -353,7 +353,7 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         intent.putExtra("payType", 4);
         // Request code 1001 is matched in handleActivityResult. It must stay distinct from
         // REQUEST_MODIFY_CARD_INFO (101), 902 and 903.
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, REQUEST_PAY_RESULT_PROCESSING);
     }
 
     @Override
@@ -361,8 +361,8 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         super.handleActivityResult(requestCode, resultCode, data);
         // action defaults to 1, so a result without that extra is still treated as a pay result.
         // data is read without a null check.
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-            if (data.getIntExtra("action", 1) == 1) {
+        if (requestCode == REQUEST_PAY_RESULT_PROCESSING && resultCode == Activity.RESULT_OK) {
+            if (data.getIntExtra("action", PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE) == PayResultProcessingFragment.ACTION_RESULT_PAYMENT_STATE) {
                 //请求支付结果
                 PayResultModel payResultModel = data.getParcelableExtra("paymentState");
                 // The token argument is null here because the processing screen returns no
@@ -374,9 +374,9 @@ public class SmsCodeVerifyForPayBySmsCodeFragment extends BaseSmsCodeFragment {
         } else if(requestCode == REQUEST_MODIFY_CARD_INFO && resultCode == 10002) {
             mActivity.setResult(10002);
             mActivity.finish();
-        } else if (requestCode == 902
-                || requestCode == 903) {
-            exitPayWithResult(new WDPayResult(mActivity, 10000, payResultExtraBuf));
+        } else if (requestCode == REQUEST_ENABLE_PWD_FREE
+                || requestCode == REQUEST_ENABLE_FINGERPRINT) {
+            exitPayWithResult(new WDPayResult(mActivity, WDPayResult.RESULT_SUCCESS, payResultExtraBuf));
         }
     }
 

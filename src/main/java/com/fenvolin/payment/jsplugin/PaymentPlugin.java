@@ -25,6 +25,7 @@ import com.fenvolin.payment.soter.FingerprintHelper;
 import com.fenvolin.payment.soter.UploadAuthKeyNet;
 import com.fenvolin.payment.soter.UploadAskKeyNet;
 import com.fenvolin.payment.soter.GetChallengeStrNet;
+import com.fenvolin.payment.util.Constants;
 import com.fenvolin.payment.util.FaceVerifyCallback;
 import com.fenvolin.payment.util.FaceVerifyHelper;
 import com.fenvolin.payment.util.FaceVerifyLoginCallback;
@@ -44,6 +45,7 @@ import com.tencent.soter.wrapper.wrap_fingerprint.SoterFingerprintCanceller;
 import com.tencent.soter.wrapper.wrap_task.SoterTaskManager;
 import com.qualator.lib.wdjsbridge.interfaces.IActivityPlugin;
 import com.qualator.lib.wdjsbridge.interfaces.ICallback;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessErrCode;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -416,8 +418,8 @@ public class PaymentPlugin implements IActivityPlugin {
         final BaseActivity activity = getBaseActivity();
         if (activity != null) {
             final String cuid = DeviceUtil.getCuid(activity);
-            UploadAuthKeyNet uploadKeyImp = new UploadAuthKeyNet(payAPI, buyerId, uss, cuid, 1, "enableBioPayH5");
-            UploadAskKeyNet SoterNet = new UploadAskKeyNet(payAPI, buyerId, uss, cuid, 1, "enableBioPayH5");
+            UploadAuthKeyNet uploadKeyImp = new UploadAuthKeyNet(payAPI, buyerId, uss, cuid, Constants.TYPE_FINGERPRINT, "enableBioPayH5");
+            UploadAskKeyNet SoterNet = new UploadAskKeyNet(payAPI, buyerId, uss, cuid, Constants.TYPE_FINGERPRINT, "enableBioPayH5");
             // isDestroyed() exists only from API 17; below that the loader is skipped entirely
             // here, unlike showLoading().
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -458,7 +460,7 @@ public class PaymentPlugin implements IActivityPlugin {
                                     if (baseActivity != null) {
                                         if (authenticationResult.isSuccess()) {
                                             jsResult2.setResultStatus("0", "");
-                                            jsResult2.addArgument("bioType", 1);
+                                            jsResult2.addArgument("bioType", Constants.TYPE_FINGERPRINT);
                                             jsResult2.addArgument("authJson", authenticationResult.getExtData().getJsonValue());
                                             jsResult2.addArgument("bioSign", authenticationResult.getExtData().getSignature());
                                             jsResult2.addArgument("signatureSaltLength", authenticationResult.getExtData().getSaltLen());
@@ -469,7 +471,7 @@ public class PaymentPlugin implements IActivityPlugin {
                                             // For error 1023 all pending soter tasks are
                                             // cancelled, so queued authentication work is cleared
                                             // after the result is built.
-                                            if (authenticationResult.errCode == 1023) {
+                                            if (authenticationResult.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                                                 SoterTaskManager.getInstance().cancelAllTask();
                                             }
                                             jsResult2.setResultStatus(String.valueOf(authenticationResult.errCode), FingerprintHelper.getOpenFailMessage(baseActivity, authenticationResult.errCode));
@@ -486,7 +488,7 @@ public class PaymentPlugin implements IActivityPlugin {
                             PayLogger.logError("prepareFingerprintAuthKey", "code", String.valueOf(prepareResult.errCode), "desc", prepareResult.errMsg, "scene", "enableBioPayH5");
                             // The callback has already been answered before the tasks are
                             // cancelled; the order matters only for logging, not for the page.
-                            if (prepareResult.errCode == 1023) {
+                            if (prepareResult.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                                 SoterTaskManager.getInstance().cancelAllTask();
                             }
                         }
@@ -512,7 +514,7 @@ public class PaymentPlugin implements IActivityPlugin {
                         JSResult jsResult2 = new JSResult();
                         if (authenticationResult.isSuccess()) {
                             jsResult2.setResultStatus("0", "");
-                            jsResult2.addArgument("bioType", 1);
+                            jsResult2.addArgument("bioType", Constants.TYPE_FINGERPRINT);
                             jsResult2.addArgument("bioAuthJson", authenticationResult.getExtData().getJsonValue());
                             jsResult2.addArgument("bioSign", authenticationResult.getExtData().getSignature());
                             jsResult2.addArgument("signatureSaltLength", authenticationResult.getExtData().getSaltLen());
@@ -532,11 +534,11 @@ public class PaymentPlugin implements IActivityPlugin {
                             // For these error codes the fingerprint pay status is switched off on
                             // the server for this buyer, so the page must re-enable it before
                             // fingerprint pay works again.
-                            if (errCode == 3 || errCode == 1005 || errCode == 1012) {
+                            if (errCode == SoterProcessErrCode.ERR_NO_ASK || errCode == SoterProcessErrCode.ERR_NO_AUTH_KEY || errCode == SoterProcessErrCode.ERR_AUTH_KEY_INVALIDATED) {
                                 //关闭指纹支付功能
-                                payAPI.disableBiometricsStatus(buyerId, uss, 1, "soter", null);
+                                payAPI.disableBiometricsStatus(buyerId, uss, Constants.TYPE_FINGERPRINT, "soter", null);
                             }
-                            if (authenticationResult.errCode == 1023) {
+                            if (authenticationResult.errCode == SoterProcessErrCode.ERR_SAME_TASK) {
                                 SoterTaskManager.getInstance().cancelAllTask();
                             }
                             TrackUtils.trackEvent(baseActivity, "", "fingerprintAuthenticate", "payByBioInfoH5", new String[]{"code", authenticationResult.errCode + "", "desc", authenticationResult.errMsg});

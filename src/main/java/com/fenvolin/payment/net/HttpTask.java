@@ -175,8 +175,7 @@ public class HttpTask<T> implements Comparable, Runnable {
 					if (response == null) {
 						throw new NoConnectionError(e);
 					} else {
-						int status = statusCode;
-						if (status >= 500) {
+						if (statusCode >= 500) {
 							throw new ServerError(e);
 						} else {
 							throw new NetworkError(e);
@@ -210,7 +209,7 @@ public class HttpTask<T> implements Comparable, Runnable {
 		request.putHeader("x-header", "x-value");//添加自定义Header
 		request.setConnectTimeout(httpRequest.getConnectTimeout());//设置连接超时时间
 		request.setReadTimeout(10000);//设置读取超时时间
-		request.setMethod(httpRequest.getMethod() == 0 ? "GET" : "POST");//设置请求方式，GET或POST
+		request.setMethod(httpRequest.getMethod() == HttpRequest.METHOD_GET ? "GET" : "POST");//设置请求方式，GET或POST
 		if (httpRequest.getMethod() == 1) {
 			request.setBody(httpClient.createRequestBody(httpRequest.getContentType(),httpRequest.getBody()));
 		}
@@ -221,8 +220,7 @@ public class HttpTask<T> implements Comparable, Runnable {
 				request.putHeader(key,headers.get(key));
 			}
 		}
-		Response response = httpClient.execute(request);//调用同步请求方法，返回结果
-		return response;
+		return httpClient.execute(request);//调用同步请求方法，返回结果
 
 	}
 

@@ -16,6 +16,7 @@ import com.tencent.soter.core.SoterCore;
 import com.tencent.soter.wrapper.SoterWrapperApi;
 import com.tencent.soter.wrapper.wrap_callback.SoterProcessAuthenticationResult;
 import com.tencent.soter.wrapper.wrap_callback.SoterProcessCallback;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessErrCode;
 import com.tencent.soter.wrapper.wrap_callback.SoterProcessKeyPreparationResult;
 import com.tencent.soter.wrapper.wrap_core.SoterDataCenter;
 import com.tencent.soter.wrapper.wrap_fingerprint.SoterFingerprintCanceller;
@@ -47,7 +48,7 @@ public class FingerprintHelper {
         // Scene 1001 must match the scene passed to requestAuthorizeAndSign below, or the key
         // prepared here is not the one used for signing.
         SoterWrapperApi.prepareAuthKey(callback, false, true,
-                1001, ask_net, auth_key_net);
+                Constants.SCENE_PAYMENT, ask_net, auth_key_net);
     }
 
     /**
@@ -63,7 +64,7 @@ public class FingerprintHelper {
         LoggerFactory.getDefaultLogger().d(String.format("soterdemo: start authentication: title: %s", ""));
         SoterWrapperApi.requestAuthorizeAndSign(callback,
                 new AuthenticationParam.AuthenticationParamBuilder()
-                        .setScene(1001)
+                        .setScene(Constants.SCENE_PAYMENT)
                         .setContext(mActivity)
                         .setFingerprintCanceller(mCanceller)
                         .setIWrapGetChallengeStr(challengeNet)
@@ -81,7 +82,7 @@ public class FingerprintHelper {
         LoggerFactory.getDefaultLogger().d(String.format("soterdemo: start authentication: title: %s", ""));
         SoterWrapperApi.requestAuthorizeAndSign(callback,
                 new AuthenticationParam.AuthenticationParamBuilder()
-                        .setScene(1001)
+                        .setScene(Constants.SCENE_PAYMENT)
                         .setContext(mActivity)
                         .setIWrapGetChallengeStr(challengeNet)
                         .setFingerprintCanceller(mCanceller)
@@ -213,7 +214,7 @@ public class FingerprintHelper {
         }
         // Activity.isDestroyed is only available from API 17, so it is checked only on newer
         // builds.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (mActivity.isDestroyed()) {
                 return;
             }
@@ -322,10 +323,10 @@ public class FingerprintHelper {
         switch (errCode) {
             case 1027:
                 //用户手动清除了指纹信息
-            case 3:
-            case 1012:
-            case 1005:
-            case 1006: {
+            case SoterProcessErrCode.ERR_NO_ASK:
+            case SoterProcessErrCode.ERR_AUTH_KEY_INVALIDATED:
+            case SoterProcessErrCode.ERR_NO_AUTH_KEY:
+            case SoterProcessErrCode.ERR_INIT_SIGN_FAILED: {
                 return activity.getString(R.string.pay_fingerprint_pay_status_invalid);
             }
             default:
@@ -338,11 +339,11 @@ public class FingerprintHelper {
             return "";
         }
         switch (errCode) {
-            case 1020: {
+            case SoterProcessErrCode.ERR_USER_CANCELLED: {
                 //取消开通指纹
                 return  activity.getString(R.string.pay_fingerprint_open_cancel);
             }
-            case 1021: {
+            case SoterProcessErrCode.ERR_FINGERPRINT_LOCKED: {
                 //指纹被锁定
                 return  activity.getString(R.string.pay_fingerprint_open_locked);
             }
