@@ -3,7 +3,7 @@ package payment.resolver;
 import android.app.Activity;
 
 /**
- * Base for Alipay payment: subclasses start a payment in pay2 and report the outcome to the
+ * Base for Alipay payment: subclasses start a payment in pay and report the outcome to the
  * listener.
  */
 public abstract class AlipayCallbacks {
@@ -21,5 +21,5 @@ public abstract class AlipayCallbacks {
         this.listener = listener;
     }
 
-	public abstract void pay2(String payInfo);
+	public abstract void pay(String payInfo);
 }

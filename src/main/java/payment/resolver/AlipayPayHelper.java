@@ -29,8 +29,8 @@ public class AlipayPayHelper extends AlipayCallbacks {
     }
 
     @Override
-    public void pay2(final String payInfo) {
-        // The Handler is bound to the looper of the thread calling pay2, so pay2 must run on a
+    public void pay(final String payInfo) {
+        // The Handler is bound to the looper of the thread calling pay, so pay must run on a
         // thread with a Looper. The listener callbacks then run on that thread.
         handler = new AlipayHandler(listener);
         payThread = new Thread("\u200bcom.fenvolin.payment.alipay.AlipayResolver$1"){

@@ -1375,7 +1375,7 @@ public class PaymentCenterFragment extends BaseErrorReloadFragment implements Al
      */
     private void startPayByAlipay(String orderString) {
         AlipayPayHelper helper = new AlipayPayHelper(mActivity, this);
-        helper.pay2(orderString);
+        helper.pay(orderString);
     }
 
     // 支付宝支付结果回调

@@ -504,7 +504,7 @@ public class PaymentFragment extends BaseFragment {
     private void startPayByAlipay(JSONObject jsonObject, IWXAPI wxAPI) {
         jsonObject = JsonUtils.optJSONObject(jsonObject, "aliPay");
         String aliPayUrl = JsonUtils.optString(jsonObject, "payUrl");
-        resolver.pay2(aliPayUrl);
+        resolver.pay(aliPayUrl);
     }
 
     private void initAlipayResolver() {
