@@ -46,7 +46,7 @@ public class NetworkUtils {
 		return null;
 	}
 
-	public static NetworkInfo getActiveNetworkInfo2(Context context) {
+	public static NetworkInfo getActiveNetworkInfo(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Throws if the connectivity service is unavailable; a null result means no active
@@ -56,7 +56,7 @@ public class NetworkUtils {
 
 	public static int getNetworkType(Context context) {
 
-		NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+		NetworkInfo networkInfo = getActiveNetworkInfo(context);
 		return mapNetworkType(networkInfo);
 	}
 
