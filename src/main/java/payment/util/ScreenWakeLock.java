@@ -40,7 +40,7 @@ public class ScreenWakeLock {
      */
     private static PowerManager.WakeLock wakeLock;
 
-    public void release2() {
+    public void release() {
         if ((wakeLock != null) && (wakeLock.isHeld())) {
             wakeLock.release();
             // The reference is cleared only when the lock was held.
@@ -57,7 +57,7 @@ public class ScreenWakeLock {
             wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                     PowerManager.ON_AFTER_RELEASE, "cameraFace");
             wakeLock.acquire();
-            // The lock is released after timeoutMillis unless release2 runs first.
+            // The lock is released after timeoutMillis unless release runs first.
             handler.postDelayed(new ReleaseTask(), timeoutMillis);
         }
     }
