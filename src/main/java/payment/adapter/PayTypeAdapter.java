@@ -28,10 +28,10 @@ public class PayTypeAdapter extends BaseAdapter {
     private PayTypeInfo selectedInfo;
     private boolean showAll = false;
     /**
-     * Starts at 3 and is set by setItems to the smaller of the configured count and the list size.
+     * Starts at 3 and is set by setVisibleCount; getVisibleCount limits it to the list size, so a
+     * short list gets no "more" row and a later longer list shows the configured count again.
      */
     private int visibleCount = 3;
-    private int configuredVisibleCount = 3;
 
     static class PayTypeViewHolder {
         ImageView checkIcon;
@@ -50,11 +50,10 @@ public class PayTypeAdapter extends BaseAdapter {
 
     public void setVisibleCount(int visibleCount) {
         this.visibleCount = visibleCount;
-        this.configuredVisibleCount = visibleCount;
     }
 
     /**
-     * Clamped here too, since setVisibleCount can set a value larger than the list.
+     * Clamped here, since setVisibleCount can set a value larger than the list.
      */
     private int getVisibleCount() {
         if (this.visibleCount > this.items.size()) {
@@ -261,9 +260,6 @@ public class PayTypeAdapter extends BaseAdapter {
                     }
                 }
             }
-            // Limits visibleCount to the list size so getCount adds no "more" row to a short
-            // list.
-            this.visibleCount = Math.min(this.configuredVisibleCount, aItems.size());
         }
     }
 
