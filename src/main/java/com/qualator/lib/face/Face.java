@@ -3,7 +3,6 @@ package com.qualator.lib.face;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -37,10 +36,8 @@ public class Face {
         }
         final String finalNetworkHost = networkHost;
         final String finalLanguage = language;
-        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                ? new String[]{Manifest.permission.CAMERA}
-                : new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        requestPermission(activity, permissions, new PermissionCallbacks.PermissionListener() {
+        // The model goes to app-specific storage, which needs no storage permission.
+        requestPermission(activity, new String[]{Manifest.permission.CAMERA}, new PermissionCallbacks.PermissionListener() {
             @Override
             public void onResult(boolean isSuccess) {
                 if (isSuccess) {
