@@ -3,6 +3,7 @@ package com.fenvolin.payment;
 import static com.fenvolin.payment.TestHost.back;
 import static com.fenvolin.payment.TestHost.cashier;
 import static com.fenvolin.payment.TestHost.dialogButton;
+import static com.fenvolin.payment.TestHost.idleUntil;
 import static com.fenvolin.payment.TestHost.next;
 import static com.fenvolin.payment.TestHost.result;
 import static com.fenvolin.payment.TestHost.started;
@@ -34,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+
 import cashier.CashierServer;
 import cashier.Order;
+import payment.adapter.PayTypeAdapter;
 
 /** The cashier for an order and paying with the password, as a host app starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +146,25 @@ public class PaymentTest {
         center.findViewById(R.id.btn_pay).performClick();
         next(center, PayByPasswordActivity.class);
         assertEquals(Order.UNPAID, server.order(order.token).state);
+    }
+
+    /** A promotion that ended at Pay: the dialog's reload keeps the pay type chosen before it. */
+    @Test
+    public void promotionEndReloadKeepsTheChosenPayType() throws Exception {
+        PayCenterActivity center = cashier(pay(order.token));
+        ListView types = center.findViewById(R.id.list_pay_types);
+        types.performItemClick(types.getChildAt(1), 1, 1);
+        server.failNext("pay.pre", 10100, "优惠已结束");
+        center.findViewById(R.id.btn_pay).performClick();
+        dialogButton(R.id.dlg_left_btn).performClick();
+        final View list = center.findViewById(R.id.container_up);
+        assertEquals(View.INVISIBLE, list.getVisibility());
+        idleUntil("the reloaded pay types", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("微信支付", ((PayTypeAdapter) types.getAdapter()).getSelectedInfo().getShortTitle());
     }
 }

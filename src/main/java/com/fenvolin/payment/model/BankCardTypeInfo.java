@@ -75,10 +75,6 @@ public class BankCardTypeInfo extends PayTypeInfo implements Parcelable {
         if (this == o) return true;
         if (!(o instanceof BankCardTypeInfo)) return false;
 
-        // Runs the PayTypeInfo comparison before the per-field checks, so base-class differences
-        // also make the objects unequal.
-        if (!super.equals(o)) return false;
-
         BankCardTypeInfo cardTypeInfo = (BankCardTypeInfo) o;
 
         if (this.needCvv != cardTypeInfo.needCvv) return false;

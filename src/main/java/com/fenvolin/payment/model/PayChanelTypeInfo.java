@@ -59,10 +59,6 @@ public class PayChanelTypeInfo extends PayTypeInfo implements Parcelable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof PayChanelTypeInfo)) return false;
-        // The parent class does not override equals, so this is an identity check and, after the
-        // same-object test above, only a different instance of a subclass that overrides it could
-        // pass.
-        if (!super.equals(o)) return false;
 
         PayChanelTypeInfo that = (PayChanelTypeInfo) o;
 
