@@ -1,5 +1,6 @@
 package payment.handler;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.jalnelix.android.lib.client.core.Response;
@@ -27,8 +28,9 @@ public class LocationRedirectHandler implements RedirectHandler {
         // not resolved here.
         UrlRequest request = new UrlRequest(null, location);
         // Any Set-Cookie value from the redirect response is forwarded as the Cookie header of the
-        // next request.
-        if (!TextUtils.isEmpty(response.getHeader("Set-Cookie"))) {
+        // next request when that request goes to the same host.
+        if (!TextUtils.isEmpty(response.getHeader("Set-Cookie"))
+                && Uri.parse(response.getUrl()).getHost().equalsIgnoreCase(Uri.parse(location).getHost())) {
             request.addHeader("Cookie", response.getHeader("Set-Cookie"));
         }
         return request;

@@ -12,6 +12,10 @@ import com.fenvolin.payment.net.RequestListener;
 import com.fenvolin.payment.net.RetryPolicyImpl;
 import com.fenvolin.payment.net.excepiton.RequestError;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -206,6 +212,41 @@ public class LegacyRequestTest {
         assertEquals(Arrays.asList("high", "mid", "low", "low2"), started.subList(4, 8));
         assertNull(cancelled.end[0]);
         assertEquals(1, cancelled.cancels);
+    }
+
+    /** A redirect's cookie goes on to a Location on the same host, and to no other host. */
+    @Test
+    public void redirectCookieStaysOnItsHost() throws Exception {
+        final List<String> cookies = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer hosts = HttpServer.create(new InetSocketAddress(0), 0);
+        final int port = hosts.getAddress().getPort();
+        hosts.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                if (path.startsWith("/to/")) {
+                    exchange.getResponseHeaders().add("Location", "http://" + path.substring(4) + ":" + port + "/end");
+                    exchange.getResponseHeaders().add("Set-Cookie", "session=s1");
+                    exchange.sendResponseHeaders(302, -1);
+                } else {
+                    cookies.add(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+                    exchange.sendResponseHeaders(200, 2);
+                    exchange.getResponseBody().write("{}".getBytes());
+                }
+                exchange.close();
+            }
+        });
+        hosts.start();
+        try {
+            for (String host : new String[]{"127.0.0.1", "localhost"}) {
+                Probe probe = new Probe(host);
+                NetClient.send(new UrlRequest(null, "http://127.0.0.1:" + port + "/to/" + host), probe);
+                await(probe.end, 0);
+            }
+        } finally {
+            hosts.stop(0);
+        }
+        assertEquals(Arrays.asList("session=s1", "null"), cookies);
     }
 
     /** Sends with a policy of two retries and a short connect timeout. */

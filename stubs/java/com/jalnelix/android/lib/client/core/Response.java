@@ -1,5 +1,5 @@
 // Stand-in for the maker's HTTP client library (not served): the reply of an okhttp call, its
-// status, headers and body stream.
+// URL, status, headers and body stream.
 package com.jalnelix.android.lib.client.core;
 
 import java.io.InputStream;
@@ -13,6 +13,10 @@ public class Response {
     Response(okhttp3.Response response) {
         this.response = response;
         this.body = new Body(response.body());
+    }
+
+    public String getUrl() {
+        return response.request().url().toString();
     }
 
     public int getStatusCode() {
