@@ -401,7 +401,7 @@ public class HttpTask<T> implements Comparable, Runnable {
 		}
 	}
 
-	private void notifyFailure(int statusCode, T entity, Throwable error) {
+	void notifyFailure(int statusCode, T entity, Throwable error) {
 
 		if (isCancelled()) {
 			return;

@@ -1,6 +1,7 @@
 package com.fenvolin.payment.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.fenvolin.payment.TestHost;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -38,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import cashier.CashierServer;
 import cashier.Order;
@@ -212,6 +215,32 @@ public class LegacyRequestTest {
         assertEquals(Arrays.asList("high", "mid", "low", "low2"), started.subList(4, 8));
         assertNull(cancelled.end[0]);
         assertEquals(1, cancelled.cancels);
+    }
+
+    /** With every IO worker busy and the queue full, the lowest-priority request is dropped and told so; a higher one runs. */
+    @Test
+    public void aFullPoolDropsItsLowestRequestAndSaysSo() throws Exception {
+        Field field = Class.forName("com.fenvolin.payment.net.ThreadExecutors").getField("ioExecutor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        int fill = pool.getMaximumPoolSize() + pool.getQueue().remainingCapacity();
+        for (int i = 0; i < fill; i++) {
+            send("block" + i, 0, 0);
+        }
+        final int workers = pool.getMaximumPoolSize();
+        TestHost.idleUntil("every worker busy", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return started.size() == workers;
+            }
+        });
+        Probe high = send("high", 9, 0);
+        Probe low = send("low", 0, 0);
+        gate.release(fill);
+        await(high.end, 0);
+        await(low.end, 0);
+        assertEquals(16, ((ResponseError) high.end[0]).getErrorCode()); // it ran: HTTP 404
+        assertFalse(started.contains("low"));
     }
 
     /** A redirect's cookie goes on to a Location on the same host, and to no other host. */
