@@ -222,21 +222,24 @@ public class LegacyRequestTest {
     public void aFullPoolDropsItsLowestRequestAndSaysSo() throws Exception {
         Field field = Class.forName("com.fenvolin.payment.net.ThreadExecutors").getField("ioExecutor");
         field.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-        int fill = pool.getMaximumPoolSize() + pool.getQueue().remainingCapacity();
-        for (int i = 0; i < fill; i++) {
-            send("block" + i, 0, 0);
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        int blocks = 0;
+        // idle workers left by earlier tests take queued blocks late, so the pool may drop some on the way
+        while (started.size() < pool.getMaximumPoolSize()) {
+            final Probe block = send("block" + blocks++, 0, 0);
+            TestHost.idleUntil("the block started, queued or dropped", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return started.contains(block.name) || pool.getQueue().size() > 0 || block.end[0] != null;
+                }
+            });
         }
-        final int workers = pool.getMaximumPoolSize();
-        TestHost.idleUntil("every worker busy", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return started.size() == workers;
-            }
-        });
+        while (pool.getQueue().remainingCapacity() > 0) {
+            send("more" + blocks++, 0, 0);
+        }
         Probe high = send("high", 9, 0);
         Probe low = send("low", 0, 0);
-        gate.release(fill);
+        gate.release(blocks);
         await(high.end, 0);
         await(low.end, 0);
         assertEquals(16, ((ResponseError) high.end[0]).getErrorCode()); // it ran: HTTP 404
